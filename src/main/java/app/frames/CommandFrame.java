@@ -1,0 +1,96 @@
+package app.frames;
+
+import valrotix.util.Constants;
+import valrotix.util.DataUtils;
+import app.valrotix.core.vu.extract.VuException;
+
+public abstract class CommandFrame implements Frame {
+    protected byte cla;
+    protected byte ins;
+    protected byte p1;
+    protected byte p2;
+    protected Byte optionalByte;
+    protected byte[] data;
+
+    private CommandFrame(byte cla, byte ins, byte p1, byte p2, Byte optionalByte, byte[] data) {
+        this.cla = cla;
+        this.ins = ins;
+        this.p1 = p1;
+        this.p2 = p2;
+        this.optionalByte = optionalByte;
+        this.data = data;
+    }
+
+    public CommandFrame(byte cla, byte p1, byte p2, Byte optionalByte, byte[] data) {
+        this(cla, (byte) -18, p1, p2, optionalByte, data);
+    }
+
+    public static byte[] concat(byte[] first, byte[] second) {
+        if (first == null && second == null) {
+            return new byte[0];
+        } else if (first == null) {
+            return second;
+        } else if (second == null) {
+            return first;
+        } else {
+            byte[] joined = new byte[first.length + second.length];
+            System.arraycopy(first, 0, joined, 0, first.length);
+            System.arraycopy(second, 0, joined, first.length, second.length);
+            return joined;
+        }
+    }
+
+    @Override
+    public void checkStatus(byte[] response) throws VuException {
+        if (response[4] == 127) {
+            throw new VuException(response[6]);
+        }
+    }
+
+    @Override
+    public boolean hasLengthByte() {
+        return true;
+    }
+
+
+    @Override
+    public byte[] toBytes() throws VuException {
+        return this.encode(this.data);
+    }
+
+    public byte[] encode(byte[] payload) throws VuException {
+        // A separate length byte is only present when the low six bits of the first byte are zero
+        boolean withLength = (this.cla & 63) == 0;
+        int headerLength = 3 + (withLength ? 1 : 0);
+        int bodyLength = 1 + (this.optionalByte != null ? 1 : 0) + (payload != null ? payload.length : 0);
+        int totalLength = 1 + headerLength + bodyLength;
+        if (payload != null && payload.length > 255) {
+            throw new VuException(Constants.UNSET);
+        } else {
+            byte[] frame = new byte[totalLength];
+            frame[0] = this.cla;
+            frame[1] = this.ins;
+            frame[2] = this.p1;
+            byte offset = 3;
+            if (withLength) {
+                frame[3] = (byte) bodyLength;
+                offset = 4;
+            }
+
+            int position = offset + 1;
+            frame[offset] = this.p2;
+            if (this.optionalByte != null) {
+                byte extra = this.optionalByte;
+                frame[position++] = extra;
+            }
+
+            if (payload != null) {
+                System.arraycopy(payload, 0, frame, position, payload.length);
+            }
+
+            // Last byte is the checksum over all preceding bytes
+            frame[totalLength - 1] = DataUtils.checksum(frame, totalLength - 1);
+            return frame;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.frames;
+
+public interface FinalFrame extends Frame {
+    boolean isFinal();
+}

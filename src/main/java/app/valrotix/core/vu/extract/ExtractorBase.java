@@ -1,0 +1,479 @@
+package app.valrotix.core.vu.extract;
+
+import valrotix.data.Generation;
+import app.valrotix.data2.ActivityRecord;
+import app.valrotix.data2.TimeReal;
+import app.valrotix.core.data.records.TimedRecord;
+import valrotix.util.DataUtils;
+import app.valrotix.core.vu.ApduMessage;
+import app.valrotix.core.vu.AppConfig;
+import app.valrotix.core.vu.Transport3;
+import app.frames.AuthFrame;
+import app.frames.ConfigFrame;
+import app.frames.DataFrame;
+import app.frames.FinalFrame;
+import app.frames.Frame;
+import app.frames.ResultFrame;
+import b.c.a.a.j.session.Protocol;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Date;
+
+/**
+ * Base for unit downloads: sends frames, joins multi-packet responses, and retries or reconnects
+ * when the transport fails.
+ */
+public abstract class ExtractorBase extends AppConfig {
+    /**
+     * Paired by index with speedValues. Index 0 is tried first by negotiateDefaultSpeed, and
+     * higher indices are fallbacks.
+     */
+    protected static final byte[][] speedCommands = {
+            DataFrame.emptyC,
+            DataFrame.emptyB,
+            DataFrame.emptyA,
+            DataFrame.versionTagV2,
+            DataFrame.versionTag
+    };
+
+    /**
+     * Must keep the same length and order as speedCommands.
+     */
+    protected byte[] speedValues = {6, 5, 4, 3, 2};
+
+    protected int retryCount = 10;
+
+    public ExtractorBase(Transport3 transport3) {
+        super(transport3);
+    }
+
+    /**
+     * Only waits over 500 ms are logged, such as the 2500 ms reconnect pause but not the 50 ms
+     * busy pause.
+     */
+    private void pause(long j) {
+        try {
+            if (j > 500) {
+                log("INFO", "sleeping " + j);
+            }
+            Thread.sleep(j);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /**
+     * Sends one request and returns its payload, or null when sendCommand returns null. Byte 3 of
+     * a response is its status, and bytes 6-7 of a subpacket are its sequence number. Synchronized
+     * so multi-packet exchanges from different threads cannot interleave.
+     */
+    private byte[] extractResponse(ApduMessage apduMessage, long timeout1, long timeout2) throws VuException, IOException {
+        Frame frame = (Frame) apduMessage;
+        synchronized (this) {
+            byte[] cmdMessage = sendCommand(frame, timeout1, timeout2);
+            if (cmdMessage == null) {
+                return null;
+            }
+            // Read unsigned so the 255 continuation status is not seen as -1.
+            int sw1 = DataUtils.toUnsignedInt(cmdMessage[3]);
+
+            // a status of 255 means the response continues in further subpackets
+            if (sw1 == 255 && frame instanceof FinalFrame) {
+                log("INFO", "response greater than 255, asking for more");
+                ByteArrayOutputStream bAOS = new ByteArrayOutputStream();
+                FinalFrame finalFrame = (FinalFrame) frame;
+                // Expected sequence number; the first subpacket must carry 1.
+                int i = 1;
+                int retries = 3;
+                boolean endBlock = false;
+                do {
+                    // The request to resend on failure. It moves on to the next subcommand only
+                    // once that subcommand has been built.
+                    FinalFrame retryFrame = finalFrame;
+                    int retryIndex = i;
+                    boolean continuous = false;
+                    try {
+                        checkContinuity(finalFrame.toBytes(), cmdMessage, i);
+                        continuous = true;
+
+                        // The two subheader bytes at offsets 4-5 are written once, ahead of the
+                        // first payload, and only for non-final frames.
+                        if (i == 1 && !finalFrame.isFinal()) {
+                            bAOS.write(getSubheader(cmdMessage));
+                        }
+
+                        // Payload runs from offset 8 to the byte before the last, so a 264-byte
+                        // packet adds 255 bytes.
+                        bAOS.write(cmdMessage, 8, ((cmdMessage.length - 8) - 1));
+
+                        sw1 = DataUtils.toUnsignedInt(cmdMessage[3]);
+                        // A status under 255 marks the last subpacket; continue falls through to
+                        // the loop test and exits.
+                        endBlock = sw1 < 255;
+                        if (endBlock) {
+                            continue;
+                        }
+                        retryIndex = i + 1;
+                        FinalFrame lastFrame = createSubCommand(finalFrame, cmdMessage, retryIndex);
+                        retryFrame = lastFrame;
+                        log("INFO", "Subconfirm message created");
+                        cmdMessage = sendCommand(lastFrame, timeout1, timeout2);
+                        i = retryIndex;
+                        finalFrame = lastFrame;
+                        // Each packet that advances gets a fresh set of retries.
+                        retries = 3;
+                    } catch (VuException e) {
+                        // only a failed continuity check uses up the retries
+                        if (continuous) {
+                            retries = 3;
+                        }
+                        // Any error other than code 1 aborts the whole read without retrying.
+                        if (e.getCode() != 1) {
+                            throw e;
+                        }
+                        log("WARN", "Se produjo un error de continuidad en un subpaquete " + retries);
+                        retries--;
+                        // Starting at 3, the third consecutive continuity failure ends the read.
+                        if (retries <= 0) {
+                            throw new VuException("error.extract.vu.continuityerror", (byte) 1);
+                        }
+                        // The resent request expects retryIndex again, not the index that failed.
+                        cmdMessage = sendCommand(retryFrame, timeout1, timeout2);
+                        i = retryIndex;
+                        finalFrame = retryFrame;
+                    }
+                } while (!endBlock);
+                return bAOS.toByteArray();
+            }
+
+            log("INFO", "copying response");
+            // A single response loses its 4 header bytes and its last byte, so 20 bytes in gives
+            // 15 out.
+            int length = (cmdMessage.length - 4) - 1;
+            byte[] dest = new byte[length];
+            System.arraycopy(cmdMessage, 4, dest, 0, length);
+            log("INFO", "response copied");
+            return dest;
+
+        }
+    }
+
+    protected FinalFrame createActivityCommand(int activityId, Long downloadDate, Byte type, Generation generation) {
+        return new ConfigFrame(getTag(), activityId, downloadDate, generation);
+    }
+
+    /**
+     * Echoes byte 4 of the last response and the requested sequence number, keeping the final
+     * flag.
+     */
+    protected FinalFrame createSubCommand(FinalFrame finalFrame, byte[] bArr, int i) throws VuException {
+        return new ResultFrame(getTag(), bArr[4], i, finalFrame.isFinal());
+    }
+
+    /**
+     * fromDate is in epoch seconds. A failing day is logged and skipped so the rest still
+     * download, and null responses write nothing.
+     */
+    protected void downloadDays(int quantityDays, Long fromDate, Generation gen) {
+        Long startDate = fromDate;
+        OutputStream outputStream = getTransport().getOutputStream();
+        for (int i = 0; i < quantityDays; i++) {
+            try {
+                byte[] data = extractActivity(startDate, gen);
+                if (data != null) {
+                    outputStream.write(data);
+                }
+            } catch (Exception e) {
+                log("WARN", "Esquivamos el dia " + new Date(startDate.longValue() * 1000) + " por reiteracion de error!");
+                log((String) null, (Object) e);
+            } finally {
+                // Advanced in finally so failed days still count towards quantityDays.
+                startDate = new Long(startDate.longValue() + 86400);// 24*60*60 seconds = 1 day
+            }
+        }
+    }
+
+    protected abstract void connect(boolean z) throws VuException, IOException;
+
+    protected void checkContinuity(byte[] bArr, byte[] bArr2, int i) throws VuException {
+        if (DataUtils.bytesToInt(bArr2, 6, 2) != i) {
+            throw new VuException("error.extract.vu.continuityerror", (byte) 1);
+        }
+    }
+
+    /**
+     * True when the last 128 bytes are all zero. The array must hold at least 128 bytes.
+     */
+    protected boolean isBlank(byte[] signature) {
+            for (int i = signature.length - 128; i < signature.length; i++) {
+                if (signature[i] != 0)
+                    return false;
+            }
+        return true;
+    }
+
+    /**
+     * Makes up to 10 attempts with 9 reconnects in between, and only when retry is true. Only
+     * NoResponseException is retried; every other error propagates at once.
+     */
+    public byte[] extractWithRetry(ApduMessage apduMessage, boolean retry) throws VuException, IOException {
+        long timeout1 = Protocol.shortTimeout, timeout2 = Protocol.pollDelay;
+        for (int i = 10; ; ) {
+
+            // The first three attempts use the base timeouts. From the fourth on, each adds 100
+            // and 200, so the tenth runs with +700 and +1400.
+            if (i < 8) {
+                timeout1 += 100;
+                timeout2 += 200;
+            }
+
+            try {
+                return extractResponse(apduMessage, timeout1, timeout2);
+            } catch (NoResponseException e) {
+                log("ERRO", "Error de no respuesta de VU " + i + ". TryRestart=" + retry);
+                if (!retry)
+                    throw e;
+                i--;
+                if (i == 0)
+                    throw e;
+                reconnect();
+            }
+        }
+    }
+
+    /**
+     * timeout1 becomes the protocol timeout and timeout2 is slept before sending. CRC errors and
+     * busy replies (0x21) resend the same frame with the same timeouts; any other status error
+     * propagates.
+     */
+    protected byte[] sendCommand(Frame frame, long timeout1, long timeout2) throws VuException, IOException {
+        byte[] cmdMessage;
+        log("INFO", "sending command with: t2=" + timeout1 + " and t3=" + timeout2);
+        getProtocol().setTimeout(timeout1);
+
+        pause(timeout2);
+
+        try {
+            cmdMessage = getProtocol().sendCommand(frame);
+            if (frame.hasLengthByte()) {
+                frame.checkStatus(cmdMessage);
+                log("INFO", "response check ok");
+            }
+        } catch (CrcException e) {
+            log("ERRO", "Error de CRC reintentamos la peticion...");
+            return sendCommand(frame, timeout1, timeout2);
+        } catch (VuException vuException) {
+            if (vuException.getCode() != -6) {
+                if (vuException.getCode() == (byte) 0x21) {
+                    log("ERRO", "eror de VU ocupada, reenviamos la peticion");
+                    pause(50);
+                    return sendCommand(frame, timeout1, timeout2);
+                }
+                throw vuException;
+            } else {
+                throw vuException;
+            }
+        }
+
+        return cmdMessage;
+    }
+
+    protected byte[] extract(FinalFrame finalFrame) throws Exception {
+        return extractChecked(finalFrame, true, true);
+    }
+
+    /**
+     * Reads once and, if the last 128 bytes are all zero, once more; a second blank result fails.
+     * With withContingency, every failure reconnects and returns null instead of throwing. Data
+     * reaches the transport stream only when it is accepted and append is true.
+     */
+    protected byte[] extractChecked(FinalFrame finalFrame, boolean withContingency, boolean append) throws Exception {
+        String str;
+        OutputStream outputStream = getTransport().getOutputStream();
+        try {
+            byte[] data2 = extractWithRetry(finalFrame, true);
+            log("INFO", "Comprobando firma distinta de 0");
+            if (!isBlank(data2)) {
+                str = "La firma era correcta";
+            } else {
+                log("INFO", "Error de firma, repetimos!!");
+                data2 = extractWithRetry(finalFrame, true);
+                log("INFO", "Comprobando firma distinta de 0 v2");
+                if (!isBlank(data2)) {
+                    str = "Firma correcta en el reintento!!!";
+                } else {
+                    log("INFO", "Error de firma, fallo!!");
+                    throw new Exception("error.extract.vu.signatureerror");
+                }
+            }
+            log("INFO", str);
+            if (append) {
+                outputStream.write(data2);
+            }
+            return data2;
+        } catch (Exception e) {
+            log("ERRO", "Error extrayendo, reconectando..." + retryCount);
+            log((String) null, (Object) e);
+            if (withContingency) {
+                log("ERRO", "Nos saltamos el bloque");
+                reconnect();
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    protected byte[] extractActivity(Long downloadDate, Generation gen) throws VuException, IOException {
+        byte[] response = null;
+        try {
+            String date = new Date(downloadDate.longValue() * 1000).toString();
+            log("INFO", "Extrayendo actividad " + date);
+            FinalFrame frame = createActivityCommand(2, downloadDate, null, gen);
+            response = extractWithRetry(frame, true);
+        } catch (VuException e) {
+            // (byte) 0xFFFFFFFA is -6, data not available, and 49 is request out of range. Both
+            // mean an empty day and return null.
+            if (e.getCode() == (byte) 0xFFFFFFFA || e.getCode() == 49) {
+                log("WARN", "No hay datos para el dia: " + downloadDate);
+                return response;
+            }
+            log("ERRO", "Error extrayendo actividades: " + e.getCode());
+            throw e;
+        }
+        return response;
+    }
+
+    /**
+     * Returns {Long start in epoch seconds, Integer day count}. With both dates given, the start
+     * is 1440 s before startDate and the count is inclusive: 00:00 on day 1 to 00:00 on day 3
+     * gives 3 days.
+     */
+    protected Object[] computeDownloadPeriod(byte[] card, String downloadType, Date startDate, Date endDate, Generation gen) throws Exception {
+        if (startDate != null && endDate != null) {
+            long fromDateMilis = ((startDate.getTime() / 1000) - 1440);
+            int numDays = (int) (((endDate.getTime() / 1000) - fromDateMilis) / 60 / 60 / 24) + 1;
+            return new Object[]{new Long(fromDateMilis), new Integer(numDays)};
+        }
+        ActivityRecord activity = new ActivityRecord();
+        activity.process(card, 2, gen);
+        TimedRecord eventInfo = activity.getEventInfo();
+        TimeReal minTime = activity.getFaultInfo().getMin();
+        TimeReal maxTime = activity.getFaultInfo().getMax();
+        TimeReal lastTime = activity.getCalibration().getLast();
+        log("INFO", "Current time: " + eventInfo.getDate());
+        log("INFO", "Min time: " + minTime.getDate());
+        log("INFO", "Max time: " + maxTime.getDate());
+        log("INFO", "Last time: " + lastTime.getDate());
+        long startDownloadTimestamp;
+        long currentTimeMillis;
+        Date fromDate;
+        // Prefix match, so any suffix after the type name is accepted.
+        if (downloadType.startsWith("LASTDOWNLOAD")) {
+            if (lastTime.getTimestamp() == null) {
+                throw new Exception("error.extract.vu.noinfolastdownload");
+            }
+            // Starts 1440 s before the last recorded time, but the day count below is measured
+            // from that time itself.
+            startDownloadTimestamp = lastTime.getTimestamp() - 1440;
+            currentTimeMillis = System.currentTimeMillis();
+            fromDate = lastTime.getDate();
+        } else if (downloadType.startsWith("FULLDOWNLOAD")) {
+            startDownloadTimestamp = minTime.getTimestamp();
+            currentTimeMillis = System.currentTimeMillis();
+            fromDate = minTime.getDate();
+        } else {
+            throw new Exception("error.extract.vu.noperioddefined");
+        }
+        // Both operands are milliseconds. Whole days are truncated and then 2 are added, so a
+        // start 3.5 days ago gives 5.
+        int numDays = (int) (((currentTimeMillis - fromDate.getTime()) / 1000) / 60 / 60 / 24);
+        return new Object[]{new Long(startDownloadTimestamp), new Integer(numDays + 2)};
+    }
+
+    /**
+     * Tries each speed from speedIndex upward. The local speed is set only after the unit accepts
+     * both the speed frame and AuthFrame, and it takes the speedValues entry at the same index. If
+     * every entry fails, the speed stays as it was.
+     */
+    protected void negotiateSpeed(int speedIndex) {
+        if (getProtocol().canNegotiateSpeed()) {
+            while (speedIndex < speedCommands.length) {
+                try {
+                    log("INFO", "Intento de cambio de velocidad " + speedIndex);
+                    ApduMessage frame = new DataFrame(getTag(), speedCommands[speedIndex]);
+
+                    // With retry false, a missing response moves on to the next speed instead of
+                    // reconnecting.
+                    extractWithRetry(frame, false);
+                    extractWithRetry(new AuthFrame(getTag()), false);
+
+                    log("INFO", "vamos a configurar la velocidad en el chip");
+                    getProtocol().setSpeed(speedValues[speedIndex]);
+                    log("INFO", "Conseguido cambio de velocidad " + speedIndex);
+                    return;
+                } catch (Exception e) {
+                    log("ERRO", "Error setting speed: " + speedIndex);
+                    log((String) null, (Object) e);
+                    speedIndex++;
+                }
+            }
+            return;
+        }
+        log("WARN", "no se puede negociar la velocidad");
+    }
+
+    protected byte[] getSubheader(byte[] data) {
+
+        return new byte[]{data[4], data[5]};
+    }
+
+    protected void resetConnection() {
+        reconnect();
+    }
+
+    /**
+     * Asks for activity 1 in second-generation form without contingency or append, so a failure
+     * lands in the catch and nothing is written out. Any failure or empty answer means FIRST.
+     */
+    public Generation detectGeneration() {
+        Generation gen = Generation.FIRST;
+        try {
+            log("INFO", "Checking generation");
+            byte[] response = extractChecked(createActivityCommand(1, (Long) null, (Byte) null, Generation.SECOND), false, false);
+            if (response == null || response.length == 0) {
+                log("INFO", "Gen2 return null or empty data so GEN1 established");
+                return gen;
+            }
+            log("INFO", "Gen2 available, established");
+            return Generation.SECOND;
+        } catch (Exception e) {
+            log("ERRO", "Error downloading resume in gen2 mode, back to gen1");
+            log((String) null, (Object) e);
+            return gen;
+        }
+    }
+
+    protected abstract byte getTag();
+
+    protected void negotiateDefaultSpeed() {
+        negotiateSpeed(0);
+    }
+
+    /**
+     * Makes up to 4 attempts, each after a 2500 ms pause. After the fourth failure it returns
+     * without error.
+     */
+    protected void reconnect() {
+        for (int i = 0; i < 4; i++) {
+            try {
+                pause(2500);
+                log("WARN", "Intentando conectar");
+                connect(false);
+                return;
+            } catch (Exception e) {
+                log("ERRO", "Error, reconectado i=" + i);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.valrotix.data2;
+
+import valrotix.util.DataUtils;
+
+public class SingleByteField {
+
+    public int getSize() {
+        return 1;
+    }
+
+    public void parse(byte[] buffer, int offset) {
+        // Reads one byte and discards it; nothing is stored.
+        DataUtils.bytesToInt(buffer, offset, 1);
+    }
+}

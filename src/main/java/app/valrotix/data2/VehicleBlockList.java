@@ -1,0 +1,21 @@
+package app.valrotix.data2;
+
+import app.valrotix.data.AbstractRecordList;
+import valrotix.data.Generation;
+
+/**
+ * Lista de registros DriverRecordBlock
+ */
+public class VehicleBlockList extends AbstractRecordList<DriverRecordBlock> {
+
+    public VehicleBlockList(Generation gen) {
+        // The first generation passes 1 to the base list. Other generations, null included, pass
+        // 2.
+        super(Generation.FIRST.equals(gen) ? 1 : 2);
+    }
+
+    @Override
+    protected DriverRecordBlock createRecord(Generation gen) {
+        return new DriverRecordBlock();
+    }
+}

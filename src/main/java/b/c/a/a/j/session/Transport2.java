@@ -1,0 +1,11 @@
+package b.c.a.a.j.session;
+
+import app.valrotix.core.device.Device;
+
+/**
+ * Marker interface that adds nothing to Device.
+ */
+public interface Transport2
+	extends Device
+{
+}

@@ -1,0 +1,47 @@
+package com.callatec.report;
+
+import android.content.Context;
+
+import c.a.a.b.c_2;
+import com.callatec.FlagSingleton;
+import com.callatec.database.SharedFileRepository;
+import com.callatec.tacho.DefaultServerApiClient;
+
+public final class AppServices extends TachoStorage {
+	
+	private static AppServices instance;
+    private Context context;
+	
+	
+	private AppServices(Context context) {
+		super();
+        this.context = context;
+	}
+	
+	/**
+	 * Created lazily on the first call. The application context is stored, so the singleton does
+	 * not keep an Activity alive.
+	 */
+	public static AppServices getInstance(Context context) {
+		if (instance == null) {
+			// The value that c_2.a returns here is passed back to c_2.a once init is done.
+			c_2 prev = c_2.a(null);
+			instance = new AppServices(context.getApplicationContext());
+            instance.initServices();
+            c_2.a(prev);
+		}
+
+		return instance;
+	}
+	
+    /**
+     * afterInject runs last so that it sees all three fields already assigned.
+     */
+    private void initServices() {
+       flagSingleton = FlagSingleton.getInstance(context);
+       sharedFileRepository = SharedFileRepository.getInstance(context);
+       serverApiClient = DefaultServerApiClient.getInstance(context);
+       afterInject();
+    }
+
+}

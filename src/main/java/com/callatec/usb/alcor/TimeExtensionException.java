@@ -1,0 +1,6 @@
+package com.callatec.usb.alcor;
+
+// Excepcion para gestionar los time extension del lector
+public class TimeExtensionException extends ReaderException {
+
+}

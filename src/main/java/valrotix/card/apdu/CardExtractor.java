@@ -1,0 +1,327 @@
+package valrotix.card.apdu;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+import valrotix.card.AppConfig;
+import app.valrotix.core.vu.extract.VuException;
+import valrotix.data.Generation;
+import valrotix.util.DataUtils;
+
+public class CardExtractor extends AppConfig {
+
+    public CardExtractor(CardSession session) {
+        super(session);
+    }
+
+    // one step per file and per 255-byte chunk, two more for a signed file
+    private int computeListSize(List<FileEntry> lst) {
+        int ret = 0;
+
+        for (int i = 0; i < lst.size(); i++) {
+            FileEntry fe = lst.get(i);
+            ret++;
+
+            ret += Math.ceil(fe.getSize() / 255.0D);
+
+            if (fe.isSigned()) {
+                ret++;
+                ret++;
+            }
+        }
+
+        return ret;
+    }
+
+    private void writeFileList(OutputStream os, Generation generation) throws VuException, IOException {
+        List<FileEntry> fl = FileTable.listFiles(generation);
+
+        setTotalSteps(3 + computeListSize(fl));
+
+        for (int i = 0; i < fl.size(); i++) {
+            FileEntry fe = fl.get(i);
+            extractFileForGeneration(os, fe, generation);
+        }
+    }
+
+    private void updateExtractionDate(Generation generation) throws VuException, IOException {
+        selectAndRead(FileTable.LAST_DOWNLOAD_ID);
+        int time = ((int) (System.currentTimeMillis() / 1000));
+        UpdateBinaryCommand cmd = new UpdateBinaryCommand(new byte[]{0, 0}, DataUtils.toBytes4(time));
+        checkResponse(getTransport().send(cmd));
+    }
+
+    // 0x6C: wrong length, SW2 holds the length the card can return
+    protected byte handleStatus(byte sw1, byte sw2) throws WrongLengthException, WrongParametersException, VuException {
+        if (sw1 == 0x6c) {
+            return sw2;
+        } else if ((sw1 == 0x67) && (sw2 == 0)) {
+            throw new WrongLengthException();
+        } else if ((sw1 == 0x6b) && (sw2 == 0)) {
+            throw new WrongParametersException();
+        } else {
+            throwOnError(sw1, sw2);
+        }
+
+        return 0;
+    }
+
+    protected String padHex(String h) {
+        if (h != null) {
+            if (h.length() < 2) {
+                while (h.length() != 2) {
+                    h = "0" + h;
+                }
+            } else if (h.length() > 2) {
+                h = h.substring(h.length() - 2);
+            }
+        }
+
+        return h;
+    }
+
+    @Override
+    public void extract() throws VuException, IOException {
+        try {
+            getConnection().open();
+            OutputStream pcsc_out = getSession().getOutputStream();
+            setTotalSteps(11);
+
+            reportProgress("message.extract.sc.tcic", null, 1);
+            String resp = null;
+
+            try {
+                extractFileForGeneration(pcsc_out, FileTable.TCIC_FILE, Generation.FIRST);
+            } catch (VuException ex) {
+                resp = ex.getMessage();
+
+                if ((resp != null) && resp.startsWith("")) {
+                    logError(null, ex);
+                    throw new VuException("error.extract.sc.nocard");
+                } else {
+                    throw ex;
+                }
+            }
+
+            reportProgress("message.extract.sc.tcicc", null, 1);
+            extractFileForGeneration(pcsc_out, FileTable.TCICC_FILE, Generation.FIRST);
+
+            reportProgress("message.extract.sc.cardtype", null, 1);
+
+            log("INFO", "Moving to G1");
+            SelectGenerationCommand selGeneration = new SelectGenerationCommand(Generation.FIRST);
+            checkResponse(getTransport().send(selGeneration));
+
+            writeFileList(pcsc_out, Generation.FIRST);
+
+            log("INFO", "Moving to G2");
+            selGeneration = new SelectGenerationCommand(Generation.SECOND);
+            ApduResponse apduResp = getTransport().send(selGeneration);
+
+            boolean secondGenOk = true;
+
+            try {
+                checkResponse(apduResp);
+            } catch (Exception e) {
+                log("ERRO", "La tarjeta no es de segunda generacion");
+                logError("ERRO", e);
+                secondGenOk = false;
+            }
+
+            if (secondGenOk) {
+                // we're on gen2 !
+                log("INFO", "Extrayendo segunda generacion");
+
+                writeFileList(pcsc_out, Generation.SECOND);
+            }
+
+            try {
+                updateExtractionDate(Generation.FIRST);
+            } catch (Exception e) {
+                logError("error actualizando fecha de extraccion", e);
+            }
+        } finally {
+            getConnection().close();
+        }
+    }
+
+    protected void checkResponse(ApduResponse resp) throws VuException {
+        throwOnError(resp.getSw1(), resp.getSw2());
+    }
+
+    protected void extractFileWithSignature(OutputStream os, FileEntry fe,
+                                            byte binData, byte binSignature, Generation generation) throws VuException,
+            IOException {
+
+        selectAndRead(fe.getFileId());
+        reportProgress("message.extract.sc.data", null, 1);
+
+        writeRecord(os, fe, readBinaryChunks(fe.getSize()), binData);
+
+        if (fe.isSigned()) {
+            log("INFO", "FILE: " + fe.getDescription() + " is SIGNED, locating");
+            selectAndRead(fe.getFileId());
+            reportProgress("message.extract.sc.data", null, 1);
+
+            log("INFO", "FILE: " + fe.getDescription() + " is SIGNED, reading");
+
+            byte[] sig = readSignature(generation);
+
+            reportProgress("message.extract.sc.data", null, 1);
+            writeRecord(os, fe, sig, binSignature);
+        }
+    }
+
+    public void extractFileForGeneration(OutputStream os, FileEntry fe, Generation generation)
+            throws VuException, IOException {
+        log("INFO", "EXTRACTING FILE: " + fe.getDescription());
+        if (Generation.SECOND.equals(generation)) {
+            extractFileWithSignature(os, fe, (byte) 2, (byte) 3, generation);
+        } else {
+            extractFileWithSignature(os, fe, (byte) 0, (byte) 1, generation);
+        }
+    }
+
+    protected void writeRecord(OutputStream os, FileEntry fe, byte[] data, byte recordType) {
+        try {
+            log("INFO", "writing data for " + fe.getDescription() + " (" + DataUtils.toHexString(fe.getFileId()) + ")");
+            os.write(fe.getFileId());
+            os.write(recordType);
+            os.write(DataUtils.toBytes(data.length, 2));
+            os.write(data, 0, data.length);
+        } catch (Exception e) {
+            logError(null, e);
+        }
+    }
+
+    protected byte[] readSignature(Generation generation) throws VuException, IOException {
+        CertificateCommand certCmd = new CertificateCommand();
+        ApduResponse response = getTransport().send(certCmd);
+        checkResponse(response);
+
+        if (!Generation.FIRST.equals(generation)) {
+            boolean valid = false;
+            for (int i = 0; i < SignatureCommand.SIGN_SIZES.length; i++) {
+                SignatureCommand signCommand = new SignatureCommand(SignatureCommand.SIGN_SIZES[i]);
+                response = getTransport().send(signCommand);
+                try {
+                    checkResponse(response);
+                    valid = true;
+                    break;
+                } catch (Exception e) {
+                    log("INFO", "Invalid sign size " + SignatureCommand.SIGN_SIZES[i] + e.getMessage());
+                }
+            }
+
+            if (!valid) {
+                checkResponse(response);
+            }
+        } else {
+            SignatureCommand signCommand = new SignatureCommand(128);
+            response = getTransport().send(signCommand);
+            checkResponse(response);
+        }
+
+        return DataUtils.stripPadding(response.getRawBody());
+    }
+
+    protected byte[] selectAndRead(byte[] fd) throws VuException, IOException {
+        SelectFileCommand selectCommand = new SelectFileCommand(fd);
+        ApduResponse response = getTransport().send(selectCommand);
+        checkResponse(response);
+
+        return response.getData();
+    }
+
+    protected void throwOnError(byte sw1, byte sw2) throws VuException {
+        if ((sw1 != (byte) 0x90) || (sw2 != 0x00)) {
+            String msg = StatusWords.lookup(sw1, sw2);
+            throw new VuException("[" + padHex(Integer.toHexString(sw1)) + " " + padHex(Integer.toHexString(sw2))
+                    + "] " + msg);
+        }
+    }
+
+    protected byte[] readBinaryChunks(int size) throws VuException, IOException {
+
+        boolean shrinked = false;
+        byte[] data = null;
+        int incrementBase = 255;
+        int i = 0;
+        int win = incrementBase;
+
+        int arraysiz = size + ((size / incrementBase + 1) * 2);
+
+        ByteArrayOutputStream ms = new ByteArrayOutputStream(arraysiz);
+
+        for (i = 0; i < size; i += win) {
+            int len;
+            if (size > (i + win)) {
+                len = win;
+            } else {
+                len = size - i;
+            }
+
+            byte[] offset = DataUtils.toBytes2(i);
+
+            ReadBinaryCommand readBinCmd = new ReadBinaryCommand(offset, len);
+            ApduResponse rsp = getTransport().send(readBinCmd);
+
+            reportProgress("message.extract.sc.data", null, 1);
+
+            byte sw1 = rsp.getSw1();
+            byte sw2 = rsp.getSw2();
+
+            try {
+                byte remain = handleStatus(sw1, sw2);
+
+                if (remain != 0) {
+                    readBinCmd = new ReadBinaryCommand(offset, remain);
+                    rsp = getTransport().send(readBinCmd);
+
+                    handleStatus(rsp.getSw1(), rsp.getSw2());
+                    try {
+                        ms.write(rsp.getData());
+                    } catch (IOException e) {
+                    }
+
+                    break;
+                }
+            } catch (WrongLengthException e) {
+                // retry the same offset reading one byte at a time
+                if (!shrinked) {
+                    log("WARN", ">>> Too much offset, i = " + i + ", win = " + win);
+                    i--;
+                    shrinked = true;
+                    win = 1;
+                } else {
+                    break;
+                }
+
+                continue;
+            } catch (WrongParametersException e) {
+                logError(null, e);
+                break;
+            }
+
+            try {
+                ms.write(rsp.getData());
+            } catch (IOException e) {
+            }
+        }
+
+        data = ms.toByteArray();
+
+        return data;
+    }
+
+    public ApduTransport getTransport() {
+        return (ApduTransport) getConnection();
+    }
+
+    public static class WrongLengthException extends Exception {
+    }
+
+    public static class WrongParametersException extends Exception {
+    }
+}
