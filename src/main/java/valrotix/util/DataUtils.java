@@ -136,12 +136,12 @@ public final class DataUtils {
 	public static Calendar getDateFromField(final RecordSet x) {
 
 		// Any missing link in the latest E0 record chain yields null instead of throwing.
-		if (x.getCacheE0() == null || (x.getCacheE0().getLatest()).getRecord() == null || (x.getCacheE0().getLatest()).getRecord().getBlocks() == null
-				|| (x.getCacheE0().getLatest()).getRecord().getBlocks().isEmpty()) {
+		if (x.getDriverActivity() == null || (x.getDriverActivity().getLatest()).getRecord() == null || (x.getDriverActivity().getLatest()).getRecord().getRecords() == null
+				|| (x.getDriverActivity().getLatest()).getRecord().getRecords().isEmpty()) {
 			return null;
 		}
 
-		ActivityBlock activityBlock = (x.getCacheE0().getLatest()).getRecord().getBlocks().get(0);
+		ActivityBlock activityBlock = (x.getDriverActivity().getLatest()).getRecord().getRecords().get(0);
 
 		if (activityBlock.getHeader() == null) {
 			return null;
@@ -219,11 +219,11 @@ public final class DataUtils {
 	 */
 	public static Calendar resolveDate(String newName, RecordSet card) {
 		Calendar latest = null;
-		if (card.getCacheA0() != null
-				&& card.getCacheA0().getLatest().getRecord() != null) {
-			latest = card.getCacheA0().getLatest().getRecord()
+		if (card.getRawRecord() != null
+				&& card.getRawRecord().getLatest().getRecord() != null) {
+			latest = card.getRawRecord().getLatest().getRecord()
 					.getCalendar();
-			if (latest != null && latest.after(new Date(2100, 1, 1))) {
+			if (latest != null && latest.get(Calendar.YEAR) >= 2100) {
 				latest = null;
 			}
 		}
@@ -241,7 +241,7 @@ public final class DataUtils {
 	 */
 	public static Calendar resolveDateFromRecord(String newName, DriverCardFile card) {
 		// A null card, activity or header throws; there is no fallback here.
-		return card.getActivity().getHeader().getCalendar();
+		return card.getActivity().getEventInfo().getCalendar();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.card.file;
 
-import app.valrotix.data2.PlaceRecord;
+import app.valrotix.data2.NationRegionRecord;
 import java.util.ArrayList;
 import java.util.List;
 import valrotix.data.Generation;
@@ -8,13 +8,13 @@ import valrotix.data.Processor;
 import valrotix.util.DataUtils;
 
 /**
- * Cyclic buffer: a 1-byte index of the newest record, then fixed-size PlaceRecords, returned
+ * Cyclic buffer: a 1-byte index of the newest record, then fixed-size NationRegionRecords, returned
  * newest first.
  */
 public class DailyWorkPeriodList implements Processor {
 
     protected int recordIndex; // 1b
-    protected List<PlaceRecord> periods;
+    protected List<NationRegionRecord> periods;
 
     @Override
     public int getCount() {
@@ -26,7 +26,7 @@ public class DailyWorkPeriodList implements Processor {
     }
 
     public void parseRecords(byte[] bytes, int startOffset, int endOffset, Generation g) {
-        int recordSize = PlaceRecord.sizeForGeneration(g);
+        int recordSize = NationRegionRecord.sizeForGeneration(g);
         if (bytes.length - startOffset < recordSize + 1) {
             throw new IllegalArgumentException("CardPlaceDailyWorkPeriod length must be " + recordSize + "" +
                     "1 at least");
@@ -37,7 +37,7 @@ public class DailyWorkPeriodList implements Processor {
         offset++;
 
         // The capacity is only a size hint.
-        this.periods = new ArrayList<PlaceRecord>((endOffset - offset) / recordSize);
+        this.periods = new ArrayList<NationRegionRecord>((endOffset - offset) / recordSize);
 
         // from the record at recordIndex back to the start of the buffer
         int maxOffsetA = offset + recordIndex * recordSize;
@@ -51,7 +51,7 @@ public class DailyWorkPeriodList implements Processor {
         // reads 21, 11, 1 and the next reads 41, 31. Steps use entry.getCount(), which must equal
         // recordSize to stay aligned.
         while (offsetA >= offset) {
-            PlaceRecord entry = new PlaceRecord();
+            NationRegionRecord entry = new NationRegionRecord();
             entry.process(bytes, offsetA, g);
             offsetA -= entry.getCount();
             periods.add(entry);
@@ -60,7 +60,7 @@ public class DailyWorkPeriodList implements Processor {
         // then from the end of the buffer back to the record after recordIndex
         int offsetB = endOffset - recordSize;
         while (offsetB >= maxOffsetA + recordSize) {
-            PlaceRecord entry = new PlaceRecord();
+            NationRegionRecord entry = new NationRegionRecord();
             entry.process(bytes, offsetB, g);
             offsetB -= entry.getCount();
             periods.add(entry);
@@ -76,7 +76,7 @@ public class DailyWorkPeriodList implements Processor {
         throw new IllegalArgumentException("CardPlaceDailyWorkPeriod: maxOffset needed");
     }
 
-    public List<PlaceRecord> getPeriods() {
+    public List<NationRegionRecord> getRecords() {
         return periods;
     }
 }

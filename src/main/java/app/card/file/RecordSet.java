@@ -226,7 +226,7 @@ public class RecordSet extends DataFileReader {
         }
         StringBuffer buffer = new StringBuffer();
 
-        RepRenIndex rri = identification.getLatest().getIdentity().getStartBlock();
+        RepRenIndex rri = identification.getLatest().getIdentity().getCardType();
         String fileId = "";
         // Anything that is not a DriverCardNumber is cast to OwnerCardNumber. That cast adds the
         // owner block between the identifier and the two indexes.
@@ -238,10 +238,10 @@ public class RecordSet extends DataFileReader {
         String extension = ".DDD";
         switch(fileType)
         {
-            // Name padded to three characters with "_", then the card id, then the date. When the
+            // Nation padded to three characters with "_", then the card id, then the date. When the
             // date cannot be formatted, eight X characters are written instead.
             case(2): // AIB
-                buffer.append(DataUtils.padRight(getIdentification().getLatest().getIdentity().getValue().getValue(),3,"_"));
+                buffer.append(DataUtils.padRight(getIdentification().getLatest().getIdentity().getIdentification().getNationCode(),3,"_"));
                 buffer.append(fileId.trim());
 
                 extension = ".AIB";
@@ -254,10 +254,10 @@ public class RecordSet extends DataFileReader {
                 }
 
                 break;
-            // Produces "C_<card id>_<name>_<date and minutes>.TGD".
+            // Produces "C_<card id>_<issuing nation>_<date and minutes>.TGD".
             case (3): // TGD
                 buffer.append("C_");
-                buffer.append(fileId.trim()).append("_").append(((EFIdentification)getIdentification().getLatest()).getIdentity().getValue().getValue().trim()).append("_");
+                buffer.append(fileId.trim()).append("_").append(((EFIdentification)getIdentification().getLatest()).getIdentity().getIdentification().getNationCode().trim()).append("_");
                 extension = ".TGD";
                 try
                 {
@@ -280,7 +280,7 @@ public class RecordSet extends DataFileReader {
                     buffer.append("XXXXXXXX_XXXX");
                 }
                 buffer.append("_");
-                TimeRange range = ((EFIdentification)(getIdentification().getLatest())).getCardInfo().getTimeRange();
+                TimeRange range = ((EFIdentification)(getIdentification().getLatest())).getCardInfo().getIdentity();
                 // substring(0,1) throws if the trimmed second value is empty.
                 buffer.append(range.getSecond().getValue().trim().substring(0,1)).append("_").append(range.getFirst().getValue().trim()).append("_");
                 buffer.append(fileId.trim());
@@ -341,7 +341,7 @@ public class RecordSet extends DataFileReader {
                             // unparsed.
                             if(ef instanceof EFIdentification)
                             {
-                                ((EFIdentification)ef).parseWithIcc(bytes,position,applicationIdentification.getLatest().getApplicationId().getValue(), Generation.FIRST);
+                                ((EFIdentification)ef).parseWithIcc(bytes,position,applicationIdentification.getLatest().getApplicationId().getCardInfo(), Generation.FIRST);
                             }
                             else
                             {
@@ -362,7 +362,7 @@ public class RecordSet extends DataFileReader {
                         try {
                             if(ef instanceof EFIdentification)
                             {
-                                ((EFIdentification)ef).parseWithIcc(bytes,position,applicationIdentification.getLatest().getApplicationId().getValue(),Generation.SECOND);
+                                ((EFIdentification)ef).parseWithIcc(bytes,position,applicationIdentification.getLatest().getApplicationId().getCardInfo(),Generation.SECOND);
                             }
                             else
                             {

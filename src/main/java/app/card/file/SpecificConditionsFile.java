@@ -23,7 +23,7 @@ public class SpecificConditionsFile extends EFBaseRecord {
         }
         int dataLength = DataUtils.bytesToInt(bytes, startOffset + 3, 2);
         int dataStartOffset = startOffset + 5;
-        setDataOffset(dataStartOffset);
+        onIndexChanged(dataStartOffset);
         setDataLength(dataLength);
 
         this.specificConditions = new CountedRecordList();

@@ -1,6 +1,6 @@
 package app.card.file;
 
-import app.valrotix.data.VehicleUnitsUsedList;
+import app.valrotix.data.DailyWorkPeriodList;
 import valrotix.data.Generation;
 import valrotix.util.DataUtils;
 
@@ -9,7 +9,7 @@ import valrotix.util.DataUtils;
  */
 public class VehicleUnitsUsedFile extends EFBaseRecord {
 
-    protected VehicleUnitsUsedList vehicleUnitsUsed;
+    protected DailyWorkPeriodList vehicleUnitsUsed;
 
     @Override
     public void process(byte[] bytes, int startOffset, Generation g) {
@@ -20,15 +20,15 @@ public class VehicleUnitsUsedFile extends EFBaseRecord {
         }
         int dataLength = DataUtils.bytesToInt(bytes, startOffset + 3, 2);
         int dataStartOffset = startOffset + 5;
-        setDataOffset(dataStartOffset);
+        onIndexChanged(dataStartOffset);
         setDataLength(dataLength);
 
-        this.vehicleUnitsUsed = new VehicleUnitsUsedList();
+        this.vehicleUnitsUsed = new DailyWorkPeriodList();
         // Entries are bounded by the declared data length, not by the end of the array.
         this.vehicleUnitsUsed.parseEntries(bytes, dataStartOffset, dataStartOffset + dataLength, g);
     }
 
-    public VehicleUnitsUsedList getVehicleUnitsUsed() {
+    public DailyWorkPeriodList getVehicleUnitsUsed() {
         return vehicleUnitsUsed;
     }
 }

@@ -19,7 +19,7 @@ public class VehiclesUsedFile extends EFBaseRecord {
         }
         int dataLength = DataUtils.bytesToInt(bytes, startOffset + 3, 2);
         int offset = startOffset + 5;
-        setDataOffset(offset);
+        onIndexChanged(offset);
         setDataLength(dataLength);
 
         this.vehiclesUsed = new CardEventList();

@@ -1,6 +1,5 @@
 package app.valrotix.data;
 
-import valrotix.data.types.WorkPeriodRecord;
 import valrotix.data.Generation;
 import valrotix.data.Processor;
 import valrotix.util.DataUtils;
@@ -19,7 +18,7 @@ public class DailyWorkPeriodList implements Processor {
 	public int getCount() {
 		int sum = 2;
 		for (int i = 0; i < entries.size(); i++) {
-			sum += ((WorkPeriodRecord)entries.elementAt(i)).getCount();
+			sum += ((DailyRecord)entries.elementAt(i)).getCount();
 		}
 		return sum;
 	}

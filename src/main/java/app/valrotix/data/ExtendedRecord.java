@@ -2,9 +2,9 @@ package app.valrotix.data;
 
 import app.card.file.CardActivityRecord;
 import app.card.file.CardStructureVersion;
-import valrotix.data.types.CardNumber;
 import app.valrotix.data2.DriverCardNumber;
 import app.valrotix.data2.DriverInfoBlock;
+import app.valrotix.data2.RepRenIndex;
 import valrotix.data.Generation;
 import valrotix.data.Processor;
 
@@ -16,7 +16,7 @@ public class ExtendedRecord implements Processor {
     protected DriverInfoBlock firstPart;
     protected CardActivityRecord secondPart;
 	protected CardStructureVersion thirdPart;
-	protected CardNumber fourthPart;
+	protected RepRenIndex fourthPart;
 
 
 
@@ -37,7 +37,7 @@ public class ExtendedRecord implements Processor {
 		thirdPart = new CardStructureVersion();
         thirdPart.process(buf, o, g);
         o+=thirdPart.getCount();
-		// Declared as CardNumber but filled with a DriverCardNumber, so the runtime type's process
+		// Declared as RepRenIndex but filled with a DriverCardNumber, so the runtime type's process
 		// and getCount run.
 		fourthPart = new DriverCardNumber();
 		fourthPart.process(buf, o, g);

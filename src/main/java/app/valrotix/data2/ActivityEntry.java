@@ -26,7 +26,7 @@ public class ActivityEntry implements Processor {
         // The two literal 1s are the unkept bytes read in process, so keep them in step with that
         // method.
         return country.getCount() + incident.getSize() + firstCount.getCount() + secondCount.getCount() + 1 + 1
-                + driverInfo.getCount() + tail.getCount();
+                + driverInfo.getCount() + tail.getSize();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ActivityEntry implements Processor {
         driverInfo.process(bytes, offset, generation);
         offset += driverInfo.getCount();
         tail = new ReservedByte();
-        tail.process(bytes, offset, generation);
-        offset += tail.getCount();
+        tail.parse(bytes, offset, generation);
+        offset += tail.getSize();
     }
 
 }

@@ -15,7 +15,7 @@ public class ActivityRecord extends BaseTimedRecord {
 
     protected SummaryBlock summary;
 
-    protected TimedRecordD2 eventInfo;
+    protected SizedTimeReal eventInfo;
 
     protected TwoTimeBlock faultInfo;
 
@@ -23,14 +23,14 @@ public class ActivityRecord extends BaseTimedRecord {
 
     protected CardDataBlock calibration;
 
-    protected ListOfF1Records sensor;
+    protected ListOfCardIdentityBlocks sensor;
 
     protected DriverBlockList extra;
 
     @Override
     public void process(byte[] bytes, int start, Generation generation) {
         // The index is recorded at the block start, before any section is read.
-        setIndex(start);
+        onIndexChanged(start);
 
         // Each section starts where the previous one ended, so inserting or reordering a section
         // shifts every later offset.
@@ -50,7 +50,7 @@ public class ActivityRecord extends BaseTimedRecord {
         summary.process(bytes, start, generation);
         start += summary.getCount();
 
-        eventInfo = new TimedRecordD2();
+        eventInfo = new SizedTimeReal();
         eventInfo.process(bytes, start, generation);
         start += eventInfo.getCount();
 
@@ -68,7 +68,7 @@ public class ActivityRecord extends BaseTimedRecord {
 
         // These two lists take the generation in their constructor because their layout depends on
         // it.
-        sensor = new ListOfF1Records(generation);
+        sensor = new ListOfCardIdentityBlocks(generation);
         sensor.process(bytes, start, generation);
         start += sensor.getCount();
 
@@ -76,7 +76,7 @@ public class ActivityRecord extends BaseTimedRecord {
         extra.process(bytes, start, generation);
         start += extra.getCount();
 
-        // The payload follows the last section, and getSize counts it through getRecord.
+        // The payload follows the last section, and getSize counts it through getDelegate.
         processPayload(bytes, start, generation);
 
     }
@@ -88,14 +88,14 @@ public class ActivityRecord extends BaseTimedRecord {
     public int getSize() {
         return generalInfo.getCount() + vehicleInfo.getCount() + speedInfo.getCount() + summary.getCount()
                 + eventInfo.getCount() + faultInfo.getCount() + location.getCount() + calibration.getCount()
-                + sensor.getCount() + extra.getCount() + getRecord().getCount();
+                + sensor.getCount() + extra.getCount() + getDelegate().getCount();
     }
 
     public CardSlotsStatus getLocation() {
         return location;
     }
 
-    public TimedRecordD2 getEventInfo() {
+    public SizedTimeReal getEventInfo() {
         return eventInfo;
     }
 

@@ -9,7 +9,7 @@ public abstract class BaseTimedRecord extends AbstractDataHandler {
     /**
      * Parses a signature block at the given offset and passes it to setDelegate.
      */
-    public void processSignature(byte[] data, int position, Generation generation) {
+    public void processPayload(byte[] data, int position, Generation generation) {
         SignatureBlock signatureBlock = new SignatureBlock();
         signatureBlock.process(data, position, generation);
 

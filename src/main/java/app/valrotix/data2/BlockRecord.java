@@ -9,7 +9,7 @@ public class BlockRecord extends BaseTimedRecord {
     @Override
     public void process(byte[] bytes, int start, Generation generation) {
         // The record index is the block start, taken before the list header is read.
-        setIndex(start);
+        onIndexChanged(start);
         header = new ActivityBlockList();
         header.process(bytes, start, generation);
         start += header.getCount();
@@ -20,6 +20,6 @@ public class BlockRecord extends BaseTimedRecord {
      * Size is the list header plus the payload, valid only after process.
      */
     public int getSize() {
-        return header.getCount() + getRecord().getCount();
+        return header.getCount() + getDelegate().getCount();
     }
 }

@@ -20,7 +20,7 @@ public class CardDataBlock extends AbstractSizedRecord {
 			return startTime.getCount() + activityRecord.getCount()
 					+ extraRecord.getCount();
 		} else {
-			return super.getCount() + body.getRecordLength() * recordCount;
+			return super.getCount() + body.getValue() * recordCount;
 		}
 
 	}

@@ -14,11 +14,11 @@ public class CardDataFile extends BaseTimedRecord {
 
     protected CardIdentification cardIdentity;
 
-    protected CompositeRecordE0 cardKeys;
+    protected SizedActivityRecord cardKeys;
 
     protected PlaceRecordList optionalBlockA;
 
-    protected ListOfB1Records vehicleBlock;
+    protected ListOfPurposeRecords vehicleBlock;
 
     protected ExtendedRecordList optionalBlockB;
 
@@ -29,11 +29,11 @@ public class CardDataFile extends BaseTimedRecord {
     @Override
     public void process(byte[] bytes, int start, Generation generation) {
         // The block start is kept as the index before parsing.
-        setIndex(start);
+        onIndexChanged(start);
         cardIdentity = new CardIdentification();
         cardIdentity.process(bytes, start, generation);
         start += cardIdentity.getCount();
-        cardKeys = new CompositeRecordE0();
+        cardKeys = new SizedActivityRecord();
         cardKeys.process(bytes, start, generation);
         start += cardKeys.getCount();
         // Second generation only. For first generation it stays null, and getSize adds zero for
@@ -48,7 +48,7 @@ public class CardDataFile extends BaseTimedRecord {
         }
         // The vehicle list takes the generation in its constructor and is read for both
         // generations.
-        vehicleBlock = new ListOfB1Records(generation);
+        vehicleBlock = new ListOfPurposeRecords(generation);
         vehicleBlock.process(bytes, start, generation);
         start += vehicleBlock.getCount();
         // Second generation only, read straight after the vehicle list.
@@ -84,7 +84,7 @@ public class CardDataFile extends BaseTimedRecord {
      * find the next block.
      */
     public int getSize() {
-        return cardIdentity.getCount() + cardKeys.getCount() + vehicleBlock.getCount() + getRecord().getCount()
+        return cardIdentity.getCount() + cardKeys.getCount() + vehicleBlock.getCount() + getDelegate().getCount()
                 + (optionalBlockA == null ? 0 : optionalBlockA.getCount()) + (optionalBlockB == null ? 0 : optionalBlockB.getCount())
                 + (optionalBlockC == null ? 0 : optionalBlockC.getCount()) + (optionalBlockD == null ? 0 : optionalBlockD.getCount());
     }

@@ -36,7 +36,7 @@ public class CardIdentification extends AbstractSizedRecord{
             return fileHeader.getCount() + cardInfo.getCount() + cardNumber.getCount() + issuer.getCount()
                     + validity.getCount() + dataGroup.getCount() + keyInfo.getCount();
         }
-        return super.getCount() + body.getLength() * recordCount;
+        return super.getCount() + body.getValue() * recordCount;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CardSlotsStatus extends AbstractSizedRecord {
     	if (header == null) {
     		return 1;
     	} else {
-    		return super.getCount() + body.getRecordLength() * recordCount;
+    		return super.getCount() + body.getValue() * recordCount;
     	}
     }
 

@@ -17,7 +17,7 @@ public class CertificateBlock extends AbstractSizedRecord implements Record {
 		if (header == null) {
 			return 194;
 		} else {
-			return super.getCount() + body.getRecordLength() * recordCount;
+			return super.getCount() + body.getValue() * recordCount;
 		}
 	}
 
@@ -36,7 +36,7 @@ public class CertificateBlock extends AbstractSizedRecord implements Record {
 			// certificate bytes that follow it.
 			super.process(buffer, offset, generation);
 			offset += super.getCount();
-			certificate = new byte[body.getRecordLength()];
+			certificate = new byte[body.getValue()];
 			System.arraycopy(buffer, offset, certificate, 0, certificate.length);
 		}
 	}

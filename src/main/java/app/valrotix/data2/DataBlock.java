@@ -17,7 +17,7 @@ public class DataBlock extends AbstractSizedRecord {
         if (header == null) {
             return first.getCount() + second.getCount() + trailer.size();
         }
-        return super.getCount() + body.getLength() * recordCount;
+        return super.getCount() + body.getValue() * recordCount;
     }
 
     @Override

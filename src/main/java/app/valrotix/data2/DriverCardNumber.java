@@ -36,7 +36,7 @@ public class DriverCardNumber extends RepRenIndex {
 			}
 			setCardNumber(new String(buffer, offset, 14, "ASCII"));
 		} catch (UnsupportedEncodingException e) {
-            LoggerFactory.getInstance().logException(e);
+            LoggerFactory.getInstance().logError(e);
 		}
 
 		// The offset moves 14 bytes even if decoding threw, so the index fields are still read

@@ -14,7 +14,7 @@ public class DualGenerationRecord extends AbstractSizedRecord {
 		if (header == null)
 			return legacyRecord.getCount();
 		else
-			return super.getCount() + body.getSize() * recordCount;
+			return super.getCount() + body.getValue() * recordCount;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class DualGenerationRecord extends AbstractSizedRecord {
 	}
 
 	public String getText() {
-		return legacyRecord.getText();
+		return legacyRecord.getValue();
 	}
 
 	@Override

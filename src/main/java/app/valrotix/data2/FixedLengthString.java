@@ -33,7 +33,7 @@ public class FixedLengthString implements Processor, Serializable {
             this.value = new String(bytes, offset, length, "ASCII");
         }
         catch (Exception e) {
-            LoggerFactory.getInstance().log(e);
+            LoggerFactory.getInstance().logError(e);
             this.value = new String(bytes, offset, length);
         }
     }

@@ -3,7 +3,7 @@ package app.valrotix.data2;
 import app.valrotix.data.AbstractRecordList;
 import valrotix.data.Generation;
 
-public class GenerationCounterList extends AbstractRecordList<CompositeRecord> {
+public class GenerationCounterList extends AbstractRecordList<DatedTextRecord> {
 
 	public GenerationCounterList(Generation g) {
 		// Only FIRST yields 1; null and every other generation yield 2.
@@ -13,8 +13,8 @@ public class GenerationCounterList extends AbstractRecordList<CompositeRecord> {
 	}
 
 	@Override
-	protected CompositeRecord createRecord(Generation g) {
-		return new CompositeRecord();
+	protected DatedTextRecord createRecord(Generation g) {
+		return new DatedTextRecord();
 	}
 
 }

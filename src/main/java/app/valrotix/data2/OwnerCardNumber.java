@@ -37,7 +37,7 @@ public class OwnerCardNumber extends RepRenIndex {
             }
             setOwnerNumber(new String(buffer, offset, 13, "ASCII"));
         } catch (UnsupportedEncodingException e) {
-            LoggerFactory.getInstance().logException(e);
+            LoggerFactory.getInstance().logError(e);
         }
 
         // Thirteen bytes of owner number, then a one-value field, then the two index fields, in

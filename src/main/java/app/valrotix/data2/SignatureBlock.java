@@ -18,7 +18,7 @@ public class SignatureBlock extends AbstractSizedRecord implements Serializable,
             return 128;
         }
         else {
-            return super.getCount() + body.getLength() * recordCount;
+            return super.getCount() + body.getValue() * recordCount;
         }
     }
 
@@ -36,10 +36,10 @@ public class SignatureBlock extends AbstractSizedRecord implements Serializable,
             super.process(binary, offset, generation);
             offset += super.getCount();
             // Negative or overrunning declared lengths are rejected before the array is allocated.
-            if (body.getLength() < 0 || binary.length - offset < body.getLength()) {
-                throw new IllegalArgumentException("Signature length must be " + body.getLength());
+            if (body.getValue() < 0 || binary.length - offset < body.getValue()) {
+                throw new IllegalArgumentException("Signature length must be " + body.getValue());
             }
-            signatureBytes = new byte[body.getLength()];
+            signatureBytes = new byte[body.getValue()];
             System.arraycopy(binary, offset, signatureBytes, 0, signatureBytes.length);
 
         }

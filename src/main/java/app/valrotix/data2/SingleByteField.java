@@ -4,11 +4,11 @@ import valrotix.util.DataUtils;
 
 public class SingleByteField {
 
-    public int getSize() {
+    public int size() {
         return 1;
     }
 
-    public void parse(byte[] buffer, int offset) {
+    public void read(byte[] buffer, int offset) {
         // Reads one byte and discards it; nothing is stored.
         DataUtils.bytesToInt(buffer, offset, 1);
     }

@@ -15,7 +15,7 @@ public class SummaryBlock extends AbstractSizedRecord {
         if (header == null) {
             return summary.getCount() + detail.getCount();
         }
-        return super.getCount() + body.getLength() * recordCount;
+        return super.getCount() + body.getValue() * recordCount;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class TwoTimeBlock extends AbstractSizedRecord {
 		if (header == null) {
 			return startTime.getCount() + endTime.getCount();
 		} else {
-			return super.getCount() + body.getRecordLength() * recordCount;
+			return super.getCount() + body.getValue() * recordCount;
 		}
 	}
 

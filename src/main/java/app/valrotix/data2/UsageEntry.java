@@ -7,7 +7,7 @@ public class UsageEntry implements Processor {
 
     protected DriverInfoBlock driverInfo;
 
-    protected CompositeRecordB0 vehicle;
+    protected NationRegionRecord vehicle;
 
     @Override
     public int getCount() {
@@ -23,7 +23,7 @@ public class UsageEntry implements Processor {
         driverInfo = new DriverInfoBlock();
         driverInfo.process(bytes, offset, generation);
         offset += driverInfo.getCount();
-        vehicle = new CompositeRecordB0();
+        vehicle = new NationRegionRecord();
         vehicle.process(bytes, offset, generation);
     }
 }

@@ -3,11 +3,11 @@ package app.valrotix.data2;
 import app.valrotix.data.DualRecordBlockList;
 import valrotix.data.Generation;
 
-public class VehicleActivityRecord extends AbstractDataHandler {
+public class VehicleActivityRecord extends BaseTimedRecord {
 
-	protected TimedRecord header;
-	protected ExtendedRecord identity;
-	protected NestedRecordList licence;
+	protected SizedTimeReal header;
+	protected SizedOptionalInt24 identity;
+	protected ListOfTimeRangeRecords licence;
 	protected NationNumericListEntry startTime;
 	protected UsageEntryList activity;
 	protected DualRecordBlockList extra;
@@ -19,15 +19,15 @@ public class VehicleActivityRecord extends AbstractDataHandler {
 		// Records the start offset before any field is read.
 		onIndexChanged(offset);
 		
-		header = new TimedRecord();
+		header = new SizedTimeReal();
 		header.process(buffer, offset, generation);
 		offset += header.getCount();
 		
-		identity = new ExtendedRecord();
+		identity = new SizedOptionalInt24();
 		identity.process(buffer, offset, generation);
 		offset += identity.getCount();
 		
-		licence = new NestedRecordList();
+		licence = new ListOfTimeRangeRecords();
 		licence.process(buffer, offset, generation);
 		offset += licence.getCount();
 		
@@ -53,9 +53,9 @@ public class VehicleActivityRecord extends AbstractDataHandler {
 		footer.process(buffer, offset, generation);
 		offset += footer.getCount();
 		
-		// Bytes after the footer go to processRemainder. getTotalLength also adds
+		// Bytes after the footer go to processPayload. getTotalLength also adds
 		// getDelegate().getCount().
-		processRemainder(buffer, offset, generation);
+		processPayload(buffer, offset, generation);
 	}
 
 	/**

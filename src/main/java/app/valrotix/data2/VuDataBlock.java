@@ -2,7 +2,7 @@ package app.valrotix.data2;
 
 import valrotix.data.Generation;
 
-public class VuDataBlock extends AbstractDataHandler {
+public class VuDataBlock extends BaseTimedRecord {
 
 	protected VehicleBlockList driverBlock;
 	protected CertificateBlockList vehicleBlock;
@@ -36,7 +36,7 @@ public class VuDataBlock extends AbstractDataHandler {
 		signatureBlock.process(buffer, offset, generation);
 		offset += signatureBlock.getCount();
 
-		processRemainder(buffer, offset, generation);
+		processPayload(buffer, offset, generation);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class ServerApiClient implements CardClient {
 	private String detectFileName(byte[] fileData) {
 		String response = null;
 		try {
-			response =  DataFileReader.open(fileData).buildFileName(null, (byte) 3, null);
+			response =  DataFileReader.open(fileData).readField(null, (byte) 3, null);
 		} catch (Exception e) {
 			LogManager.getLogger().log(e);
 			// If the data cannot be parsed, the fixed name "PDAFile.TGD" is used so the upload
