@@ -21,7 +21,7 @@ public class ConfigFrame extends CommandFrame implements FinalFrame {
     }
 
 
-    private static Byte selectTag(int kind, Generation generation) {
+    public static Byte selectTag(int kind, Generation generation) {
         switch (kind) {
             case 1:
                 return Generation.FIRST.equals(generation) ? firstTag1 : secondTag1;

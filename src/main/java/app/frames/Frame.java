@@ -1,6 +1,6 @@
 package app.frames;
 
-import app.valrotix.core.vu.ApduMessage;
+import app.valrotix.core.device.ApduMessage;
 import app.valrotix.core.vu.extract.VuException;
 
 public interface Frame extends ApduMessage {

@@ -37,10 +37,9 @@ public class BasicVuExtract
 	{
 		try
 		{
-			// The device is opened before pause(5), unlike ExtractSession, which pauses first.
 			getDevice().openSession();
 			
-			pause(5);
+			setTotalSteps(5);
 			
 			notifyMessage("message.extract.startcomm", null);
 			

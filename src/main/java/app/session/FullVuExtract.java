@@ -50,7 +50,7 @@ public class FullVuExtract
 		{
 			getDevice().openSession();
 			
-			pause(8);
+			setTotalSteps(8);
 
 			notifyMessage("message.extract.startcomm", null);
 			
@@ -93,13 +93,13 @@ public class FullVuExtract
 			if(getParams().getItems().contains(VuPart.ACTIVITIES))
 			{
 				Object[] downloadPeriod = computeDownloadPeriod(
-					summary, getParams().getLabel(), startDate, endDate, gen);
+					summary, getParams().getLabel(), getParams().getFromDate(), getParams().getToDate(), gen);
 				
 				Long total = (Long)downloadPeriod[0];
 				int numDays = (Integer)downloadPeriod[1];
 				
-				// The pause grows with the number of days. For example, 10 days gives pause(18).
-				pause(numDays + 8);
+				// One more step for each day. For example, 10 days give 18 steps.
+				setTotalSteps(numDays + 8);
 				
 				downloadDays(numDays, total, gen);
 			}

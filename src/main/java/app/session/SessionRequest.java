@@ -1,6 +1,6 @@
 package app.session;
 
-import app.valrotix.core.vu.Transport2;
+import app.valrotix.core.device.Transport;
 import b.c.a.a.j.session.VuPart;
 
 import java.io.OutputStream;
@@ -10,11 +10,22 @@ import java.util.List;
 public class SessionRequest extends VuSessionBase {
     private final List<VuPart> items;
     private final String label;
+    private final Date fromDate, toDate;
 
-    public SessionRequest(Transport2 transport, OutputStream stream, VuChannel channel, boolean flag, boolean otherFlag, CardClient client, String label, Date fromDate, Date toDate, List<VuPart> items) {
+    public SessionRequest(Transport transport, OutputStream stream, VuChannel channel, boolean flag, boolean otherFlag, CardClient client, String label, Date fromDate, Date toDate, List<VuPart> items) {
         super(transport, stream, channel, flag, otherFlag, client);
         this.label = label;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         this.items = items;
+    }
+
+    public Date getFromDate() {
+        return this.fromDate;
+    }
+
+    public Date getToDate() {
+        return this.toDate;
     }
 
     public List<VuPart> getItems() {

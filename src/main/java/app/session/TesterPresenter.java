@@ -1,6 +1,7 @@
 package app.session;
 
 import valrotix.util.LoggerFactory;
+import valrotix.vu.lib.extraction.AppConfig;
 import app.frames.extended.ActivateFrame;
 
 import java.util.Timer;
@@ -12,7 +13,6 @@ public class TesterPresenter {
     protected Timer timer;
     protected ActivateFrame testerFrame;
     public static int periodMs = 3000;
-    public static boolean debug;
 
     public TesterPresenter(VuBaseSession connection) {
         this.connection = connection;
@@ -27,9 +27,9 @@ public class TesterPresenter {
     }
 
     public void log(String level, Object message) {
-        if (debug) {
+        if (AppConfig.debugExtraction) {
             if (message instanceof Throwable) {
-                LoggerFactory.getInstance().log((Throwable) message);
+                LoggerFactory.getInstance().logError((Throwable) message);
             } else {
                 LoggerFactory.getInstance().log(level, (String) message);
             }

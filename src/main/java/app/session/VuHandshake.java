@@ -1,5 +1,6 @@
 package app.session;
 
+import valrotix.data.Generation;
 import app.valrotix.core.vu.extract.ExtractorBase;
 import app.valrotix.core.vu.extract.VuException;
 import app.frames.ConfigFrame;
@@ -22,6 +23,20 @@ public abstract class VuHandshake
 	public VuHandshake(VuSessionBase session)
 	{
 		super(session);
+	}
+	
+	/**
+	 * Requests are TerminalFrames, counter 1 for the first part, so that createSubCommand can
+	 * build the request for each following part from them.
+	 */
+	@Override
+	protected FinalFrame createActivityCommand(int activityId, Long downloadDate, Byte type,
+		Generation generation)
+	{
+		byte tag = ConfigFrame.selectTag(activityId, generation);
+		byte[] data = ConfigFrame.isTagTwo(tag) ? ConfigFrame.encodeLength(downloadDate)
+			: (type != null ? new byte[] { type } : null);
+		return new TerminalFrame(getTag(), tag, 1, data);
 	}
 	
 	/**
@@ -60,23 +75,23 @@ public abstract class VuHandshake
 		
 		log("INFO", "Configurando master a 0x08 (K-Line sin paridad)");
 		log("INFO", "(master) --> 0x08");
-    getDevice().transmit(new byte[] { 8 }, true);
+    getDevice().processCommand(new byte[] { 8 }, true);
 
 		log("INFO", "Start communication");
 
-    // The retry path writes the ReadFrame through send. The other path only reads the reply with
-    // transmitApdu, after transmitting 0x09.
+    // The retry path writes the ReadFrame through sendCommand. The other path only reads the reply
+    // with transmitApdu, after transmitting 0x09.
     if (getCardSession().isRetryEnabled())
     {
       log("INFO", "(master) --> 0x0A");
-      getDevice().transmit(new byte[] { 10 }, false);
+      getDevice().processCommand(new byte[] { 10 }, false);
       
       getDevice().setTimeout(40000L);
       // These static timeouts change for every Protocol instance and are never restored here.
       Protocol.shortTimeout = 40000L;
       Protocol.longTimeout = 40000L;
       
-      getDevice().send(new ReadFrame(getTag()));
+      getDevice().sendCommand(new ReadFrame(getTag()));
     }
     else
     {
@@ -85,7 +100,7 @@ public abstract class VuHandshake
       Protocol.longTimeout = 40000L;
       
       log("INFO", "(master) --> 0x09");
-      getDevice().transmit(new byte[] { 9 }, false);
+      getDevice().processCommand(new byte[] { 9 }, false);
       
       if(getCardSession().isExtended())
       {

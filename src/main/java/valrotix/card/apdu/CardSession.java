@@ -2,11 +2,11 @@ package valrotix.card.apdu;
 
 import java.io.OutputStream;
 import valrotix.card.ExtractionSession;
-import valrotix.card.Transport2;
+import app.valrotix.core.device.Transport;
 
 public class CardSession extends ExtractionSession {
 
-    public CardSession(Transport2 transport, OutputStream pout,
+    public CardSession(Transport transport, OutputStream pout,
                        ApduTransport apduTransport, byte[] etsiReq) {
         super(transport, pout, apduTransport);
     }

@@ -16,7 +16,7 @@ public class FileTable {
 		
 		switch(gen){
 		case FIRST:
-			ret.add(new FileEntry(new byte[] { }, 10, true, "Aplication Identification"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x01 }, 10, true, "Aplication Identification"));
 			
 			ret.add(new FileEntry(new byte[] { (byte)0xC1, 0x00 }, 194, false, "Card Certificate"));
 			ret.add(new FileEntry(new byte[] { (byte)0xC1, 0x08 }, 194, false, "CA Certificate"));
@@ -24,9 +24,9 @@ public class FileTable {
 			
 			ret.add(new FileEntry(new byte[] { 0x05, 0x0e }, 4, true, "Last Card Download"));
 			ret.add(new FileEntry(new byte[] { 0x05, 0x21 }, 53, true, "Driving license info"));
-			ret.add(new FileEntry(new byte[] { }, 1728, true, "events data"));
-			ret.add(new FileEntry(new byte[] { }, 1152, true, "Faults data"));
-			ret.add(new FileEntry(new byte[] { }, 13780, true, "Diver activity data"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x02 }, 1728, true, "events data"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x03 }, 1152, true, "Faults data"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x04 }, 13780, true, "Diver activity data"));
 			
 			ret.add(new FileEntry(new byte[] { 0x05, 0x05 }, 6202, true, "Vehicles used data"));
 			ret.add(new FileEntry(new byte[] { 0x05, 0x06 }, 1121, true, "Places data"));
@@ -36,7 +36,7 @@ public class FileTable {
 			ret.add(new FileEntry(new byte[] { 0x05, 0x22 }, 280, true, "Specific Conditions"));
 			break;
 		case SECOND:
-			ret.add(new FileEntry(new byte[] { }, 17, true, "Aplication Identification"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x01 }, 17, true, "Aplication Identification"));
 			
 			ret.add(new FileEntry(new byte[] { (byte)0xC1, 0x01 }, 341, false, "Card Sign Certificate"));
 			ret.add(new FileEntry(new byte[] { (byte)0xC1, 0x08 }, 341, false, "CA Certificate"));
@@ -45,9 +45,9 @@ public class FileTable {
 			
 			ret.add(new FileEntry(new byte[] { 0x05, 0x0e }, 4, true, "Last Card Download"));
 			ret.add(new FileEntry(new byte[] { 0x05, 0x21 }, 53, true, "Driving license info"));
-			ret.add(new FileEntry(new byte[] { }, 3168, true, "events data"));
-			ret.add(new FileEntry(new byte[] { }, 1152, true, "Faults data"));
-			ret.add(new FileEntry(new byte[] { }, 13780, true, "Diver activity data"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x02 }, 3168, true, "events data"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x03 }, 1152, true, "Faults data"));
+			ret.add(new FileEntry(new byte[] { 0x05, 0x04 }, 13780, true, "Diver activity data"));
 			
 			ret.add(new FileEntry(new byte[] { 0x05, 0x05 }, 9602, true, "Vehicles used data"));
 			ret.add(new FileEntry(new byte[] { 0x05, 0x06 }, 2354, true, "Places data"));

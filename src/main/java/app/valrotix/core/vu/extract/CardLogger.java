@@ -3,7 +3,7 @@ package app.valrotix.core.vu.extract;
 import app.valrotix.data2.ActivityRecord;
 import valrotix.util.DataUtils;
 import valrotix.util.LoggerFactory;
-import app.valrotix.core.vu.AppConfig;
+import valrotix.vu.lib.extraction.AppConfig;
 
 /**
  * Logs which kind of card sits in each slot, read from the card-info byte.
@@ -14,7 +14,7 @@ public class CardLogger {
 
         // The high nibble is the driver slot and the low nibble the secondary slot: 0x13 is a
         // driver card in the driver slot and a control card in the other.
-        final byte data = (byte) record.getLocation().getCardInfo();
+        final byte data = (byte) record.getLocation().getSlotsStatus();
         log("INFO", "CardInfo: " + DataUtils.toHexByte(data));
 
         // Masking after the shift drops the sign extension: 0x83 shifts to 0xF8 and ends as 0x08,
@@ -73,9 +73,9 @@ public class CardLogger {
      * ignored for Throwables.
      */
     public static void log(String tag, Object o) {
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.debugExtraction) {
             if (o instanceof Throwable) {
-                LoggerFactory.getInstance().log((Throwable) o);
+                LoggerFactory.getInstance().logError((Throwable) o);
             } else {
                 LoggerFactory.getInstance().log(tag, (String) o);
             }

@@ -3,11 +3,10 @@ package app.valrotix.core.vu.extract;
 import valrotix.data.Generation;
 import app.valrotix.data2.ActivityRecord;
 import app.valrotix.data2.TimeReal;
-import app.valrotix.core.data.records.TimedRecord;
 import valrotix.util.DataUtils;
-import app.valrotix.core.vu.ApduMessage;
+import app.valrotix.core.device.ApduMessage;
 import app.valrotix.core.vu.AppConfig;
-import app.valrotix.core.vu.Transport3;
+import app.valrotix.core.device.DownloadSession;
 import app.frames.AuthFrame;
 import app.frames.ConfigFrame;
 import app.frames.DataFrame;
@@ -45,8 +44,8 @@ public abstract class ExtractorBase extends AppConfig {
 
     protected int retryCount = 10;
 
-    public ExtractorBase(Transport3 transport3) {
-        super(transport3);
+    public ExtractorBase(DownloadSession session) {
+        super(session);
     }
 
     /**
@@ -177,7 +176,7 @@ public abstract class ExtractorBase extends AppConfig {
      */
     protected void downloadDays(int quantityDays, Long fromDate, Generation gen) {
         Long startDate = fromDate;
-        OutputStream outputStream = getTransport().getOutputStream();
+        OutputStream outputStream = getSession().getOutputStream();
         for (int i = 0; i < quantityDays; i++) {
             try {
                 byte[] data = extractActivity(startDate, gen);
@@ -290,7 +289,7 @@ public abstract class ExtractorBase extends AppConfig {
      */
     protected byte[] extractChecked(FinalFrame finalFrame, boolean withContingency, boolean append) throws Exception {
         String str;
-        OutputStream outputStream = getTransport().getOutputStream();
+        OutputStream outputStream = getSession().getOutputStream();
         try {
             byte[] data2 = extractWithRetry(finalFrame, true);
             log("INFO", "Comprobando firma distinta de 0");
@@ -357,11 +356,10 @@ public abstract class ExtractorBase extends AppConfig {
         }
         ActivityRecord activity = new ActivityRecord();
         activity.process(card, 2, gen);
-        TimedRecord eventInfo = activity.getEventInfo();
-        TimeReal minTime = activity.getFaultInfo().getMin();
-        TimeReal maxTime = activity.getFaultInfo().getMax();
-        TimeReal lastTime = activity.getCalibration().getLast();
-        log("INFO", "Current time: " + eventInfo.getDate());
+        TimeReal minTime = activity.getFaultInfo().getStartTime();
+        TimeReal maxTime = activity.getFaultInfo().getEndTime();
+        TimeReal lastTime = activity.getCalibration().getStartTime();
+        log("INFO", "Current time: " + activity.getEventInfo().getDate());
         log("INFO", "Min time: " + minTime.getDate());
         log("INFO", "Max time: " + maxTime.getDate());
         log("INFO", "Last time: " + lastTime.getDate());
@@ -397,7 +395,7 @@ public abstract class ExtractorBase extends AppConfig {
      * every entry fails, the speed stays as it was.
      */
     protected void negotiateSpeed(int speedIndex) {
-        if (getProtocol().canNegotiateSpeed()) {
+        if (getProtocol().isReady()) {
             while (speedIndex < speedCommands.length) {
                 try {
                     log("INFO", "Intento de cambio de velocidad " + speedIndex);
@@ -409,7 +407,7 @@ public abstract class ExtractorBase extends AppConfig {
                     extractWithRetry(new AuthFrame(getTag()), false);
 
                     log("INFO", "vamos a configurar la velocidad en el chip");
-                    getProtocol().setSpeed(speedValues[speedIndex]);
+                    getProtocol().sendByte(speedValues[speedIndex]);
                     log("INFO", "Conseguido cambio de velocidad " + speedIndex);
                     return;
                 } catch (Exception e) {

@@ -63,7 +63,7 @@ public class VuException extends Exception {
             case 113:
                 return "error.vu.code.transferDataSuspended";
             case 114:
-                return "error.vu.code.generalProgrammingFilure";
+                return "error.vu.code.generalProgrammingFailure";
             case 115:
                 return "error.vu.code.wrongBlockSequenceCounter";
             case 120:

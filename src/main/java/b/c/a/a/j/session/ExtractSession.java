@@ -23,9 +23,7 @@ public class ExtractSession
 	{
 		Device proto = getSession().getConnection();
 		
-		// Here the pause comes before the session is opened. FullExtractSession opens the session
-		// first and pauses afterwards.
-		pause(5);
+		setTotalSteps(5);
 		
 		try
 		{

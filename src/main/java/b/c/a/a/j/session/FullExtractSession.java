@@ -24,10 +24,9 @@ public class FullExtractSession
 		
 		try
 		{
-			// The session is opened before pause(8).
 			proto.openSession();
 			
-			pause(8);
+			setTotalSteps(8);
 
 			notifyMessage("message.extract.startcomm", null);
 			
@@ -66,8 +65,8 @@ public class FullExtractSession
 				Long total = (Long)downloadPeriod[0];
 				int numDays = (Integer)downloadPeriod[1];
 				
-				// The pause grows with the number of days. For example, 30 days gives pause(38).
-				pause(numDays + 8);
+				// One more step for each day. For example, 30 days give 38 steps.
+				setTotalSteps(numDays + 8);
 				
 				downloadDays(numDays, total, gen);
 			}

@@ -1,6 +1,5 @@
 package b.c.a.a.j.session;
 
-import app.valrotix.core.vu.extract.ExtractException;
 import app.valrotix.core.vu.extract.ExtractorBase;
 import app.valrotix.core.vu.extract.VuException;
 import app.frames.InitFrame;
@@ -41,20 +40,20 @@ public abstract class HandshakeSession
 		{
 			// Se lee la respuesta a start comm.
 			// No se hace nada con el resultado
-			getDevice().setResponseTimeout(15000);
+			getDevice().setDelay(15000);
 			// The 15000 ms response timeout applies only to this first read. The finally block
 			// puts it back to 2000 ms even when the read fails.
 			extractWithRetry(new ReadFrame(getTag()), false);
 			
 		}
-		catch(ExtractException e)
+		catch(IOException e)
 		{
 			log(null, e);
 			throw new VuException("error.extract.noinitsession");
 		}
 		finally
 		{
-			getDevice().setResponseTimeout(2000);
+			getDevice().setDelay(2000);
 		}
 		
 		extractWithRetry(new StatusFrame(getTag()), false);

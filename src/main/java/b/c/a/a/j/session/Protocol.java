@@ -128,7 +128,7 @@ public abstract class Protocol
 	}
 
 	@Override
-	public byte[] send(ApduMessage apdu)
+	public byte[] sendCommand(ApduMessage apdu)
 		throws VuException, IOException
 	{
 		// The apdu must be a Frame, or the cast throws.

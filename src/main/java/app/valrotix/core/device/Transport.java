@@ -1,0 +1,11 @@
+package app.valrotix.core.device;
+
+import valrotix.files.core.extraction.ProgressEvent;
+
+/**
+ * Receives the progress of an extraction.
+ */
+public interface Transport {
+
+	void a(ProgressEvent event);
+}
