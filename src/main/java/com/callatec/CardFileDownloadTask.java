@@ -30,11 +30,11 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
     private final Context context;
     private Throwable error;
     private FlagHolder cardCallback;
-    private AppController listener;
+    private OpentachApplication listener;
     
     private DataExporter fileSaver;
 
-    public CardFileDownloadTask(Context context, AppController listener,FlagHolder call,DataExporter fs)
+    public CardFileDownloadTask(Context context, OpentachApplication listener,FlagHolder call,DataExporter fs)
     {
         this.context=context;
         progressDialog = DialogHelper.createProgressDialog(context, R.string.title_download);
@@ -80,7 +80,7 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
             return true;
 
         }catch (Throwable io){
-        	LogManager.getLogger().log(io);
+        	LogManager.getLogger().logException(io);
         	error=io;
             return false;
         }

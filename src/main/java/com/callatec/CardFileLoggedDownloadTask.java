@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.callatec.core.connection.reader.alcor.AlcorCardReader;
+import com.callatec.usb.alcor.ApduCardReader;
 import com.callatec.report.EventForwarder;
 import com.callatec.report.EventListener;
 import com.callatec.log.LogManager;
@@ -22,7 +22,7 @@ import valrotix.card.apdu.CardSession;
 import valrotix.util.DataUtils;
 
 /**
- * Same flow as CardFileDownloadTask, but reads through AlcorCardReader without setting a timeout,
+ * Same flow as CardFileDownloadTask, but reads through ApduCardReader without setting a timeout,
  * and logs the first two bytes of the result.
  */
 public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean> implements EventListener
@@ -32,11 +32,11 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
     private Throwable error;
     private FlagHolder cardCallback;
     
-    private AppController listener;
+    private OpentachApplication listener;
     
     private DataExporter fileSaver;
 
-    public CardFileLoggedDownloadTask(Context context, AppController listener,FlagHolder call,DataExporter fs)
+    public CardFileLoggedDownloadTask(Context context, OpentachApplication listener,FlagHolder call,DataExporter fs)
     {
         this.context=context;
         progressDialog = DialogHelper.createProgressDialog(context, R.string.title_download);
@@ -56,7 +56,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
         byteArrayOutputStream=new ByteArrayOutputStream();
 
             EventForwarder listener=new EventForwarder(this);
-            AlcorCardReader smartcard=new AlcorCardReader(this.listener);
+            ApduCardReader smartcard=new ApduCardReader(this.listener);
             // The session gets the reader's ATR, so the reader must be created first.
             CardSession datasession=new CardSession(listener,byteArrayOutputStream,smartcard,smartcard.getAtr());
             CardExtractor extr=new CardExtractor(datasession);
@@ -83,7 +83,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
             return true;
 
         }catch (Throwable io){
-        	LogManager.getLogger().log(io);
+        	LogManager.getLogger().logException(io);
         	error=io;
             return false;
         }

@@ -99,7 +99,7 @@ class CloudUploadTask  extends AsyncTask<Void, Integer, Boolean> {
                 return;
             }
 
-            LogManager.getLogger().log(error);
+            LogManager.getLogger().logException(error);
             context = promptTask.activity;
             successMessage = promptTask.activity.getString(R.string.FileError);
             length = Toast.LENGTH_LONG;

@@ -32,7 +32,7 @@ public final class DefaultMenuController extends MenuController {
 	}
 
 	private void initialize() {
-		app = CallaTecApp_.getAppMode();
+		app = CallaTecApp_.getAppInstance();
 		preferences = SingletonPreferenceStore.getInstance(context);
 		logSender = AppLogSender.getInstance(context);
 		uploadQueue = AppServices.getInstance(context);

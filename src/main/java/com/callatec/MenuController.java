@@ -94,7 +94,7 @@ public class MenuController {
 						}
 					});
 		}
-		fileChooser.show();
+		fileChooser.show2();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class MenuController {
 				sendLogFile(activity, file);
 			}
 		});
-		logChooser.show();
+		logChooser.show2();
 	}
 
 	private void sendLogFile(final Activity activity, final File file) {
@@ -135,7 +135,7 @@ public class MenuController {
 					toast = Toast.makeText(activity, "Log enviado",
 							Toast.LENGTH_SHORT);
 				} else {
-					LogManager.getLogger().logError(error);
+					LogManager.getLogger().logException(error);
 					toast = Toast.makeText(activity,
 							"Log enviado con error" + error.getMessage(),
 							Toast.LENGTH_LONG);
@@ -192,13 +192,13 @@ public class MenuController {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// An index other than 0 or 1 stores LOCAL.
-						DownloadSession.Origin selectedMode = DownloadSession.Origin.LOCAL;
+						ServiceFileDownloadTask.Origin selectedMode = ServiceFileDownloadTask.Origin.LOCAL;
 						switch (which) {
 						case 0:
-							selectedMode = DownloadSession.Origin.LOCAL;
+							selectedMode = ServiceFileDownloadTask.Origin.LOCAL;
 							break;
 						case 1:
-							selectedMode = DownloadSession.Origin.REMOTE;
+							selectedMode = ServiceFileDownloadTask.Origin.REMOTE;
 							break;
 						}
 						preferences.setLocalRemoteMode(selectedMode);
@@ -438,7 +438,7 @@ public class MenuController {
 					toast = Toast.makeText(activity, "Fichero enviado",
 							Toast.LENGTH_SHORT);
 				} else {
-					LogManager.getLogger().logError(error);
+					LogManager.getLogger().logException(error);
 					toast = Toast.makeText(activity,
 							"Se produjo un error al enviar el fichero"
 									+ error.getMessage(), Toast.LENGTH_LONG);

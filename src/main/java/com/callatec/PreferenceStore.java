@@ -120,7 +120,7 @@ public class PreferenceStore {
 		editor.commit();
 	}
 
-	public void setLocalRemoteMode(DownloadSession.Origin defaultOrigin) {
+	public void setLocalRemoteMode(ServiceFileDownloadTask.Origin defaultOrigin) {
 		SharedPreferences settings = preferences();
 		Editor editor = settings.edit();
 		editor.putString("LOCAL_REMOTE_MODE", defaultOrigin.toString());
@@ -152,10 +152,10 @@ public class PreferenceStore {
 		editor.commit();
 	}
 
-	public DownloadSession.Origin getLocalRemoteMode() {
+	public ServiceFileDownloadTask.Origin getLocalRemoteMode() {
 		SharedPreferences settings = preferences();
-		DownloadSession.Origin selectedMode = DownloadSession.Origin.valueOf(settings.getString(
-				"LOCAL_REMOTE_MODE", DownloadSession.Origin.LOCAL.toString()));
+		ServiceFileDownloadTask.Origin selectedMode = ServiceFileDownloadTask.Origin.valueOf(settings.getString(
+				"LOCAL_REMOTE_MODE", ServiceFileDownloadTask.Origin.LOCAL.toString()));
 		return selectedMode;
 	}
 

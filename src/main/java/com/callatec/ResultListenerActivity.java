@@ -6,14 +6,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.callatec.database.FileRepository;
 import com.callatec.report.ActivityResultListener;
-import com.callatec.core.report.ActivityResultListenerRegistry;
+import com.callatec.report.ResultListenerRegistry;
 import com.callatec.report.TachoStorage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ResultListenerActivity extends FragmentActivity implements
-		ActivityResultListenerRegistry {
+		ResultListenerRegistry {
 
 	/**
 	 * Listeners are called in the order they were added.

@@ -23,6 +23,7 @@ import com.callatec.util.StringResources;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 
 import valrotix.files.core.extraction.ProgressEvent;
 
@@ -37,10 +38,10 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
   private final Activity           activity;
   private final Date               startDate;
   private final Date               endDate;
-  private final DownloadOptions.DownloadKind  fileSource;
+  private final DownloadType.DownloadKind  fileSource;
   private final DataExporter fileSaver;
   private final Origin             origin;
-  private final AppController listener;
+  private final OpentachApplication listener;
   /**
    * SimpleDateFormat is not thread-safe. It is used only from formatMessage, which runs on the UI
    * thread.
@@ -77,7 +78,7 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
     }
   };
 
-  public ServiceFileDownloadTask(AppController listener,final PreferenceStore fileSaverInfo, final DataExporter fileSaver, final Activity activity, final DownloadOptions.DownloadKind aFileSource,
+  public ServiceFileDownloadTask(OpentachApplication listener,final PreferenceStore fileSaverInfo, final DataExporter fileSaver, final Activity activity, final DownloadType.DownloadKind aFileSource,
       final Origin origin, final Date aStartDate, final Date aEndDate) {
     super();
 
@@ -134,9 +135,10 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
     	
     }
     catch (final Throwable t) {
-      LogManager.getLogger().log(t);
+      LogManager.getLogger().logException(t);
 
-      error = t;
+      // The service hands extraction failures back wrapped; the cause carries the message key.
+      error = t instanceof ExecutionException && t.getCause() != null ? t.getCause() : t;
 
       return false;
     }

@@ -27,6 +27,6 @@ public final class SingletonPreferenceStore extends PreferenceStore {
 	}
 
 	private void initialize() {
-		this.context = CallaTecApp_.getAppMode();
+		this.context = CallaTecApp_.getAppInstance();
 	}
 }

@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       // version, so onCreate is not called again.
       db.execSQL(createSql);
     } catch (SQLException e) {
-      LogManager.getLogger().logError(e);
+      LogManager.getLogger().logException(e);
     }
   }
 

@@ -33,7 +33,7 @@ public class FileRepository {
       initialValues.put("longitude", longitude);
       return database.insert("files", null, initialValues);
     } catch (Exception e) {
-      LogManager.getLogger().logError(e);
+      LogManager.getLogger().logException(e);
       return -1;
     }
   }
@@ -56,7 +56,7 @@ public class FileRepository {
       cursor = database.query("files", new String[] { "_id" }, null, null, null, null, null);
       return cursor.getCount();
     } catch (Exception e) {
-      LogManager.getLogger().logError(e);
+      LogManager.getLogger().logException(e);
     } finally {
       if (cursor != null) {
         cursor.close();

@@ -2,7 +2,7 @@ package com.callatec.database;
 
 import android.content.Context;
 
-import c.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SharedFileRepository extends FileRepository {
 
@@ -18,11 +18,11 @@ public final class SharedFileRepository extends FileRepository {
    */
   public static SharedFileRepository getInstance(Context appContext) {
     if (instance == null) {
-      c_2 localScope = c_2.a((c_2) null);
+      OnViewChangedNotifier localScope = OnViewChangedNotifier.replaceNotifier(null);
       // Keeps the application context, since the instance lives as long as the process.
       instance = new SharedFileRepository(appContext.getApplicationContext());
       instance.init();
-      c_2.a(localScope);
+      OnViewChangedNotifier.replaceNotifier(localScope);
     }
     return instance;
   }

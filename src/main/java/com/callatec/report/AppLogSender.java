@@ -2,7 +2,7 @@ package com.callatec.report;
 
 import android.content.Context;
 
-import c.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import com.callatec.CallaTecApp_;
 
 public final class AppLogSender extends LogSender {
@@ -19,18 +19,18 @@ public final class AppLogSender extends LogSender {
 	 */
 	public static AppLogSender getInstance(Context context) {
 		if (instance == null) {
-            // The value that c_2.a returns here is passed back to c_2.a once init is done.
-            c_2 prev = c_2.a(null);
+            // The notifier that replaceNotifier returns here is put back once init is done.
+            OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new AppLogSender(context.getApplicationContext());
             instance.initApp();
-            c_2.a(prev);
+            OnViewChangedNotifier.replaceNotifier(prev);
 		}
 
 		return instance;
 	}
 	
     private void initApp() {
-       app = CallaTecApp_.getAppMode();
+       app = CallaTecApp_.getAppInstance();
     }	
 
 }

@@ -2,7 +2,7 @@ package com.callatec.report;
 
 import android.content.Context;
 
-import c.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import com.callatec.FlagSingleton;
 import com.callatec.database.SharedFileRepository;
 import com.callatec.tacho.DefaultServerApiClient;
@@ -24,11 +24,11 @@ public final class AppServices extends TachoStorage {
 	 */
 	public static AppServices getInstance(Context context) {
 		if (instance == null) {
-			// The value that c_2.a returns here is passed back to c_2.a once init is done.
-			c_2 prev = c_2.a(null);
+			// The notifier that replaceNotifier returns here is put back once init is done.
+			OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new AppServices(context.getApplicationContext());
             instance.initServices();
-            c_2.a(prev);
+            OnViewChangedNotifier.replaceNotifier(prev);
 		}
 
 		return instance;

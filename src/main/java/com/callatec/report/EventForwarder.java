@@ -1,9 +1,12 @@
 package com.callatec.report;
 
+import app.valrotix.core.device.Transport;
+import valrotix.files.core.extraction.ProgressEvent;
+
 /**
  * Events go to the listener given at construction. With a null listener they are dropped.
  */
-public class EventForwarder implements b.c.a.a.g {
+public class EventForwarder implements Transport {
 	
 	private final EventListener listener;
 	
@@ -13,7 +16,7 @@ public class EventForwarder implements b.c.a.a.g {
 	}
 
 	@Override
-	public void a(b.c.a.a.c_2 event) {
+	public void a(ProgressEvent event) {
 		// Read once into a local, so the null check and the call use the same reference.
 		final EventListener l = this.listener;
 		if (l != null) {

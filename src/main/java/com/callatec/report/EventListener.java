@@ -1,5 +1,7 @@
 package com.callatec.report;
 
+import valrotix.files.core.extraction.ProgressEvent;
+
 /**
  * Callback that receives the events an EventForwarder passes on.
  */
@@ -8,6 +10,6 @@ public interface EventListener {
 	 * Called when an event is passed on to this listener
 	 * @param event data describing the event
 	 */
-	public void onEvent(b.c.a.a.c_2 event);
+	public void onEvent(ProgressEvent event);
 
 }

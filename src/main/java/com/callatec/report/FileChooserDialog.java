@@ -65,6 +65,7 @@ public class FileChooserDialog {
 	private final ListenerList<DirectoryListener> dirListeners = new ListenerList<DirectoryListener>();
 	private File currentDir;
 	private boolean selectable;
+	private String filter;
 	
 	public FileChooserDialog(Activity activity, File startDir) {
 		this(activity, startDir, null);
@@ -114,8 +115,9 @@ public class FileChooserDialog {
 	}
 	
 	/**
-	 * Entries are "..", when there is a parent, followed by the children sorted by name. A missing
-	 * or unlistable directory gives an empty array, not null.
+	 * Entries are "..", when there is a parent, followed by the children sorted by name; with a
+	 * filter, files whose name does not end in it are left out. A missing or unlistable directory
+	 * gives an empty array, not null.
 	 */
 	private void loadDirectory(File dir) {
 		this.currentDir = dir;
@@ -128,7 +130,8 @@ public class FileChooserDialog {
 			if (children != null) {
 				Arrays.sort(children);
 				for(String child : children) {
-					dirs.add(child);
+					if (filter == null || child.toLowerCase().endsWith(filter) || new File(dir, child).isDirectory())
+						dirs.add(child);
 				}
 			}
 		}
@@ -179,9 +182,7 @@ public class FileChooserDialog {
 	}
 	
 	public void setFilter(String filter) {
-		if (filter != null) {
-			filter.toLowerCase();
-		}
+		this.filter = filter == null ? null : filter.toLowerCase();
 	}
 	
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.callatec.CallaTecApp_;
 import com.callatec.SingletonPreferenceStore;
-import c.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DefaultServerApiClient extends ServerApiClient {
 	private static DefaultServerApiClient instance;
@@ -17,14 +17,14 @@ public final class DefaultServerApiClient extends ServerApiClient {
 
 	/**
 	 * Created once and kept; only the application context is held, so the caller's activity is not
-	 * retained. The value returned by c_2.a(null) is passed back to c_2.a after creation.
+	 * retained. The notifier returned by replaceNotifier(null) is put back after creation.
 	 */
 	public static DefaultServerApiClient getInstance(Context context) {
 		if (instance == null) {
-			c_2 local = c_2.a(null);
+			OnViewChangedNotifier local = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new DefaultServerApiClient(context.getApplicationContext());
 			instance.init();
-			c_2.a(local);
+			OnViewChangedNotifier.replaceNotifier(local);
 		}
 		return instance;
 	}
@@ -33,7 +33,7 @@ public final class DefaultServerApiClient extends ServerApiClient {
 	 * Fills the three superclass fields that every request method reads.
 	 */
 	private void init() {
-		this.config = CallaTecApp_.getAppMode();
+		this.config = CallaTecApp_.getAppInstance();
 		this.settingsRepository = SingletonPreferenceStore.getInstance(context);
 		this.fileService = new TachoFileServiceImpl(context);
 	}

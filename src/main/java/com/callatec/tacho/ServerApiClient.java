@@ -6,8 +6,14 @@ import android.util.Base64OutputStream;
 
 import valrotix.data.DataFileReader;
 
-import c.b.c.m.i;
-import c.b.e.a.k;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.ResourceHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 
 import com.callatec.OpentachApplication;
 import com.callatec.PreferenceStore;
@@ -54,12 +60,12 @@ public class ServerApiClient implements CardClient {
 		return config.getDeviceUuid();
 	}
 
-	private String detectFileName(byte[] fileData) {
+	public String detectFileName(byte[] fileData) {
 		String response = null;
 		try {
 			response =  DataFileReader.open(fileData).readField(null, (byte) 3, null);
 		} catch (Exception e) {
-			LogManager.getLogger().log(e);
+			LogManager.getLogger().logException(e);
 			// If the data cannot be parsed, the fixed name "PDAFile.TGD" is used so the upload
 			// still goes ahead.
 			response = "PDAFile.TGD";
@@ -101,7 +107,7 @@ public class ServerApiClient implements CardClient {
 		try {
 			p.put("pin", getPin());
 		} catch (Exception e) {
-			LogManager.getLogger().log(e);
+			LogManager.getLogger().logException(e);
 			// Any failure to get the device id is reported as CANNOT_FIND_PINNUMBER.
 			throw new VuException("CANNOT_FIND_PINNUMBER");
 		}
@@ -208,10 +214,10 @@ public class ServerApiClient implements CardClient {
         request.setSourceType("MOV");
 
         final String fileName = detectFileName(fileData);
-        // The overriding b() hands out the detected file name for this content.
-        c.b.b.c.b_2 fileContent = new c.b.b.c.b_2(fileData) {
+        // The overriding getFilename() hands out the detected file name for this content.
+        ByteArrayResource fileContent = new ByteArrayResource(fileData) {
 			@Override
-			public String b() {
+			public String getFilename() {
 				return fileName;
 			}
 		};
@@ -221,21 +227,21 @@ public class ServerApiClient implements CardClient {
         		"tachoFileService.url", null));
 
 
-		k client = fileService.getClient();
-		// Every element of client.d() that is a c.b.c.m.c_2 gets the four-entry list below, in
-		// this order. Other elements are left as they are.
-		for (c.b.c.m.e e :  client.d()) {
-			if (e instanceof c.b.c.m.c_2) {
+		RestTemplate client = fileService.getClient();
+		// Every element of client.getMessageConverters() that is a FormHttpMessageConverter gets the
+		// four-entry list below, in this order. Other elements are left as they are.
+		for (HttpMessageConverter e :  client.getMessageConverters()) {
+			if (e instanceof FormHttpMessageConverter) {
 
 				ArrayList converters = new ArrayList();
-				converters.add(new c.b.c.m.b_2());
-				i ixc = new i();
-				// ixc is configured with a(false) before it is added.
-				ixc.a(false);
+				converters.add(new ByteArrayHttpMessageConverter());
+				StringHttpMessageConverter ixc = new StringHttpMessageConverter();
+				// ixc is configured with setWriteAcceptCharset(false) before it is added.
+				ixc.setWriteAcceptCharset(false);
 				converters.add(ixc);
-				converters.add( new c.b.c.m.h());
-				converters.add(new c.b.c.m.k.a_2());
-				((c.b.c.m.c_2)e).a(converters);
+				converters.add( new ResourceHttpMessageConverter());
+				converters.add(new MappingJackson2HttpMessageConverter());
+				((FormHttpMessageConverter)e).setPartConverters(converters);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.callatec.tacho;
 
-import c.b.e.a.k;
+import org.springframework.core.io.Resource;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * Upload target for valrotix files. setBaseUrl must be called before upload, since the fixed
@@ -9,10 +10,10 @@ import c.b.e.a.k;
 public interface TachoFileService {
 
 
-	k getClient();
+	RestTemplate getClient();
 
 	void upload(TachoFileUploadRequest request,
-                c.b.b.c.d fileData);
+                Resource fileData);
 
 	void setBaseUrl(String baseUrl);
 }

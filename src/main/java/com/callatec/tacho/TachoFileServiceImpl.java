@@ -2,7 +2,13 @@ package com.callatec.tacho;
 
 import android.content.Context;
 
-import c.b.e.a.k;
+import org.springframework.core.io.Resource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.client.RestTemplate;
 
 import java.util.HashMap;
 
@@ -12,38 +18,39 @@ public final class TachoFileServiceImpl implements TachoFileService {
 	private HashMap<String, String> cookies = new HashMap<String, String>();
 	private HashMap<String, String> headers = new HashMap<String, String>();
 
-	private k client = new k();
+	private RestTemplate client = new RestTemplate();
 
 	public TachoFileServiceImpl(Context context) {
 		super();
-		// The list from client.d() is emptied and left with one new c.b.c.m.c_2.
+		// The list from client.getMessageConverters() is emptied and left with one new
+		// FormHttpMessageConverter.
 		// ServerApiClient.uploadTachoFile later sets that element's converter list.
-		client.d().clear();
-		client.d().add(new c.b.c.m.c_2());
+		client.getMessageConverters().clear();
+		client.getMessageConverters().add(new FormHttpMessageConverter());
 	}
 
 	@Override
-	public k getClient() {
+	public RestTemplate getClient() {
 		return client;
 	}
 
 	@Override
 	public void upload(TachoFileUploadRequest request,
-                           c.b.b.c.d fileData) {
+                           Resource fileData) {
 
 		// This local headers object, not the field of the same name, is the one sent with the
 		// request.
-		c.b.c.c_2 headers = new c.b.c.c_2();
-		headers.b("Content-Type", "multipart/form-data");
+		HttpHeaders headers = new HttpHeaders();
+		headers.set("Content-Type", "multipart/form-data");
 
 		// Multipart body with the file and the request parameters, wrapped with the headers
-		c.b.d.f map = new c.b.d.f<>();
+		LinkedMultiValueMap map = new LinkedMultiValueMap<>();
 		// "tachoFile" and "inputParameters" are the multipart part names the endpoint receives.
-		map.a("tachoFile", fileData);
-		map.a("inputParameters", request);
-		c.b.c.b_2 requestEntity = new c.b.c.b_2<>(map, headers);
+		map.add("tachoFile", fileData);
+		map.add("inputParameters", request);
+		HttpEntity requestEntity = new HttpEntity<>(map, headers);
 
-		client.a(baseUrl.concat("/public/rest/fileService/uploadFile"), c.b.c.f.POST, requestEntity, null);
+		client.exchange(baseUrl.concat("/public/rest/fileService/uploadFile"), HttpMethod.POST, requestEntity, null);
 
 	}
 

@@ -2,7 +2,7 @@ package com.callatec.transport;
 
 import android.app.Activity;
 
-import tacho.lib.core.vu.ApduMessage;
+import app.valrotix.core.device.ApduMessage;
 import app.valrotix.core.vu.extract.CrcException;
 import app.valrotix.core.vu.extract.NoResponseException;
 import app.valrotix.core.vu.extract.VuException;

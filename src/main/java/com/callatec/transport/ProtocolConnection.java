@@ -2,13 +2,13 @@ package com.callatec.transport;
 
 import android.app.Activity;
 
-import tacho.lib.core.vu.ApduMessage;
+import app.valrotix.core.device.ApduMessage;
 import app.valrotix.core.vu.extract.VuException;
 
 import b.c.a.a.j.session.Link;
 
 import com.callatec.android.extractor.bluetooth.BluetoothConnection;
-import com.callatec.device.comm.transport.usb.UsbProtocolConnection;
+import com.callatec.transport.usb.OpentachUsbConnection;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public class ProtocolConnection implements Link {
 	public ProtocolConnection(ConnectionType type, Activity contextOrNull) {
 		switch (type) {
 		case USB: 
-			delegate = new UsbProtocolConnection();
+			delegate = new OpentachUsbConnection();
 			break;
 		case BLUETOOTH:
 			delegate = new BluetoothConnection(contextOrNull);
@@ -42,38 +42,38 @@ public class ProtocolConnection implements Link {
 	}
 
 	@Override
-	public void setSpeed(byte speed) throws VuException, IOException {
-		delegate.setSpeed(speed);
+	public void sendByte(byte speed) throws VuException, IOException {
+		delegate.sendByte(speed);
 	}
 
 	@Override
-	public void setReadTimeout(long millis) {
-		delegate.setReadTimeout(millis);
+	public void setTimeout(long millis) {
+		delegate.setTimeout(millis);
 	}
 
 	@Override
-	public boolean supportsSpeedChange() {
-		return delegate.supportsSpeedChange();
+	public boolean isReady() {
+		return delegate.isReady();
 	}
 
 	@Override
-	public byte[] sendCommand(byte[] command, boolean expectReply) throws IOException {
-		return delegate.sendCommand(command, expectReply);
+	public byte[] processCommand(byte[] command, boolean expectReply) throws IOException {
+		return delegate.processCommand(command, expectReply);
 	}
 
 	@Override
-	public void setWriteTimeout(long millis) {
-		delegate.setWriteTimeout(millis);
+	public void setDelay(long millis) {
+		delegate.setDelay(millis);
 	}
 
 	@Override
-	public byte[] sendApdu(ApduMessage message) throws VuException, IOException {
-		return delegate.sendApdu(message);
+	public byte[] sendCommand(ApduMessage message) throws VuException, IOException {
+		return delegate.sendCommand(message);
 	}
 
 	@Override
-	public void connect() throws IOException {
-		delegate.connect();
+	public void openSession() throws IOException {
+		delegate.openSession();
 	}
 
 	@Override

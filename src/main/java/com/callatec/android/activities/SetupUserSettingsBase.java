@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.callatec.PreferenceStore;
-import com.callatec.tacho.ServerApiClient;
+import com.callatec.tacho.DefaultServerApiClient;
 import com.callatec.dto.Company;
 import com.callatec.dto.UserSettings;
 import com.callatec.log.LogManager;
@@ -69,7 +69,7 @@ public class SetupUserSettingsBase extends Activity {
                // Runs off the UI thread using the current field text. Any exception is kept in
                // error and the result is null, so onPostExecute can tell failure apart from an
                // empty list.
-               companies = (new ServerApiClient()).getUserCompanies(SetupUserSettingsBase.this.userField.getText().toString(), SetupUserSettingsBase.this.passwordField.getText().toString());
+               companies = DefaultServerApiClient.getInstance(SetupUserSettingsBase.this).getUserCompanies(SetupUserSettingsBase.this.userField.getText().toString(), SetupUserSettingsBase.this.passwordField.getText().toString());
             } catch (Exception e) {
                this.error = e;
                return null;
@@ -82,7 +82,7 @@ public class SetupUserSettingsBase extends Activity {
             // Dismissed on both success and failure.
             this.progressDialog.dismiss();
             if (this.error != null) {
-               LogManager.getLogger().logError(this.error);
+               LogManager.getLogger().logException(this.error);
                // On failure the spinner keeps its previous company list.
                DialogHelper.showMessage(StringResourceIds.E_GETTING_COMPANIES, SetupUserSettingsBase.this, false);
             } else {

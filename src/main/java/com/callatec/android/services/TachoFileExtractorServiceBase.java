@@ -14,11 +14,11 @@ import com.callatec.transport.ConnectionType;
 import com.callatec.transport.DeviceConnection;
 import com.callatec.transport.ProtocolConnection;
 import com.callatec.transport.usb.UsbDevice2;
-import com.callatec.tacho.ServerApiClient;
+import com.callatec.tacho.DefaultServerApiClient;
 import com.callatec.log.LogManager;
 
-import framework.tacho.core.api.AppConfig;
-import framework.tacho.core.api.Transport2;
+import app.valrotix.core.vu.AppConfig;
+import app.valrotix.core.device.Transport;
 import b.c.a.a.j.session.ExtractSession;
 import b.c.a.a.j.session.FullExtractSession;
 import b.c.a.a.j.session.LegacySession;
@@ -73,7 +73,7 @@ public class TachoFileExtractorServiceBase extends Service {
 	 * sessions and any other origin uses the local sessions. DRIVER_CARD gets the basic session
 	 * and every other kind gets the full one.
 	 */
-	private byte[] extractFile(ConnectionType connectionType, ServiceFileDownloadTask.Origin origin, DownloadType.DownloadKind kind, Date startDate, Date endDate, Activity activityContext, Transport2 currentTransport)
+	private byte[] extractFile(ConnectionType connectionType, ServiceFileDownloadTask.Origin origin, DownloadType.DownloadKind kind, Date startDate, Date endDate, Activity activityContext, Transport currentTransport)
 			throws Exception {
 		ByteArrayOutputStream os = null;
 
@@ -84,6 +84,7 @@ public class TachoFileExtractorServiceBase extends Service {
 				// On USB the readiness check runs every 100 ms and gives up after 20 s (about 200
 				// polls) with E_CONNECT_TIME_EXPIRED. Other connection types skip the wait.
 				UsbDevice2 usbDevice = UsbDevice2.getInstance();
+				usbDevice.start();
 				long startConnectTime = System.currentTimeMillis();
 				while (!UsbDevice2.getInstance().isReady()) {
 					Thread.sleep(100);
@@ -105,7 +106,7 @@ public class TachoFileExtractorServiceBase extends Service {
 										connectionType, activityContext),
 								false, ConnectionType.USB
 										.equals(connectionType),
-								new ServerApiClient()));
+								DefaultServerApiClient.getInstance(this)));
 					} else {
 						// FULL sends "FULLDOWNLOAD" and FROM_LAST_DOWNLOAD sends "LASTDOWNLOAD",
 						// both with null dates. Any other kind sends a null mode with startDate
@@ -119,7 +120,7 @@ public class TachoFileExtractorServiceBase extends Service {
 										false,
 										ConnectionType.USB
 												.equals(connectionType),
-										new ServerApiClient(),
+										DefaultServerApiClient.getInstance(this),
 										kind == DownloadType.DownloadKind.FULL ? "FULLDOWNLOAD"
 												: (kind == DownloadType.DownloadKind.FROM_LAST_DOWNLOAD ? "LASTDOWNLOAD"
 														: null),
@@ -182,7 +183,7 @@ public class TachoFileExtractorServiceBase extends Service {
 	 * Blocks until extraction ends, because future.get() waits for the worker, so call it off the
 	 * main thread. Failures from extractFile arrive wrapped in ExecutionException.
 	 */
-	public byte[] extract(final ConnectionType connectionType, final ServiceFileDownloadTask.Origin origin, final DownloadType.DownloadKind kind, final Date startDate, final Date endDate, final Activity activityContext, final Transport2 currentTransport) throws InterruptedException, ExecutionException {
+	public byte[] extract(final ConnectionType connectionType, final ServiceFileDownloadTask.Origin origin, final DownloadType.DownloadKind kind, final Date startDate, final Date endDate, final Activity activityContext, final Transport currentTransport) throws InterruptedException, ExecutionException {
         byte[] extractedFile = null;
          
         // Each call builds its own executor. With zero core threads and a one-microsecond

@@ -76,7 +76,7 @@ public final class AMain_ extends TachoDownloadActivity
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        this.app = CallaTecApp_.getAppMode();
+        this.app = CallaTecApp_.getAppInstance();
         this.menuController = DefaultMenuController.getInstance(this);
         this.statusInfo = SharedFileRepository.getInstance(this);
         this.preferences = SingletonPreferenceStore.getInstance(this);

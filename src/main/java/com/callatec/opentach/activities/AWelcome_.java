@@ -79,7 +79,7 @@ public final class AWelcome_ extends BaseListActivity
         // Registering before the field assignments is fine, because the listener fires only on
         // notifyViewChanged.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.app = CallaTecApp_.getAppMode();
+        this.app = CallaTecApp_.getAppInstance();
         this.menuHelper = DefaultMenuController.getInstance(this);
         this.statusInfo = SharedFileRepository.getInstance(this);
         this.preferences = SingletonPreferenceStore.getInstance(this);

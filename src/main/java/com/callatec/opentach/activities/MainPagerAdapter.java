@@ -12,30 +12,30 @@ import com.callatec.R;
  * Fragment pager with the two main list pages.
  * 
  */
-public class MainPagerAdapter extends androidx.fragment.app.k {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	
 	// Page fragments
 	private MainListFragment listFragment;
 	
 	private MainDatesListFragment datesFragment;
 	
-	public MainPagerAdapter(final androidx.fragment.app.h fm) {
+	public MainPagerAdapter(final androidx.fragment.app.FragmentManager fm) {
 		super(fm);
 	}
 	
 	// Number of pages
 	@Override
-	public int a() {
-		// The page count is fixed at two and must match the positions handled in c().
+	public int getCount() {
+		// The page count is fixed at two and must match the positions handled in getItem().
 		return 2;
 	}
 	
 	// Fragment for the given page position
 	@Override
-	public androidx.fragment.app.c_2 c(final int position) {
+	public androidx.fragment.app.Fragment getItem(final int position) {
 		// Fragments are created on first request and cached, so repeated calls for one position
 		// return the same instance.
-		androidx.fragment.app.c_2 result = null;
+		androidx.fragment.app.Fragment result = null;
 		
 		switch (position) {
 		case 0:
@@ -58,7 +58,7 @@ public class MainPagerAdapter extends androidx.fragment.app.k {
 	/**
 	 * Fragment used to show a list !
 	 */
-	public static class MainListFragment extends androidx.fragment.app.c_2 {
+	public static class MainListFragment extends androidx.fragment.app.Fragment {
 		
 		// List view of the page
 		private ListView listView;
@@ -68,14 +68,14 @@ public class MainPagerAdapter extends androidx.fragment.app.k {
 
 		// Creates the fragment's view
 		@Override
-		public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 			
 			// attachToRoot is false because the caller attaches the returned view; true would add
 			// it to container twice.
 			listView = (ListView) inflater.inflate(R.layout.opentach_main_list, container, false);
 			// A new adapter is built each time the view is created; the items come from a static
 			// array, so nothing else carries over.
-			adapter = new MainListAdapter(d());
+			adapter = new MainListAdapter(getActivity());
 			listView.setAdapter(adapter);
 			return listView;
 		}
@@ -84,7 +84,7 @@ public class MainPagerAdapter extends androidx.fragment.app.k {
 	/**
 	 * Fragment used to show a list !
 	 */
-	public static class MainDatesListFragment extends androidx.fragment.app.c_2 {
+	public static class MainDatesListFragment extends androidx.fragment.app.Fragment {
 		
 		// List view of the page
 		private ListView listView;
@@ -94,12 +94,12 @@ public class MainPagerAdapter extends androidx.fragment.app.k {
 
 		// Creates the fragment's view
 		@Override
-		public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 			
 			listView = (ListView) inflater.inflate(R.layout.opentach_main_list, container, false);
 			// This page uses MainDatesAdapter, whose row at position 1 casts the list's context to
 			// TachoDownloadActivity.
-			adapter = new MainDatesAdapter(d());
+			adapter = new MainDatesAdapter(getActivity());
 			listView.setAdapter(adapter);
 			return listView;
 		}

@@ -37,7 +37,7 @@ import java.util.HashMap;
  * Download screen with a two-page pager. Page 0 is the tacho page and page 1 the elector page,
  * with a checkable header for each.
  */
-public class TachoDownloadActivity extends ResultListenerActivity implements ViewPager.j {
+public class TachoDownloadActivity extends ResultListenerActivity implements ViewPager.OnPageChangeListener {
 
 	private ViewPager pager;
 	private MainPagerAdapter pagerAdapter;
@@ -56,11 +56,11 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 		calendar.add(Calendar.MONTH,-1);
 		startDate = calendar.getTime();
 		
-		pagerAdapter = new MainPagerAdapter(this.c());     
+		pagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager());     
 	    
 		pager = (ViewPager)this.findViewById(R.id.pager);
 	    pager.setAdapter(pagerAdapter);
-	    pager.a(this);
+	    pager.addOnPageChangeListener(this);
 	    CheckableLinearLayout tachoDownloadCheckable = (CheckableLinearLayout) this.findViewById(R.id.tachoDownloadCheckable);
 	    tachoDownloadCheckable.setChecked(true);
 	    TextView pendingFilesCount = (TextView) this.findViewById(R.id.pendingFilesCount);
@@ -136,7 +136,7 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 	 */
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
-		View view = pagerAdapter.c(0).z();
+		View view = pagerAdapter.getItem(0).getView();
 		ListView listView = (ListView) view.findViewById(R.id.listView);
         View listItemView = getListItemView(1,listView);
         TextView textViewDateEnd = (TextView)listItemView.findViewById(R.id.dateend);
@@ -151,7 +151,7 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
 		
-		View view = pagerAdapter.c(0).z();
+		View view = pagerAdapter.getItem(0).getView();
 		ListView listView = (ListView) view.findViewById(R.id.listView);
         View listItemView = getListItemView(1,listView);
         TextView textViewDateEnd = (TextView)listItemView.findViewById(R.id.datestart);
@@ -204,7 +204,7 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 
 	public void onDoDownload(View view) {
 		LogManager.getLogger().log("INFO", "onDoDownload "+app.getAppVersion());
-		View v = pagerAdapter.c(pager.getCurrentItem()).z();
+		View v = pagerAdapter.getItem(pager.getCurrentItem()).getView();
 		ListView listView = (ListView) v.findViewById(R.id.listView);
         // A negative position means nothing is checked on the current page, and only a message is
         // shown.
@@ -275,19 +275,19 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 		// The picker opens on the current end date. The true flag routes the chosen date to
 		// setEndDate.
 		DatePickerFragment newFragment = new DatePickerFragment(new DatePickedHandler(this,true),this.endDate);
-	    newFragment.a(this.c(), "datePicker");
+	    newFragment.show(this.getSupportFragmentManager(), "datePicker");
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void c(int position) {
+	public void onPageSelected(int position) {
 		// Keeps the headers in step with position. 0 checks tacho, 1 checks elector, and any other
 		// value clears both.
 		CheckableLinearLayout tachoDownloadCheckable = (CheckableLinearLayout) findViewById(R.id.tachoDownloadCheckable);
@@ -299,7 +299,7 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 
 	public void onShowDatePickerStartDialog(View v) {
 		DatePickerFragment newFragment = new DatePickerFragment(new DatePickedHandler(this,false),this.startDate);
-	    newFragment.a(this.c(), "datePicker");
+	    newFragment.show(this.getSupportFragmentManager(), "datePicker");
 	}
 	
 	public void onTachoELectorDownloadClicked(View view) {

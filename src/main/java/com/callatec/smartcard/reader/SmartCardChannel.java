@@ -2,10 +2,12 @@ package com.callatec.smartcard.reader;
 
 import android.content.Context;
 
-import tacho.lib.card.comm.ApduMessage;
+import app.valrotix.core.device.ApduMessage;
 import valrotix.card.apdu.Apdu;
-import tacho.lib.card.comm.apdu.ApduResponse;
+import valrotix.card.apdu.ApduResponse;
 import valrotix.card.apdu.ApduTransport;
+
+import com.acs.smartcard.ReaderException;
 
 import java.io.IOException;
 
@@ -15,8 +17,26 @@ import java.io.IOException;
  */
 public class SmartCardChannel extends UsbCardReader implements ApduTransport {
 
+    /**
+     * How long open() waits for a card in the reader.
+     */
+    private long timeout;
+
     public SmartCardChannel(Context context) throws IOException {
         super(context);
+    }
+
+    /**
+     * Waits for a card, then powers it (warm reset) and sets T=1.
+     */
+    @Override
+    public void open() throws IOException {
+        try {
+            waitForSlot(timeout);
+        } catch (ReaderException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+        initialize();
     }
 
     /**
@@ -202,7 +222,7 @@ public class SmartCardChannel extends UsbCardReader implements ApduTransport {
 
     @Override
     public void setTimeout(long arg0) {
-
+        timeout = arg0;
     }
 
     @Override

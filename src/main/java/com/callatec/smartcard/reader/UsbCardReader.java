@@ -7,20 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
-import b.a.a.e;
-import b.a.a.f;
-import b.a.a.g;
-import b.a.a.h;
-import b.a.a.i;
-import b.a.a.j;
-import b.a.a.k;
-import b.a.a.l;
-import b.a.a.m;
-import b.a.a.o;
+import com.acs.smartcard.Features;
+import com.acs.smartcard.Reader;
+import com.acs.smartcard.ReaderException;
 import com.callatec.R;
 import com.callatec.log.LogManager;
-import tacho.lib.card.comm.AppConfig;
+import valrotix.vu.lib.extraction.AppConfig;
 import valrotix.util.DataUtils;
 
 import java.io.IOException;
@@ -28,8 +22,8 @@ import java.util.HashMap;
 
 /**
  * The constructor registers a receiver, requests USB permission and then blocks until a broadcast
- * arrives. The receiver is registered without a Handler, so it runs on the main thread. The
- * constructor must therefore not be called from the main thread.
+ * arrives or PERMISSION_TIMEOUT passes. The receiver is registered without a Handler, so it runs on
+ * the main thread. The constructor must therefore not be called from the main thread.
  */
 public class UsbCardReader {
 
@@ -50,7 +44,7 @@ public class UsbCardReader {
         T0, T1
     };
 
-    protected j reader;
+    protected Reader reader;
 
     private class UsbEventReceiver extends BroadcastReceiver {
         @Override
@@ -69,7 +63,7 @@ public class UsbCardReader {
                                 log("INFO", "Opening reader: "
                                         + device.getDeviceName() + "...");
 
-                                reader.b(device);
+                                reader.open(device);
 
                             }
                         } else {
@@ -83,14 +77,14 @@ public class UsbCardReader {
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 
-                // Only a detached device equal to reader.b() closes the reader; other USB devices
-                // are ignored.
+                // Only a detached device equal to reader.getDevice() closes the reader; other USB
+                // devices are ignored.
                 synchronized (UsbCardReader.this) {
                     try {
                         UsbDevice device = (UsbDevice) intent
                                 .getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         if (device != null
-                                && device.equals(reader.b())) {
+                                && device.equals(reader.getDevice())) {
                             log("INFO", "Closing reader...");
                             close();
                         }
@@ -111,12 +105,17 @@ public class UsbCardReader {
     protected static final String ACTION_USB_PERMISSION = "com.callatec.android.extractor.tc.acr.action.USB_PERMISSION";
 
     /**
+     * How long openReader waits for the answer to the permission request, in milliseconds.
+     */
+    private static final long PERMISSION_TIMEOUT = 60000;
+
+    /**
      * Throws IOException when there is no USB service, no matching device, or when the check after
      * the wait fails.
      */
     public UsbCardReader(Context context) throws IOException {
         this.context = context;
-        new e();
+        new Features();
         usbManager = (UsbManager) this.context
                 .getSystemService(Context.USB_SERVICE);
         // getSystemService returns null when the device has no USB service.
@@ -124,13 +123,13 @@ public class UsbCardReader {
             throw new IOException(context
                     .getString(R.string.no_usbmanager));
         }
-        reader = new j(
+        reader = new Reader(
                 usbManager);
         // Notifies on the reader monitor that waitForSlot waits on, so any slot change wakes it
         // and it checks again.
-        reader.a(new j.a_2() {
+        reader.setOnStateChangeListener(new Reader.OnStateChangeListener() {
             @Override
-            public void a(int slotNum, int prevState, int currentState) {
+            public void onStateChange(int slotNum, int prevState, int currentState) {
                 // validate prevState
                 if (prevState < 0 || prevState > 6) {
                     prevState = 0;
@@ -160,12 +159,16 @@ public class UsbCardReader {
 
         permissionIntent = PendingIntent.getBroadcast(
                 this.context, 0, new Intent(
-                        ACTION_USB_PERMISSION), 0);
+                        ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // Registered before any permission request, so the result broadcast always has a receiver.
-        this.context.registerReceiver(usbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(usbReceiver, filter);
+        }
 
         boolean deviceFound = false;
 
@@ -173,7 +176,7 @@ public class UsbCardReader {
         for (UsbDevice device : deviceList.values()) {
             // Permission is requested for every matching device. The wait below ends on the first
             // broadcast, so later grants do not affect it.
-            if (reader.a(device)) {
+            if (reader.isSupported(device)) {
                 usbManager.requestPermission(device, permissionIntent);
                 deviceFound = true;
             }
@@ -188,18 +191,18 @@ public class UsbCardReader {
         synchronized (this) {
             // Checked under the same lock the receiver takes, so a broadcast cannot arrive between
             // this check and wait().
-            if (!reader.c()) {
+            if (!reader.isOpened()) {
                 try {
-                    wait();
+                    wait(PERMISSION_TIMEOUT);
                 } catch (InterruptedException e) {
                 }
             }
         }
 
         // Check again if permission was granted
-        if (!reader.c()) {
-            // A single broadcast or an interrupt ends the wait; this second check decides the
-            // outcome.
+        if (!reader.isOpened()) {
+            // A single broadcast, an interrupt or the time-out ends the wait; this second check
+            // decides the outcome.
             throw new IOException(this.context
                     .getString(R.string.no_permissions));
         }
@@ -215,8 +218,7 @@ public class UsbCardReader {
      *         {@link ProtocolType#T1}.
      */
     public ProtocolType setProtocol(ProtocolType preferredProtocol)
-            throws b.a.a.a_2, b.a.a.c_2, b.a.a.d, f,
-            g, h, i, l, m, o {
+            throws ReaderException {
         // preferredProtocol must not be null, because switching on a null enum throws
         // NullPointerException.
         int activeProtocol = 0;
@@ -242,7 +244,7 @@ public class UsbCardReader {
         log("INFO", "Slot 0: Setting protocol to " + preferredProtocolName
                 + "...");
         // Always sets slot 0 and passes code 1 or 2.
-        activeProtocol = reader.b(0,
+        activeProtocol = reader.setProtocol(0,
                 preferredProtocolType);
 
         switch (activeProtocol) {
@@ -268,10 +270,10 @@ public class UsbCardReader {
     }
 
     public void log(String severity, Object message) {
-        // Nothing is logged, errors included, unless AppConfig.debugEnabled is set.
-        if (AppConfig.debugEnabled) {
+        // Nothing is logged, errors included, unless AppConfig.debugExtraction is set.
+        if (AppConfig.debugExtraction) {
             if (message instanceof Throwable) {
-                LogManager.getLogger().logError((Throwable) message);
+                LogManager.getLogger().logException((Throwable) message);
             } else {
                 // message must be a Throwable or a String; any other type throws
                 // ClassCastException.
@@ -292,8 +294,7 @@ public class UsbCardReader {
      * @return the response APDU, or null if no response bytes were received
      */
     public byte[] transceive(int slotNum, byte[] command)
-            throws b.a.a.a_2, b.a.a.b_2, b.a.a.c_2, b.a.a.d,
-            f, g, h, o {
+            throws ReaderException {
         // 300 bytes holds the largest short-form response: 256 data bytes plus SW1 and SW2 is 258.
         int MAX_BUFFER_SIZE = 300;
         byte[] response = new byte[MAX_BUFFER_SIZE];
@@ -302,10 +303,10 @@ public class UsbCardReader {
         log("INFO", "Command:" + DataUtils.toHexString(command));
         // SmartCardChannel always passes -1 here.
         if (slotNum < 0) {
-            rspCount = reader.a(0, command,
+            rspCount = reader.transmit(0, command,
                     command.length, response, MAX_BUFFER_SIZE);
         } else {
-            rspCount = reader.a(0, slotNum, command,
+            rspCount = reader.control(0, slotNum, command,
                     command.length, response, MAX_BUFFER_SIZE);
         }
 
@@ -345,16 +346,16 @@ public class UsbCardReader {
      * 
      * @param timeout
      *            the amount of time to wait for a card to be present
-     * @throws k
+     * @throws ReaderException
      *             if a card is not present after waiting for the specified time
      */
     public void waitForSlot(long timeout)
-            throws k {
+            throws ReaderException {
         // With a timeout of 0 or less the loop never runs and the card state is checked once.
         long start = System.currentTimeMillis();
 
         // State 2 means a card is present
-        while (reader.b(0) < 2
+        while (reader.getState(0) < 2
                 && System.currentTimeMillis() - start < timeout) {
             synchronized (reader) {
                 try {
@@ -370,9 +371,9 @@ public class UsbCardReader {
 
         // If a card is not present now, it is safe to assume we
         // must have run out of time
-        if (reader.b(0) < 2) {
+        if (reader.getState(0) < 2) {
             // Any state below index 2, Present, in STATE_NAMES counts as no card.
-            throw new k(
+            throw new ReaderException(
                     context.getString(R.string.wait_time_exceeded));
         }
 
@@ -386,7 +387,7 @@ public class UsbCardReader {
         log("INFO", "Cerrando lector");
 
         // Also called from the detach broadcast while the UsbCardReader lock is held.
-        reader.a();
+        reader.close();
 
     }
 
@@ -398,7 +399,7 @@ public class UsbCardReader {
     public byte[] getAtr() {
         byte[] atr;
         log("INFO", "Slot 0: Getting ATR...");
-        atr = reader.a(0);
+        atr = reader.getAtr(0);
         return atr;
     }
 
@@ -408,12 +409,10 @@ public class UsbCardReader {
      * 
      * @return the ATR of the card on slot 0
      */
-    public byte[] getCardStatus() throws b.a.a.a_2,
-            b.a.a.b_2, b.a.a.c_2, b.a.a.d, f, g, h, l,
-            o {
+    public byte[] getCardStatus() throws ReaderException {
         byte[] atr = null;
         atr = reader
-                .a(0, 2);
+                .power(0, 2);
 
         return atr;
     }

@@ -2,7 +2,7 @@ package com.callatec.transport.usb;
 
 import java.io.IOException;
 
-import valrotix.core.lib.download.AppConfig;
+import valrotix.vu.lib.extraction.AppConfig;
 import app.valrotix.core.vu.extract.NoResponseException;
 import app.valrotix.core.vu.extract.VuException;
 import b.c.a.a.j.session.BaseSession;
@@ -22,29 +22,29 @@ public class OpentachUsbConnection extends BaseSession {
 	}
 
 	@Override
-	public void setSpeed(byte level) throws VuException, IOException {
+	public void sendByte(byte level) throws VuException, IOException {
 		if (enabled) {
 			Channel master = UsbChannels.getMasterChannel();
 			if (master == null || !master.isOpen())
 				throw new VuException("CANNOT_CONNECT_MASTER");
 			// The level goes out as a one-byte command on the master channel and a reply is
 			// awaited. It runs only after the master channel is confirmed open.
-			exchange(new byte[] { level }, true);
+			processCommand(new byte[] { level }, true);
 		} else {
 			log("WARN", "Se ignora la configuracion de velocidad");
 		}
 	}
 
 	@Override
-	public void setReadTimeout(long timeout) {
-		UsbChannels.getDataChannel().setReadTimeout(timeout);
+	public void setTimeout(long timeout) {
+		UsbChannels.getDataChannel().setTimeout(timeout);
 	}
 
 	@Override
 	public void log(String level, Object text) {
-		if (AppConfig.loggingEnabled) {
+		if (AppConfig.debugExtraction) {
 			if (text instanceof Throwable) {
-				LogManager.getLogger().log((Throwable) text);
+				LogManager.getLogger().logException((Throwable) text);
 			} else if (text instanceof String) {
 				LogManager.getLogger().log(level, (String) text);
 			}
@@ -52,7 +52,7 @@ public class OpentachUsbConnection extends BaseSession {
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isReady() {
 		if (enabled) {
 			try {
 				Channel master = UsbChannels.getMasterChannel();
@@ -67,13 +67,13 @@ public class OpentachUsbConnection extends BaseSession {
 	}
 
 	@Override
-	public byte[] exchange(byte[] apdu, boolean expectResponse) throws IOException {
+	public byte[] processCommand(byte[] apdu, boolean expectResponse) throws IOException {
 		// With enabled false, nothing is sent and the caller gets null.
 		return enabled ? UsbChannels.getMasterChannel().exchange(apdu, expectResponse) : null;
 	}
 
 	@Override
-	public void open() {
+	public void openSession() {
 		// The data channel is fetched first, whatever the value of enabled. A failure to get the
 		// master channel is only logged, so open never throws for it.
 		UsbChannels.getDataChannel();
@@ -88,8 +88,8 @@ public class OpentachUsbConnection extends BaseSession {
 	}
 
 	@Override
-	public void setWriteTimeout(long timeout) {
-		UsbChannels.getDataChannel().setWriteTimeout(timeout);
+	public void setDelay(long timeout) {
+		UsbChannels.getDataChannel().setResponseTimeout(timeout);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class OpentachUsbConnection extends BaseSession {
 			try {
 				// Command byte 7 goes out on the master channel before the data channel is closed.
 				// A failure here is logged and the data channel is still closed.
-				exchange(new byte[] { 7 }, true);
+				processCommand(new byte[] { 7 }, true);
 				log("INFO", "Reseteado el cable");
 			} catch (Exception e) {
 				log("ERRO", "Error reiniciando el cable");
@@ -132,7 +132,7 @@ public class OpentachUsbConnection extends BaseSession {
 
 	@Override
 	protected int readHeaderByte() throws NoResponseException {
-		return UsbChannels.getDataChannel().readByte();
+		return UsbChannels.getDataChannel().readAck();
 	}
 
 }

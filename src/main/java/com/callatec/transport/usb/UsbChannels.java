@@ -1,6 +1,6 @@
 package com.callatec.transport.usb;
 
-import tacho.lib.core.vu.download.transport.Channel;
+import b.c.a.a.j.transport.Channel;
 import b.c.a.a.j.transport.Connection;
 
 public class UsbChannels {

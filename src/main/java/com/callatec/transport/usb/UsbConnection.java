@@ -2,7 +2,7 @@ package com.callatec.transport.usb;
 
 import app.session.VuBaseSession;
 
-import tacho.lib.core.vu.AppConfig;
+import valrotix.vu.lib.extraction.AppConfig;
 import app.valrotix.core.vu.extract.NoResponseException;
 import app.valrotix.core.vu.extract.VuException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * USB session. Data goes over the DATA channel; speed and reset commands go over MASTER, and only
- * while UsbProtocolConnection.enabled.
+ * while OpentachUsbConnection.enabled.
  */
 public class UsbConnection extends VuBaseSession {
 
@@ -31,7 +31,7 @@ public class UsbConnection extends VuBaseSession {
 	@Override
 	public void sendByte(byte combination) throws VuException, IOException {
 		// When disabled, the speed byte is only logged and no error is raised.
-		if (UsbProtocolConnection.enabled) {
+		if (OpentachUsbConnection.enabled) {
 			if (UsbChannels.getMasterChannel() == null || !UsbChannels.getMasterChannel().isOpen()) throw new VuException("CANNOT_CONNECT_MASTER");
 			processCommand(new byte[] {(byte)combination}, true);
 		} else {
@@ -46,20 +46,20 @@ public class UsbConnection extends VuBaseSession {
 
 	@Override
 	public void log(String type, Object message) {
-		// Nothing is logged unless AppConfig.DEBUG. Messages that are neither Throwable nor String
-		// are ignored.
-		if (!AppConfig.DEBUG) return;
+		// Nothing is logged unless AppConfig.debugExtraction. Messages that are neither Throwable nor
+		// String are ignored.
+		if (!AppConfig.debugExtraction) return;
 		if (message instanceof Throwable) {
-			LogManager.getLogger().error((Throwable)message);
+			LogManager.getLogger().logException((Throwable)message);
 		} else if (message instanceof String) {
-			LogManager.getLogger().write(type, (String)message);
+			LogManager.getLogger().log(type, (String)message);
 		}
 	 
 	}
 
 	@Override
 	public boolean isReady() {
-		if (!UsbProtocolConnection.enabled) return false;
+		if (!OpentachUsbConnection.enabled) return false;
 		else try { 
 			return UsbChannels.getMasterChannel() != null && UsbChannels.getMasterChannel().isOpen(); 
 		} catch(Throwable t) {
@@ -70,7 +70,7 @@ public class UsbConnection extends VuBaseSession {
  
 	@Override
 	public byte[] processCommand(byte[] command, boolean hasReply) throws IOException {
-		if (UsbProtocolConnection.enabled) {
+		if (OpentachUsbConnection.enabled) {
 			// Requires usbState == 1. Unlike isReady, a null master channel is not checked here.
 			return UsbChannels.getMasterChannel().exchange(command, hasReply);
 		} else {
@@ -83,7 +83,7 @@ public class UsbConnection extends VuBaseSession {
 		super.openSession();
 		UsbChannels.getDataChannel();
 		
-		if (UsbProtocolConnection.enabled) {
+		if (OpentachUsbConnection.enabled) {
 			try { 
 				UsbChannels.getMasterChannel();
 			} catch(Exception e) {
@@ -124,7 +124,7 @@ public class UsbConnection extends VuBaseSession {
 			log("ERRO", "Error cerrando conexion usb SAMPLECORP");
 			log(null,e);
 		}
-		if (UsbProtocolConnection.enabled) {
+		if (OpentachUsbConnection.enabled) {
 			try {
 				// 0x07 expects an echo. The 2.5 s pause runs even if the reset fails, before
 				// MASTER is closed.

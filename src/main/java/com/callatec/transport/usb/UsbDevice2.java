@@ -1,6 +1,5 @@
 package com.callatec.transport.usb;
 
-import app.valrotix.core.vu.extract.ExtractException;
 import app.valrotix.core.vu.extract.NoResponseException;
 
 import com.callatec.transport.PipeInputStream;
@@ -215,7 +214,7 @@ public class UsbDevice2 extends BaseUsbConnection  {
 		log("INFO", "Enviando por master --> " + DataUtils.toHexString(data));
 		try {
 			writeFrame(Channel.MASTER, data);
-		} catch (ExtractException e) {
+		} catch (IOException e) {
 			throw new IOException(e.getMessage(), e);
 		}
 		if (hasReply) {

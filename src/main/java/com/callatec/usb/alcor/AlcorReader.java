@@ -9,7 +9,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcel;
 
 import com.callatec.log.LogManager;
-import valrotix.core.lib.card.AppConfig;
+import valrotix.vu.lib.extraction.AppConfig;
 import valrotix.util.DataUtils;
 
 /**
@@ -329,7 +329,7 @@ public class AlcorReader {
 	 */
 	public void log(String level, Object object) {
 
-		if (AppConfig.logEnabled)
+		if (AppConfig.debugExtraction)
 			if (object instanceof Throwable) {
 				LogManager.getLogger().logException((Throwable) object);
 			} else {
@@ -420,8 +420,8 @@ public class AlcorReader {
 	}
 
 	/**
-	 * Logs successive bytes from the device's parcelled form under descriptor field names. It
-	 * returns true in every case and recycles the parcel.
+	 * Logs successive bytes from the device's parcelled form under descriptor field names, then
+	 * tells whether the device has a CCID interface.
 	 */
 	public boolean logDescriptor(UsbDevice device) {
 		Parcel parcel = Parcel.obtain();
@@ -479,7 +479,12 @@ public class AlcorReader {
 		log("INFO", "bPINSupport: " + DataUtils.toHexByte(parcel.readByte()));
 		log("INFO", "bMaxCCIDBusySlots: " + DataUtils.toHexByte(parcel.readByte()));
 		parcel.recycle();
-		return true;
+		for (int i = 0; i < device.getInterfaceCount(); i++) {
+			if (isCcidInterface(device.getInterface(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isConnected() {

@@ -2,9 +2,9 @@ package com.callatec.usb.alcor;
 
 import android.content.Context;
 
-import valrotix.core.lib.card.ApduMessage;
+import app.valrotix.core.device.ApduMessage;
 import valrotix.card.apdu.Apdu;
-import valrotix.core.lib.card.apdu.ApduResponse;
+import valrotix.card.apdu.ApduResponse;
 import valrotix.card.apdu.ApduTransport;
 
 import java.io.IOException;
@@ -195,10 +195,18 @@ public class ApduCardReader extends UsbCardReader implements ApduTransport {
 			// -1 selects the APDU path in sendControl. Any failure is rethrown as IOException.
 			op = sendControl(-1, op);
 
-			return new com.callatec.usb.card.apdu.RawApduResponse(op);
+			return new com.callatec.core.card.smartcard.ApduResponse(op);
 		} catch (Throwable t) {
 			throw new IOException(t);
 		}
+	}
+
+	/**
+	 * Powers the card with a reset, which also takes its ATR.
+	 */
+	@Override
+	public void open() {
+		warmReset();
 	}
 
 	@Override
@@ -207,13 +215,13 @@ public class ApduCardReader extends UsbCardReader implements ApduTransport {
 	}
 
 	@Override
-	public boolean isPresent() {
+	public boolean isConnected() {
 		// Always reports false.
 		return false;
 	}
 
 	@Override
-	public void setLevel(byte apduLevel) {
+	public void setChannel(byte apduLevel) {
 
 	}
 
@@ -230,7 +238,7 @@ public class ApduCardReader extends UsbCardReader implements ApduTransport {
 	}
 
 	@Override
-	public byte[] receive(byte[] rawCommand, boolean missing) {
+	public byte[] transmitRaw(byte[] rawCommand, boolean missing) {
 		// Always returns null.
 		return null;
 	}

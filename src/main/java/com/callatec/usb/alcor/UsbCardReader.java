@@ -7,10 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.callatec.log.LogManager;
 import com.callatec.res.StringResourceIds;
-import valrotix.core.lib.card.AppConfig;
+import valrotix.vu.lib.extraction.AppConfig;
 import valrotix.util.DataUtils;
 
 import java.io.IOException;
@@ -26,6 +27,11 @@ public class UsbCardReader {
 	 * match.
 	 */
 	private static final String USB_PERMISSION = "com.callatec.android.extractor.tc.alcor.action.USB_PERMISSION";
+
+	/**
+	 * How long connectReader waits for the answer to the permission request, in milliseconds.
+	 */
+	private static final long PERMISSION_TIMEOUT = 60000;
 
 	protected UsbManager usbManager;
 	protected PendingIntent permissionIntent;
@@ -48,8 +54,8 @@ public class UsbCardReader {
 		}
 		this.reader = new AlcorReader(usbManager);
 
-		// Blocks while permission is pending. The receiver has no handler and runs on the main
-		// thread, so calling this from the main thread would never wake.
+		// Blocks while permission is pending, up to PERMISSION_TIMEOUT. The receiver has no handler
+		// and runs on the main thread, so called from the main thread this only ends at the time-out.
 		connectReader();
 	}
 
@@ -133,7 +139,7 @@ public class UsbCardReader {
 	 *            the message or the throwable to log
 	 */
 	public void log(String level, Object object) {
-		if (AppConfig.logEnabled)
+		if (AppConfig.debugExtraction)
 			if (object instanceof Throwable) {
 				LogManager.getLogger().logException((Throwable) object);
 			} else {
@@ -145,13 +151,18 @@ public class UsbCardReader {
 
 		this.receiver = new UsbPermissionReceiver();
 
-		this.permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(USB_PERMISSION), 0);
+		this.permissionIntent = PendingIntent.getBroadcast(context, 0,
+				new Intent(USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(USB_PERMISSION);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-		context.registerReceiver(this.receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(this.receiver, filter);
+		}
 		UsbDevice device = null;
-		// Every candidate is accepted, so the last device iterated is the one used.
+		// The last device with a CCID interface is the one used.
 		for (UsbDevice candidate : usbManager.getDeviceList().values()) {
 			if (reader.logDescriptor(candidate)) {
 				device = candidate;
@@ -176,11 +187,11 @@ public class UsbCardReader {
 				usbManager.requestPermission(device, permissionIntent);
 			}
 
-			// Waits once and is woken by a permission result or a detach. An interrupt also falls
-			// through to the check below.
+			// Waits once and is woken by a permission result, a detach or the time-out. An interrupt
+			// also falls through to the check below.
 			if (!reader.isConnected()) {
 				try {
-					this.wait();
+					this.wait(PERMISSION_TIMEOUT);
 				} catch (InterruptedException ie) {
 				}
 			}

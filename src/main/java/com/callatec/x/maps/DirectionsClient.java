@@ -3,9 +3,11 @@ package com.callatec.x.maps;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.callatec.OpentachApplication;
 import com.callatec.log.LogManager;
 import com.callatec.opentach.activities.stations.StationMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,7 +21,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Fetches a route from the Google Directions web service and parses it into a Route.
+ * Fetches a route from the directions web service and parses it into a Route. The service's base
+ * URL is the manifest meta-data "Directions.Url", by default Google's maps host.
  */
 public class DirectionsClient {
 
@@ -29,13 +32,13 @@ public class DirectionsClient {
 
 	private static String buildUrl(LatLng start, LatLng finish, List<LatLng> waypoints) {
 
-		String url = "https://maps.googleapis.com/maps/api/directions/json?";
+		String url = OpentachApplication.getInstance().readMetaString("Directions.Url", "https://maps.googleapis.com/maps") + "/api/directions/json?";
 
 		// Origin of route
-		String str_origin = "origin=" + start.b + "," + start.c;
+		String str_origin = "origin=" + start.latitude + "," + start.longitude;
 
 		// Destination of route
-		String str_dest = "destination=" + finish.b + "," + finish.c;
+		String str_dest = "destination=" + finish.latitude + "," + finish.longitude;
 
 		// Waypoints
 		String str_waypoints = "";
@@ -47,7 +50,7 @@ public class DirectionsClient {
 				}
 				// Every waypoint ends with '|', including the last one, e.g.
 				// "waypoints=1.0,2.0|3.0,4.0|".
-				str_waypoints += point.b+","+point.c+"|";
+				str_waypoints += point.latitude+","+point.longitude+"|";
 			}
 		}
 		// Building the parameters to the web service
@@ -134,7 +137,7 @@ public class DirectionsClient {
 			this.distance = distance2;
 		}
 
-		public void setBounds(a.d.i.d<LatLng,LatLng> d) {
+		public void setBounds(androidx.core.util.Pair<LatLng,LatLng> d) {
 		}
     	
     	public void setSteps(List<RouteBuilder> routeSteps) {
@@ -172,10 +175,10 @@ public class DirectionsClient {
 	public static class RouteTask extends AsyncTask<LatLng, Void, Route> {
 
 		protected StationMapFragment.StationInfoWindowAdapter listener;
-		protected com.google.android.gms.maps.model.c_2 polyline;
+		protected Marker polyline;
 		protected boolean cancelled;
 		
-		public RouteTask(StationMapFragment.StationInfoWindowAdapter listener,	 StationMapFragment fragment, com.google.android.gms.maps.model.c_2 polyline, View contents) {
+		public RouteTask(StationMapFragment.StationInfoWindowAdapter listener,	 StationMapFragment fragment, Marker polyline, View contents) {
 			this.listener = listener;
 			this.polyline = polyline;
 		}
@@ -222,7 +225,7 @@ public class DirectionsClient {
 			if (route!=null) {
 				this.listener.setDuration(route.getDuration());
 				this.listener.setDistance(route.getDistance());
-				this.polyline.e();
+				this.polyline.showInfoWindow();
 			}
 		}
 

@@ -2,7 +2,10 @@ package com.callatec.x.rest;
 
 import android.content.Context;
 
-import c.b.e.a.k;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 
 import com.callatec.opentach.activities.surveys.beans.RestOptionsSend;
 import com.callatec.opentach.activities.surveys.beans.RestSurveyRequest;
@@ -16,22 +19,22 @@ import java.util.Map;
 
 public final class RestServiceImpl implements RestService {
 
-	private k client;
+	private RestTemplate client;
 	private Map<String, Object> cached = new HashMap<String, Object>();
 	private Map<String, Object> headers = new HashMap<String, Object>();
 	private String baseUrl;
 	
 	public RestServiceImpl(Context context) {
 		super();
-		client = new k();
+		client = new RestTemplate();
 		
 		// Empty until setBaseUrl is called, so an early request goes to a bare path such as
 		// "/restSurveyService/getSurveys".
 		baseUrl = "";
 		
 		// Cleared first so the list holds only the single instance added next.
-		client.d().clear();
-		client.d().add(new c.b.c.m.k.a_2());
+		client.getMessageConverters().clear();
+		client.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 	}
 	
 	/**
@@ -40,36 +43,36 @@ public final class RestServiceImpl implements RestService {
 	 */
 	@Override
 	public RestResponseOptions sendOptions(RestOptionsSend options) {
-		c.b.c.f endpoint = c.b.c.f.POST;
+		HttpMethod endpoint = HttpMethod.POST;
 		
-		c.b.c.b_2<RestOptionsSend> request = new c.b.c.b_2<RestOptionsSend>(options);
+		HttpEntity<RestOptionsSend> request = new HttpEntity<RestOptionsSend>(options);
 
-		RestResponseOptions result = (RestResponseOptions) client.a(baseUrl.concat("/restSurveyService/sendOptions"),
-				endpoint, request, RestResponseOptions.class).a();
+		RestResponseOptions result = (RestResponseOptions) client.exchange(baseUrl.concat("/restSurveyService/sendOptions"),
+				endpoint, request, RestResponseOptions.class).getBody();
 		
 		return result;
 	}
 	
 	@Override
 	public RestResponseQuestions getQuestions(RestSurveyRequest surveyRequest) {
-		c.b.c.f endpoint = c.b.c.f.POST;
+		HttpMethod endpoint = HttpMethod.POST;
 		
-		c.b.c.b_2<RestSurveyRequest> request = new c.b.c.b_2<RestSurveyRequest>(surveyRequest);
+		HttpEntity<RestSurveyRequest> request = new HttpEntity<RestSurveyRequest>(surveyRequest);
 
-		RestResponseQuestions result = (RestResponseQuestions) client.a(baseUrl.concat("/restSurveyService/getQuestions"),
-				endpoint, request, RestResponseQuestions.class).a();
+		RestResponseQuestions result = (RestResponseQuestions) client.exchange(baseUrl.concat("/restSurveyService/getQuestions"),
+				endpoint, request, RestResponseQuestions.class).getBody();
 		
 		return result;
 	}
 
 	@Override
 	public RestResponseSurveys getSurveys(RestSurveysRequest surveysRequest) {
-		c.b.c.f endpoint = c.b.c.f.POST;
+		HttpMethod endpoint = HttpMethod.POST;
 		
-		c.b.c.b_2<RestSurveysRequest> request = new c.b.c.b_2<RestSurveysRequest>(surveysRequest);
+		HttpEntity<RestSurveysRequest> request = new HttpEntity<RestSurveysRequest>(surveysRequest);
 
-		RestResponseSurveys result = (RestResponseSurveys) client.a(baseUrl.concat("/restSurveyService/getSurveys"),
-				endpoint, request, RestResponseSurveys.class).a();
+		RestResponseSurveys result = (RestResponseSurveys) client.exchange(baseUrl.concat("/restSurveyService/getSurveys"),
+				endpoint, request, RestResponseSurveys.class).getBody();
 		
 		return result;
 	}

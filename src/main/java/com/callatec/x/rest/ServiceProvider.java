@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.callatec.CallaTecApp_;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class ServiceProvider extends ServiceClient {
 	
 	private static ServiceProvider instance;
@@ -20,12 +22,12 @@ public final class ServiceProvider extends ServiceClient {
 	 */
 	public static ServiceProvider getInstance(Context context) {
 		if (instance==null) {
-			c.a.a.b.c_2 ls = c.a.a.b.c_2.a((c.a.a.b.c_2) null);
+			OnViewChangedNotifier ls = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			// Keeps the application context rather than the caller's, so the static instance does
 			// not hold on to an activity.
 			instance = new ServiceProvider(context.getApplicationContext());
 			instance.init();
-			c.a.a.b.c_2.a(ls);
+			OnViewChangedNotifier.replaceNotifier(ls);
 		}
 		return instance;
 	}
@@ -34,7 +36,7 @@ public final class ServiceProvider extends ServiceClient {
 	 * settings must be assigned before configureUrls, which reads both URLs from it.
 	 */
 	private void init() {
-		settings = CallaTecApp_.getAppMode();
+		settings = CallaTecApp_.getAppInstance();
 
     	restService = new RestServiceImpl(context);
     	

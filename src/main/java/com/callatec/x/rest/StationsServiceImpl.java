@@ -2,7 +2,11 @@ package com.callatec.x.rest;
 
 import android.content.Context;
 
-import c.b.e.a.k;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.client.RestTemplate;
 
 import com.callatec.opentach.rest.beans.RestResponseStations;
 
@@ -11,32 +15,32 @@ import java.util.Map;
 
 public final class StationsServiceImpl implements StationsService {
 
-	private k client;
+	private RestTemplate client;
 	private Map<String, Object> cached = new HashMap<String, Object>();
 	private Map<String, Object> headers = new HashMap<String, Object>();
 	private String baseUrl;
 	
 	public StationsServiceImpl(Context context) {
 		super();
-		client = new k();
+		client = new RestTemplate();
 		
 		// Empty until setBaseUrl; configureUrls fills it from "Server.Rest.Url".
 		baseUrl = "";
 		
-		client.d().clear();
-		client.d().add(new c.b.c.m.k.a_2());
+		client.getMessageConverters().clear();
+		client.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 	}
 	
 	@Override
 	public RestResponseStations getStations() {
-		c.b.c.f endpoint = c.b.c.f.POST;
+		HttpMethod endpoint = HttpMethod.POST;
 		
-		// This call has no input of its own, so a newly built f instance is posted as the body.
-		c.b.d.f Nothing = new c.b.d.f();
-		c.b.c.b_2<c.b.d.f> request = new c.b.c.b_2<c.b.d.f>(Nothing);
+		// This call has no input of its own, so an empty map is posted as the body.
+		LinkedMultiValueMap<String, String> Nothing = new LinkedMultiValueMap<String, String>();
+		HttpEntity<LinkedMultiValueMap<String, String>> request = new HttpEntity<LinkedMultiValueMap<String, String>>(Nothing);
 
-		RestResponseStations result = (RestResponseStations) client.a(baseUrl.concat("/restStationsService/getStations"),
-				endpoint, request, RestResponseStations.class).a();
+		RestResponseStations result = (RestResponseStations) client.exchange(baseUrl.concat("/restStationsService/getStations"),
+				endpoint, request, RestResponseStations.class).getBody();
 		return result;
 	}
 

@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import tacho.reader.core.app.AppConfig;
-import tacho.reader.core.app.io.TimedOutException;
+import valrotix.vu.lib.extraction.AppConfig;
+import app.valrotix.core.vu.extract.NoResponseException;
 import b.c.a.a.j.session.BaseSession;
-import tacho.reader.core.util.ByteUtils;
+import valrotix.util.DataUtils;
 
 import com.callatec.report.ActivityResultListener;
 import com.callatec.report.ResultListenerRegistry;
@@ -120,8 +120,8 @@ public class BluetoothConnection extends BaseSession implements
      * Routes a received frame to the buffer matching its type.
      */
     private void dispatchReceived(byte[] header, byte[] buffer) {
-        log("INFO", "<-- " + ByteUtils.toHexString(header) + " "
-                + ByteUtils.toHexString(buffer));
+        log("INFO", "<-- " + DataUtils.toHexString(header) + " "
+                + DataUtils.toHexString(buffer));
         PipeInputStream target = null;
         switch (header[0]) {
         case 0x01:
@@ -165,7 +165,7 @@ public class BluetoothConnection extends BaseSession implements
         device = null;
         synchronized (this.deviceLock) {
 
-            BluetoothDeviceListActivity_.intent(activity).startForResult(2);
+            BluetoothDeviceListActivity_.builder(activity).startForResult(2);
             this.deviceLock.wait();
         }
         if (device == null)
@@ -240,11 +240,11 @@ public class BluetoothConnection extends BaseSession implements
      * Read 1 byte from the buffer specified.
      * 
      * If timeout is activated this can throw a
-     * {@link TimedOutException} if there is no
+     * {@link NoResponseException} if there is no
      * data available in the buffer.
      */
     public int readFrom(BufferType bufferType)
-            throws TimedOutException {
+            throws NoResponseException {
         // Any type other than DATA reads from the master buffer.
         PipeInputStream target = (bufferType == BufferType.DATA ? dataBuffer
                 : masterBuffer);
@@ -266,9 +266,9 @@ public class BluetoothConnection extends BaseSession implements
     }
 
     @Override
-    public void setSpeed(byte setSpeed) throws IOException {
+    public void sendByte(byte setSpeed) throws IOException {
         if (ProtocolConnection.enabled) {
-            this.sendCommand(new byte[] { setSpeed }, true);
+            this.processCommand(new byte[] { setSpeed }, true);
         } else {
             log("INFO", "Se ignora la configuracion de velocidad");
         }
@@ -288,7 +288,7 @@ public class BluetoothConnection extends BaseSession implements
                 String address = data
                         .getExtras()
                         .getString(
-                                BluetoothDeviceListBaseActivity.DEVICE_ADDRESS);
+                                BluetoothDeviceListBaseActivity.EXTRA_DEVICE_ADDRESS);
                 try {
                     this.device = BluetoothAdapter.getDefaultAdapter()
                             .getRemoteDevice(address);
@@ -307,25 +307,25 @@ public class BluetoothConnection extends BaseSession implements
     }
 
     @Override
-    public void setReadTimeout(long timeout) {
+    public void setTimeout(long timeout) {
         this.dataBuffer.setTimeout(timeout);
     }
 
     @Override
-    public void setWriteTimeout(long timeout) {
+    public void setDelay(long timeout) {
 
     }
 
     @Override
     public void log(String tag, Object msg) {
-        // Nothing is logged unless AppConfig.debug is set. Messages that are neither a String nor
-        // a Throwable are dropped, and the tag is ignored for throwables.
-        if (AppConfig.debug)
+        // Nothing is logged unless AppConfig.debugExtraction is set. Messages that are neither a
+        // String nor a Throwable are dropped, and the tag is ignored for throwables.
+        if (AppConfig.debugExtraction)
             if (msg instanceof Throwable) {
-                LogManager.getLogger().logThrowable((Throwable) msg);
+                LogManager.getLogger().logException((Throwable) msg);
             }
             else if (msg instanceof String)
-                LogManager.getLogger().logMessage(tag, (String) msg);
+                LogManager.getLogger().log(tag, (String) msg);
     }
 
     public static enum BufferType {
@@ -333,15 +333,15 @@ public class BluetoothConnection extends BaseSession implements
     }
 
     @Override
-    public boolean supportsSpeedChange() {
-        // Without ProtocolConnection.enabled, sendCommand returns null and setSpeed only logs.
+    public boolean isReady() {
+        // Without ProtocolConnection.enabled, processCommand returns null and sendByte only logs.
         if (ProtocolConnection.enabled)
             return true;
         return false;
     }
 
     @Override
-    public byte[] sendCommand(byte[] command, boolean expectResponse)
+    public byte[] processCommand(byte[] command, boolean expectResponse)
             throws IOException {
         if (ProtocolConnection.enabled)
             return this.translateCommand(command, expectResponse);
@@ -350,12 +350,13 @@ public class BluetoothConnection extends BaseSession implements
     }
 
     @Override
-    public void connect() throws IOException {
+    public void openSession() throws IOException {
         this.fastMode = false;
-        // Removed and re-added in finally, so the listener is registered once after each connect,
-        // even when connect fails or is called again.
+        // Removed and re-added before the waits below, so the listener is registered once and
+        // gets the results of the enable request and of the device picker.
         ResultListenerRegistry act = (ResultListenerRegistry) this.activity;
         act.removeListener(this);
+        act.addListener(this);
         try {
             // Get the BluetoothAdapter
             BluetoothAdapter mBluetoothAdapter =
@@ -406,9 +407,6 @@ public class BluetoothConnection extends BaseSession implements
         catch (InterruptedException e) {
             throw new IOException(activity
                     .getString(StringResourceIds.e_connecting_bt_socket), e);
-        }
-        finally {
-            act.addListener(this);
         }
     }
 
@@ -466,7 +464,7 @@ public class BluetoothConnection extends BaseSession implements
         // Emptied before sending so that a stale master byte cannot be taken as the reply to this
         // command.
         this.clearBuffers();
-        log("INFO", "Enviando por master --> " + ByteUtils.toHexString(msg));
+        log("INFO", "Enviando por master --> " + DataUtils.toHexString(msg));
         // Header-only frame: the type byte is the translated code and the two length bytes are
         // fixed.
         this.sendMessage(new byte[] { msg[0], 0x03, 0x00 });
@@ -492,7 +490,7 @@ public class BluetoothConnection extends BaseSession implements
     @Override
     protected void writeRaw(byte[] buf) throws IOException {
         // Frame: header type, then total length (low byte, high byte)
-        byte[] bytes = ByteUtils.intToBytes(buf.length + 3, 2);
+        byte[] bytes = DataUtils.toBytes(buf.length + 3, 2);
         byte[] toSend = new byte[buf.length + 3];
         // The header type follows fastMode, which only translateCommand changes. Codes 0x08, 0x09
         // and 0x0A select fastHeader, and the speed codes 0x02 to 0x07 return to normalHeader.
@@ -515,7 +513,7 @@ public class BluetoothConnection extends BaseSession implements
             try {
                 // 0x07 is translated and sent on the master channel as 0x08, and a reply is
                 // awaited.
-                this.sendCommand(
+                this.processCommand(
                         new byte[] { 0x07 },
                         true);
                 log("INFO", "Reseteado el cable");
@@ -540,7 +538,7 @@ public class BluetoothConnection extends BaseSession implements
     }
 
     @Override
-    protected int readHeaderByte() throws TimedOutException {
+    protected int readHeaderByte() throws NoResponseException {
         return this.readFrom(BufferType.DATA);
     }
 
@@ -622,7 +620,7 @@ public class BluetoothConnection extends BaseSession implements
             public void handleMessage(android.os.Message msg) {
                 byte[] out = (byte[]) msg.obj;
                 try {
-                    log("INFO", "--> " + ByteUtils.toHexString(out));
+                    log("INFO", "--> " + DataUtils.toHexString(out));
                     outputStream.write(out);
                     outputStream.flush();
                 } catch (Throwable ex) {
@@ -686,7 +684,7 @@ public class BluetoothConnection extends BaseSession implements
                                 .currentTimeMillis();
                         log("INFO", "en hilo, leido byte ("
                                 + this.received + "): "
-                                + ByteUtils.byteToHex((byte) this.current));
+                                + DataUtils.toHexByte((byte) this.current));
                         // The first 3 bytes are the header: type and total length
                         if (this.received < 3) {
                             this.msg[this.received] = (byte) this.current;
@@ -698,8 +696,8 @@ public class BluetoothConnection extends BaseSession implements
                         // the swap in writeRaw. The length counts the 3 header bytes, so a header
                         // announcing 8 leaves 5 payload bytes.
                         if (this.received == 3) {
-                            this.dataLength = ByteUtils
-                                    .bytesToInt(new byte[] {
+                            this.dataLength = DataUtils
+                                    .length(new byte[] {
                                             this.msg[2],
                                             this.msg[1], }) - 3;
                             log("INFO", "detected dataLength: "
@@ -730,6 +728,8 @@ public class BluetoothConnection extends BaseSession implements
                             c.setTimeout(500);
 
                     }
+                    // End of stream or closed: nothing more will arrive.
+                    this.running = false;
 
                 } catch (Throwable ex) {
                     log("ERRO", "Bluetooth Receive Failed "

@@ -50,7 +50,7 @@ public final class BluetoothDeviceListActivity_ extends BluetoothDeviceListBaseA
       OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
       // All of these are set before super.onCreate, so base-class code running from there can use
       // them.
-      this.appMode = CallaTecApp_.getAppMode();
+      this.appMode = CallaTecApp_.getAppInstance();
       this.menuController = DefaultMenuController.getInstance(this);
       this.fileRepository = SharedFileRepository.getInstance(this);
       this.preferenceStore = SingletonPreferenceStore.getInstance(this);

@@ -9,14 +9,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import lib.tacho.core.engine.AppConfig;
+import valrotix.vu.lib.extraction.AppConfig;
 import app.valrotix.core.vu.extract.NoResponseException;
 import app.valrotix.core.vu.extract.VuException;
 import app.frames.Frame;
 import app.session.VuBaseSession;
 import valrotix.util.DataUtils;
 
-import com.callatec.common.activity.IOnActivityResultListener;
+import com.callatec.report.ActivityResultListener;
 import com.callatec.report.ResultListenerRegistry;
 import com.callatec.bluetooth.BluetoothSocketAdapter;
 import com.callatec.bluetooth.RfcommSocketConnection;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class BluetoothTransport extends VuBaseSession implements IOnActivityResultListener, Runnable {
+public class BluetoothTransport extends VuBaseSession implements ActivityResultListener, Runnable {
     private static byte plainHeader = 1;
     private static byte flaggedHeader = 2;
     private static final UUID SERVICE_UUID = UUID.fromString("3ce255c0-210a-11e0-ac64-0800200c9a66");
@@ -122,7 +122,7 @@ public class BluetoothTransport extends VuBaseSession implements IOnActivityResu
         // startForResult runs while the lock is held, so the notify in onActivityResult cannot
         // arrive before wait releases it.
         synchronized (deviceLock) {
-            BluetoothDeviceListActivity_.intent(activity).startForResult(2);
+            BluetoothDeviceListActivity_.builder(activity).startForResult(2);
             deviceLock.wait();
         }
 
@@ -245,9 +245,9 @@ public class BluetoothTransport extends VuBaseSession implements IOnActivityResu
 
     @Override
     public void log(String level, Object message) {
-        if (AppConfig.debug) {
+        if (AppConfig.debugExtraction) {
             if (message instanceof Throwable)
-                LogManager.getLogger().logThrowable((Throwable) message);
+                LogManager.getLogger().logException((Throwable) message);
             else if (message instanceof String) LogManager.getLogger().log(level, (String) message);
         }
     }
@@ -272,7 +272,10 @@ public class BluetoothTransport extends VuBaseSession implements IOnActivityResu
 
         awaitingReply = false;
 
+        // Registered before the waits below, so the enable request and the device picker reach
+        // onActivityResult; removed first so it is registered once.
         ((ResultListenerRegistry) activity).removeListener(this);
+        ((ResultListenerRegistry) activity).addListener(this);
 
         try {
 
@@ -318,8 +321,6 @@ public class BluetoothTransport extends VuBaseSession implements IOnActivityResu
 
         } catch (InterruptedException e) {
             throw new IOException(activity.getString(StringResourceIds.e_connecting_bt_socket), e);
-        } finally {
-            ((ResultListenerRegistry) activity).addListener(this);
         }
     }
 
@@ -432,7 +433,7 @@ public class BluetoothTransport extends VuBaseSession implements IOnActivityResu
     }
 
     @Override
-    public synchronized byte[] exchange(Frame frame) throws VuException, IOException {
+    public synchronized byte[] exchangeFrame(Frame frame) throws VuException, IOException {
 
         writeRaw(frame.toBytes());
 
@@ -610,6 +611,8 @@ public class BluetoothTransport extends VuBaseSession implements IOnActivityResu
                                 idx = 0;
                             }
                         }
+                        // End of stream or closed: nothing more will arrive.
+                        running = false;
                     } catch (Throwable e) {
                         log("ERRO", "Bluetooth Receive Failed " + e.toString());
 

@@ -4,7 +4,7 @@ package com.callatec.core.card.smartcard;
  * Response bytes are the data followed by SW1 and SW2, so at least 2 bytes are required. For a
  * 5-byte response, data is bytes 0 to 2, SW1 is byte 3 and SW2 is byte 4.
  */
-public class ApduResponse implements tacho.lib.card.comm.apdu.ApduResponse {
+public class ApduResponse implements valrotix.card.apdu.ApduResponse {
 
     private final byte[] bytes;
 

@@ -19,19 +19,25 @@ import com.callatec.SingletonPreferenceStore;
 import com.callatec.database.SharedFileRepository;
 import com.callatec.report.AppServices;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 
 /**
  * Generated stations activity that injects its dependencies and views.
  * 
  */
-public final class AStations_ extends StationsBaseActivity implements c.a.a.b.a_2, c.a.a.b.b_2 {
+public final class AStations_ extends StationsBaseActivity implements HasViews, OnViewChangedListener {
 
     /**
      * Every setContentView override below passes this activity to this delegate after the layout
      * is set.
      */
-    private final c.a.a.b.c_2 delegate_ = new c.a.a.b.c_2();
+    private final OnViewChangedNotifier delegate_ = new OnViewChangedNotifier();
 
     public AStations_() {
         new HashMap<>();
@@ -42,30 +48,30 @@ public final class AStations_ extends StationsBaseActivity implements c.a.a.b.a_
     }
 
     private void injectDependencies(Bundle bundle) {
-        c.a.a.b.c_2.a((c.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // These fields are set here, before super.onCreate, so the base class can use them during
         // its own onCreate.
         app = CallaTecApp_.getInstance();
         menuController = DefaultMenuController.getInstance(this);
-        sharedFileRepository = SharedFileRepository.getInstance(this);
-        preferenceStore = SingletonPreferenceStore.getInstance(this);
-        exporter = SingletonExporter.getInstance(this);
-        appServices = AppServices.getInstance(this);
-        flagSingleton = FlagSingleton.getInstance(this);
+        statusInfo = SharedFileRepository.getInstance(this);
+        preferences = SingletonPreferenceStore.getInstance(this);
+        fileSender = SingletonExporter.getInstance(this);
+        uploadQueue = AppServices.getInstance(this);
+        reportHelper = FlagSingleton.getInstance(this);
     }
 
     // Called once the content views are available
     @Override
-    public void a(c.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The layout must contain R.id.pagerStation. setupPager uses pager right away and reads
         // the "stations" intent extra.
-        pager = ((ViewPager) hasViews.d(R.id.pagerStation));
+        pager = ((ViewPager) hasViews.internalFindViewById(R.id.pagerStation));
         setupPager();
     }
 
     // View lookup for the view injection
     @Override
-    public <T extends View> T d(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -73,10 +79,10 @@ public final class AStations_ extends StationsBaseActivity implements c.a.a.b.a_
     public void onCreate(Bundle savedInstanceState) {
         // The object returned here is passed back to the same call once injection and
         // super.onCreate are done, so the swap spans only those two steps.
-        c.a.a.b.c_2 previousNotifier = c.a.a.b.c_2.a(delegate_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(delegate_);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a.a.b.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set last, after injection and base creation, so the overrides below run
         // with all fields already assigned.
         setContentView(R.layout.opentach_stations);
@@ -85,26 +91,26 @@ public final class AStations_ extends StationsBaseActivity implements c.a.a.b.a_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        delegate_.a((c.a.a.b.a_2) this);
+        delegate_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        delegate_.a((c.a.a.b.a_2) this);
+        delegate_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        delegate_.a((c.a.a.b.a_2) this);
+        delegate_.notifyViewChanged((HasViews) this);
     }
 
-    public static class StationsIntentBuilder extends c.a.a.a.a_2<StationsIntentBuilder> {
+    public static class StationsIntentBuilder extends ActivityIntentBuilder<StationsIntentBuilder> {
 
         private Fragment fragment;
 
-        private androidx.fragment.app.c_2 supportFragment;
+        private androidx.fragment.app.Fragment supportFragment;
 
         public StationsIntentBuilder(Context context) {
             super(context, AStations_.class);
@@ -112,17 +118,17 @@ public final class AStations_ extends StationsBaseActivity implements c.a.a.b.a_
 
         // Starts the activity for a result from the fragment or context of this builder
         @Override
-        public c.a.a.a.d a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // The launch target is chosen in this order: support fragment, then platform fragment,
             // then the context.
             if (supportFragment != null) {
-                supportFragment.a(intent, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
                     // The three-argument startActivityForResult exists only from JELLY_BEAN; older
-                    // versions drop the options argument a.
+                    // versions drop the options argument lastOptions.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(intent, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
                     }
@@ -130,17 +136,17 @@ public final class AStations_ extends StationsBaseActivity implements c.a.a.b.a_
                     // Only an Activity can receive a result. A plain context just starts the
                     // activity, and requestCode is ignored.
                     if (context instanceof Activity) {
-                        androidx.core.app.a_2.a(((Activity) context), intent, requestCode, a);
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            context.startActivity(intent, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new c.a.a.a.d(context);
+            return new PostActivityStarter(context);
         }
     }
 

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callatec.R;
-import com.callatec.core.tasks.maps.MapTasks.RouteTask;
 import com.callatec.opentach.activities.stations.beans.Station;
 import com.callatec.opentach.activities.stations.beans.StationList;
 import com.callatec.report.LocationHelper;
+import com.callatec.x.maps.DirectionsClient.RouteTask;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -60,11 +60,11 @@ public class StationMapFragment extends SupportMapFragment {
 	
 	protected void configureMap(GoogleMap googleMap) {
 		UiSettings opts = googleMap.getUiSettings();
-        opts.d(false);
-        opts.a(false);
-        opts.c(true);
-        opts.b(true);
-        googleMap.a(true);
+        opts.setMapToolbarEnabled(false);
+        opts.setZoomControlsEnabled(false);
+        opts.setMyLocationButtonEnabled(true);
+        opts.setCompassEnabled(true);
+        googleMap.setMyLocationEnabled(true);
         setInfoWindowAdapter(googleMap);
 	}
 	
@@ -73,7 +73,7 @@ public class StationMapFragment extends SupportMapFragment {
 		// available. Otherwise the map keeps its default camera.
 		Location location = LocationHelper.getBestLastLocation();
 		if (location != null) {
-			googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.0F));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.0F));
 		}
 		StationList stationList = this.pagerAdapter.getStationList();
     	for (Station station : stationList.getStations()) {
@@ -85,8 +85,8 @@ public class StationMapFragment extends SupportMapFragment {
     		LatLng position 		= new LatLng(station.getLatitude(), station.getLongitude());
     		MarkerOptions options 	= new MarkerOptions();
     		options.position(position);
-    		options.b(station.getName());
-    		options.a(station.getAddress());
+    		options.title(station.getName());
+    		options.snippet(station.getAddress());
     		options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_opentach_ico));
             googleMap.addMarker(options);
     	}
@@ -112,12 +112,12 @@ public class StationMapFragment extends SupportMapFragment {
 		}
 		
 		/**
-		 * Above 1000 m the value is rounded to whole kilometres before formatting: 1500 m gives
-		 * Math.round(1.5) = 2, shown as "2 km". Exactly 1000 m stays "1000 m".
+		 * Above 1000 m the value is shown in kilometres with one decimal: 1500 m gives "1.5 km".
+		 * Exactly 1000 m stays "1000 m".
 		 */
 		private String formatDistance(long distanceMeters) {
 			if (distanceMeters > 1000) {
-				return new DecimalFormat("##0.#").format(Math.round(distanceMeters * 1.0 / 1000)) + " km";
+				return new DecimalFormat("##0.#").format(distanceMeters / 1000.0) + " km";
 			}
 			return new DecimalFormat("##0").format(distanceMeters) + " m";
         }
@@ -131,21 +131,21 @@ public class StationMapFragment extends SupportMapFragment {
         }
 
 		@Override
-		public View b(Marker marker) {
+		public View getInfoWindow(Marker marker) {
 			return null;
 		}
 
 		@Override
-		public View a(Marker marker) {
+		public View getInfoContents(Marker marker) {
 			// The view is inflated once with no parent and then reused, so every call rewrites all
 			// four text fields.
 			if (this.infoView == null) {
-        		this.infoView = this.owner.d().getLayoutInflater().inflate(R.layout.opentach_station_map_info, null);
+        		this.infoView = this.owner.getActivity().getLayoutInflater().inflate(R.layout.opentach_station_map_info, null);
         	}
         	// The cached figures belong to the previously selected marker. They are dropped when a
         	// different marker is selected, so one station never shows another's route.
         	if (this.selectedMarker != null) {
-        		if (!marker.a().equals(this.selectedMarker.a())) {
+        		if (!marker.getId().equals(this.selectedMarker.getId())) {
         			this.distanceMeters = null;
         			this.durationSeconds = null;
         		}
@@ -161,8 +161,8 @@ public class StationMapFragment extends SupportMapFragment {
     		TextView snippet 	= (TextView) infoView.findViewById(R.id.snippet);
     		TextView time 		= (TextView) infoView.findViewById(R.id.time);
     		TextView distance 	= (TextView) infoView.findViewById(R.id.distance);
-    		title.setText(marker.d());
-    		snippet.setText(marker.c());
+    		title.setText(marker.getTitle());
+    		snippet.setText(marker.getSnippet());
     		// With both figures cached, the window is filled without a new route request.
     		// Otherwise placeholders are shown, and a request starts only if a location is known.
     		if (this.distanceMeters != null && this.durationSeconds != null) {

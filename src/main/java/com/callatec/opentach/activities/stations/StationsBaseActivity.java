@@ -22,7 +22,7 @@ import java.util.List;
  * Root activity for the Stations screen.
  * 
  */
-public class StationsBaseActivity extends ResultListenerActivity implements ViewPager.j {
+public class StationsBaseActivity extends ResultListenerActivity implements ViewPager.OnPageChangeListener {
     
     /**
      * Tab pagers identifiers.
@@ -68,7 +68,7 @@ public class StationsBaseActivity extends ResultListenerActivity implements View
     
     // Page scrolled
     @Override
-    public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         // Ignore
     }
     
@@ -97,13 +97,13 @@ public class StationsBaseActivity extends ResultListenerActivity implements View
     }
     
     @Override
-    public void b(final int position) {
+    public void onPageScrollStateChanged(final int position) {
         // Ignore
     }
     
     // Checks the tab of the given page
     @Override
-    public void c(final int position) {
+    public void onPageSelected(final int position) {
         // Position 0 checks the list tab and 1 the map tab; any other value unchecks both.
         CheckableLinearLayout listLayout = (CheckableLinearLayout) findViewById(R.id.stationListCheckable);
         CheckableLinearLayout mapLayout = (CheckableLinearLayout) findViewById(R.id.stationMapCheckable);
@@ -117,9 +117,9 @@ public class StationsBaseActivity extends ResultListenerActivity implements View
         
         // The station list comes from the "stations" extra put by TaskShowStations; the adapter is
         // built from that one object.
-        mapFragment = new StationsPagerAdapter(c(), stations);
+        mapFragment = new StationsPagerAdapter(getSupportFragmentManager(), stations);
         pager.setAdapter(mapFragment);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         // Start with the list view selected
         ((CheckableLinearLayout) findViewById(R.id.stationListCheckable)).setChecked(true);
         

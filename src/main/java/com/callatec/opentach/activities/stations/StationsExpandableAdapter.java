@@ -35,7 +35,7 @@ public class StationsExpandableAdapter extends BaseExpandableListAdapter {
     
     /**
      * A null coordinate prints the placeholder. For example, latitude 40.4 and a null longitude
-     * show "40.4 N   ? S".
+     * show "40.4 N   ? E".
      */
     private String formatCoordinate(final Double coordinate, final String nullValue) {
         return coordinate != null ? String.valueOf(coordinate) : nullValue;
@@ -64,7 +64,7 @@ public class StationsExpandableAdapter extends BaseExpandableListAdapter {
         Station station = (Station) getChild(groupPosition, childPosition);
         ((TextView) convertView.findViewById(R.id.stationName)).setText(station.getName());
         ((TextView) convertView.findViewById(R.id.stationAddress)).setText(station.getAddress());
-        ((TextView) convertView.findViewById(R.id.stationLocation)).setText(formatCoordinate(station.getLatitude(), "?") + " N" + "   " + formatCoordinate(station.getLongitude(), "?") + " S");
+        ((TextView) convertView.findViewById(R.id.stationLocation)).setText(formatCoordinate(station.getLatitude(), "?") + " N" + "   " + formatCoordinate(station.getLongitude(), "?") + " E");
 
         // Services icons
         convertView.findViewById(R.id.servicePetrol).setVisibility(station.isServicePetrol() ? View.VISIBLE : View.GONE);

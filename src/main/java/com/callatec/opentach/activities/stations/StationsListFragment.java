@@ -24,7 +24,7 @@ import java.util.Map;
  * Fragment used to show a list of stations.
  * 
  */
-public class StationsListFragment extends androidx.fragment.app.c_2 {
+public class StationsListFragment extends androidx.fragment.app.Fragment {
 	
 	private StationsExpandableAdapter adapter;
 	
@@ -104,13 +104,13 @@ public class StationsListFragment extends androidx.fragment.app.c_2 {
 
 	// Creates the fragment's view
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
 		//Transform station data into a sparse array
 		listView = (ExpandableListView) inflater.inflate(R.layout.opentach_station_list, container, false);
 		// setStationData must be called before the view is created, or stationData is null here.
 		SparseArray<Province> groups = groupByProvince(stationData.getStationList());
-		adapter = new StationsExpandableAdapter(d(), groups);
+		adapter = new StationsExpandableAdapter(getActivity(), groups);
 		listView.setAdapter(adapter);
 		listView.setEnabled(true);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

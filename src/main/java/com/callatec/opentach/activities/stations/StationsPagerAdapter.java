@@ -2,7 +2,7 @@ package com.callatec.opentach.activities.stations;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.callatec.opentach.activities.stations.beans.StationList;
 import com.google.android.gms.maps.CameraUpdate;
@@ -14,10 +14,10 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Two pages share one StationList: position 0 is the list and any other position is the map.
  */
-public class StationsPagerAdapter extends k {
+public class StationsPagerAdapter extends FragmentPagerAdapter {
 
 	protected StationList stationList;
-	private StationListFragment listFragment;
+	private StationsListFragment listFragment;
 	private StationMapFragment mapFragment;
 	
 	public StationsPagerAdapter(FragmentManager fm, StationList stationList) {
@@ -40,7 +40,7 @@ public class StationsPagerAdapter extends k {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
 				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(position, 16.0F);
-				googleMap.a(cameraUpdate);
+				googleMap.moveCamera(cameraUpdate);
 			}
 		});
 		
@@ -52,7 +52,7 @@ public class StationsPagerAdapter extends k {
 		// wired to this adapter.
 		if (position == 0) {
 			if (this.listFragment == null) {
-				this.listFragment = new StationListFragment();
+				this.listFragment = new StationsListFragment();
 				this.listFragment.setStationData(this);
 			}
 			return listFragment;

@@ -43,7 +43,7 @@ public class TaskShowStations extends AsyncCallTask<Activity, Void, StationList>
             // both end in the same error message.
             response = restService.getStations();
         } catch (Exception ex) {
-            LogManager.getLogger().error(ex);
+            LogManager.getLogger().logException(ex);
         }
         return response;
     }

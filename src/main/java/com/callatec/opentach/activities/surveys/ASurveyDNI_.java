@@ -50,7 +50,7 @@ public final class ASurveyDNI_
      * registration comes last.
      */
     private void initialize(Bundle savedInstanceState) {
-        app = CallaTecApp_.getAppMode();
+        app = CallaTecApp_.getAppInstance();
         menuController = DefaultMenuController.getInstance(this);
         statusInfo = SharedFileRepository.getInstance(this);
         preferences = SingletonPreferenceStore.getInstance(this);

@@ -50,7 +50,7 @@ public final class ASurveys_
         // Here the listener registers before the services are assigned. Both still happen before
         // super.onCreate.
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) ASurveys_.this));
-        app = CallaTecApp_.getAppMode();
+        app = CallaTecApp_.getAppInstance();
         menuController = DefaultMenuController.getInstance(this);
         statusInfo = SharedFileRepository.getInstance(this);
         preferences = SingletonPreferenceStore.getInstance(this);

@@ -55,7 +55,7 @@ public class DniActivity extends ResultListenerActivity {
 		menuController.setMenuOptions(Arrays.asList(
 				new MenuOption(R.id.menu_display_id, true),
 				new MenuOption(R.id.menu_remove_no_uploaded_files, true),
-				new MenuOption(R.id.menu_send_log, app.isLogEnabled()),
+				new MenuOption(R.id.menu_send_log, app.isMailDebugEnabled()),
 				new MenuOption(R.id.menu_setup_filename, false),
 				new MenuOption(R.id.menu_setup_send_mode, false),
 				new MenuOption(R.id.menu_setup_tacho_connector_type, true),
@@ -89,7 +89,7 @@ public class DniActivity extends ResultListenerActivity {
 		if (!dni.isEmpty()) {
 			// The DNI is stored before the task starts, so it is kept even if loading the surveys
 			// fails.
-			preferences.saveDni(dni);
+			preferences.setSurveyDni(dni);
 			new TaskShowSurveys(this, service, dni).execute(this);
 		}
 		else

@@ -11,14 +11,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.callatec.opentach.activities.surveys.beans.Option;
 import com.callatec.opentach.activities.surveys.beans.Question;
 
 import java.util.HashMap;
 
-public class QuestionFragment extends c_2{
+public class QuestionFragment extends Fragment{
 	private RadioGroup radioGroup;
 	/**
 	 * Maps a radio button's position in the group to its option id.
@@ -34,15 +34,15 @@ public class QuestionFragment extends c_2{
 	public static QuestionFragment newInstance(Question question, boolean isLastFragment) {
 		QuestionFragment qf = new QuestionFragment();
 		Bundle args = new Bundle();
-		// These keys must match the ones read back in c.
+		// These keys must match the ones read back in onCreate.
 		args.putParcelable("question", question);
 		args.putBoolean("isLastFragment", isLastFragment);
-		qf.m(args);
+		qf.setArguments(args);
 		return qf;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(com.callatec.R.layout.opentach_question_fragment, container, false);
 
 		TextView text = (TextView)v.findViewById(com.callatec.R.id.text);
@@ -82,10 +82,10 @@ public class QuestionFragment extends c_2{
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		question = i().getParcelable("question");
-		isLastFragment = i().getBoolean("isLastFragment");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		question = getArguments().getParcelable("question");
+		isLastFragment = getArguments().getBoolean("isLastFragment");
 	}
 
 	public String getSelectedOptionId() {

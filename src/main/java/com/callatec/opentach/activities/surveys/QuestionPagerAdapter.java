@@ -2,9 +2,9 @@ package com.callatec.opentach.activities.surveys;
 
 import android.app.Activity;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.h;
-import androidx.fragment.app.k;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.callatec.R;
 import com.callatec.x.rest.ServiceClient;
@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuestionPagerAdapter extends k {
+public class QuestionPagerAdapter extends FragmentPagerAdapter {
 	private List<Question> questions = null;
 	private List<QuestionFragment> fragments = new ArrayList<>();
 	private Activity activity;
@@ -23,7 +23,7 @@ public class QuestionPagerAdapter extends k {
 	private String dni;
 	private ServiceClient service;
 
-	public QuestionPagerAdapter(h fm, Activity activity, ServiceClient service, String dni, String surveyId, List<Question> questions) {
+	public QuestionPagerAdapter(FragmentManager fm, Activity activity, ServiceClient service, String dni, String surveyId, List<Question> questions) {
 		super(fm);
 		this.questions = questions;
 		this.activity = activity;
@@ -33,18 +33,18 @@ public class QuestionPagerAdapter extends k {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return questions.size();
 	}
 
 	@Override
-	public CharSequence a(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Titles are 1-based: position 0 shows the question label followed by 1.
 		return activity.getString(R.string.question) + " " + (position+1);
 	}
 
 	@Override
-	public c_2 c(int position) {
+	public Fragment getItem(int position) {
 		// Only the final position is flagged as last. Every fragment created is appended, and
 		// responses are later gathered in creation order.
 		QuestionFragment qf = QuestionFragment.newInstance(questions.get(position), position==questions.size()-1);

@@ -40,10 +40,11 @@ public class SurveyAdapter extends ArrayAdapter<Survey> {
 			icon.setImageResource(R.drawable.ic_check24);
 		}
 		else {
-			// Recycled rows may still carry a finished survey's score and ball, so both are
+			// Recycled rows may still carry a finished survey's score, ball and check, so all are
 			// cleared.
 			results.setText(null);
 			results.setBackgroundResource(0);
+			icon.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -68,7 +68,7 @@ public class SurveyListActivity extends ResultListenerActivity implements Adapte
 		menuController.setMenuOptions(Arrays.asList(
 				new MenuOption(R.id.menu_display_id, true),
 				new MenuOption(R.id.menu_remove_no_uploaded_files, true),
-				new MenuOption(R.id.menu_send_log, app.isLogEnabled()),
+				new MenuOption(R.id.menu_send_log, app.isMailDebugEnabled()),
 				new MenuOption(R.id.menu_setup_filename, false),
 				new MenuOption(R.id.menu_setup_send_mode, false),
 				new MenuOption(R.id.menu_setup_tacho_connector_type, true),

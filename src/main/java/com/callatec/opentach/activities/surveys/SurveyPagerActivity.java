@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callatec.R;
@@ -18,7 +18,7 @@ import com.callatec.opentach.activities.surveys.beans.Survey;
  */
 public class SurveyPagerActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     protected ServiceClient restService;
 
@@ -34,7 +34,7 @@ public class SurveyPagerActivity extends FragmentActivity implements AdapterView
 		QuestionList questionList = (QuestionList) getIntent().getSerializableExtra("questions");
 		String idSurvey = (String) getIntent().getSerializableExtra("idSurvey");
 		String dni = (String) getIntent().getSerializableExtra("dni");
-		((ViewPager) findViewById(R.id.vpPager)).setAdapter(this.pagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), this, restService , idSurvey,dni, questionList.getQuestions()));
+		((ViewPager) findViewById(R.id.vpPager)).setAdapter(this.pagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), this, restService , dni,idSurvey, questionList.getQuestions()));
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class OpentachRegistrationIntentService extends IntentService {
         }
       } catch (Exception e) {
         LogManager.getLogger().log("ERRO", "OpentachRegistrationIntentService - Failed to complete token refresh..."); //$NON-NLS-1$
-        LogManager.getLogger().logError(e);
+        LogManager.getLogger().logException(e);
 
         // The loop retries the registration later.
       } finally {

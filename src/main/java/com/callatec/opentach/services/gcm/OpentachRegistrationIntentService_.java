@@ -2,7 +2,7 @@ package com.callatec.opentach.services.gcm;
 
 import android.content.Context;
 
-import c.a.a.a.e;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 import com.callatec.CallaTecApp_;
 import com.callatec.FlagSingleton;
@@ -23,9 +23,9 @@ public final class OpentachRegistrationIntentService_
      * Sets the fields the base class uses in onHandleIntent.
      */
     private void init_() {
-        app = CallaTecApp_.getAppMode();
+        app = CallaTecApp_.getAppInstance();
         downloadLocker = FlagSingleton.getInstance(this);
-        serverCommHelper = DefaultServerApiClient.getInstance_(this);
+        serverCommHelper = DefaultServerApiClient.getInstance(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class OpentachRegistrationIntentService_
     }
 
     public static class IntentBuilder_
-        extends e<IntentBuilder_>
+        extends ServiceIntentBuilder<IntentBuilder_>
     {
 
         public IntentBuilder_(Context context) {
