@@ -59,7 +59,8 @@ public class BasicVuExtract
 			
 			Generation gen = detectGeneration();
 			
-			byte[] summary = extract(createActivityCommand((byte)0x01, null, null, gen));
+			// The summary is only parsed and logged, as in ExtractSession; only the card data is written.
+			byte[] summary = extractChecked(createActivityCommand((byte)0x01, null, null, gen), true, false);
 			if(summary == null)
 			{
 				throw new Exception("error.extract.vu.errorresume");
