@@ -18,7 +18,17 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		File uploads = Files.createTempDirectory("uploads").toFile();
-		server = StandInServer.start(StandInServer.DEFAULT_PORT, new File(StandInServer.DEFAULT_DATA_DIR), uploads);
+		// Waits while another run on this machine holds the port.
+		long end = System.currentTimeMillis() + 300000;
+		while (server == null) {
+			try {
+				server = StandInServer.start(StandInServer.DEFAULT_PORT, new File(StandInServer.DEFAULT_DATA_DIR), uploads);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end)
+					throw e;
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	@Override
