@@ -92,7 +92,6 @@ class Directions implements HttpHandler {
 	}
 
 	private static void latLng(ObjectNode o, double[] p) {
-		// Written as doubles (e.g. 40.0), as the app's parser casts them to Double.
 		o.put("lat", p[0]).put("lng", p[1]);
 	}
 
