@@ -64,6 +64,8 @@ public class MenuController {
 
 	private FileChooserDialog fileChooser;
 
+	private Activity fileChooserActivity;
+
 	protected int menuResId = MainIds.main;
 
 	protected OpentachApplication app;
@@ -79,11 +81,12 @@ public class MenuController {
 	protected TachoStorage uploadQueue;
 
 	/**
-	 * The chooser is created once and reused, so its click listener is registered only once. Later
-	 * calls keep the activity captured on the first call.
+	 * The chooser is created once per activity and reused, so its click listener is registered only
+	 * once and it opens on the screen that asked for it.
 	 */
 	private void pickAndUploadTgd(final Activity activity) {
-		if (fileChooser == null) {
+		if (fileChooser == null || fileChooserActivity != activity) {
+			fileChooserActivity = activity;
 			File tgdRoot = new File(Environment.getExternalStorageDirectory(),
 					"");
 			fileChooser = new FileChooserDialog(activity, tgdRoot);

@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Builds small synthetic downloads for the tests: vehicle-unit files (blocks 0x76 01..05 or
  * 0x76 21..25) and driver-card record streams ([FID 2][type 1][length 2][data]).
  */
-final class TachoFiles {
+public final class TachoFiles {
 
     static final long NOW = 1709647620L;            // 2024-03-05 14:07:00 UTC, the unit's clock
     static final long MIN = NOW - 30 * 86400L;       // downloadable period
@@ -72,7 +72,7 @@ final class TachoFiles {
     }
 
     /** A whole unit download: overview, activities, events and faults, speed, technical data. */
-    static byte[] unit(Generation g) {
+    public static byte[] unit(Generation g) {
         TachoFiles f = new TachoFiles(g == Generation.SECOND);
         f.bytes(overview(g));
         // activities: day, odometer, one card insertion, two activity changes, one place, one specific condition
@@ -117,7 +117,7 @@ final class TachoFiles {
     }
 
     /** Driver card of JUAN GARCIA, card E123456789012301 issued by E, as CardExtractor writes it. */
-    static byte[] card(boolean gen2, boolean vuPrefix, long lastCardDownload) {
+    public static byte[] card(boolean gen2, boolean vuPrefix, long lastCardDownload) {
         TachoFiles f = new TachoFiles(false);
         if (vuPrefix) f.u8(0x76).u8(0x06);
         f.record(0x0005, 0, new byte[8]).record(0x0002, 0, new byte[25]);
