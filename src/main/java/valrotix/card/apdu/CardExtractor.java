@@ -93,7 +93,7 @@ public class CardExtractor extends AppConfig {
 
             try {
                 extractFileForGeneration(pcsc_out, FileTable.TCIC_FILE, Generation.FIRST);
-            } catch (VuException ex) {
+            } catch (VuException | IOException ex) {
                 resp = ex.getMessage();
 
                 if ((resp != null) && resp.startsWith("")) {
