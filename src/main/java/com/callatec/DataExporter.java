@@ -88,9 +88,9 @@ public class DataExporter {
 			case FTP:
 			{
 				FTPClient ftp = new FTPClient();
-				ftp.connect("ftp.domain.com",21);
-				ftp.login("userid",
-						"pwd");
+				ftp.connect(app.readMetaString("Ftp.Host", "ftp.domain.com"), Integer.parseInt(app.readMetaString("Ftp.Port", "21")));
+				ftp.login(app.readMetaString("Ftp.User", "userid"),
+						app.readMetaString("Ftp.Password", "pwd"));
 				ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
 				// enter passive mode
@@ -135,8 +135,9 @@ public class DataExporter {
 					}
 				});
 
-				SmtpMailer mailer= new SmtpMailer("debug-sender@mail.example", "PASSWORD_PLACEHOLDER");
-				mailer.sendMultipart("Opentach - Android final de extraccion " + app.getAppVersion(), "Fihero de VU", "debug-sender@mail.example", "debug-recipient@mail.example", attachmentList);
+				String sender = app.readMetaString("Smtp.User", "debug-sender@mail.example");
+				SmtpMailer mailer= new SmtpMailer(sender, app.readMetaString("Smtp.Password", "PASSWORD_PLACEHOLDER"));
+				mailer.sendMultipart("Opentach - Android final de extraccion " + app.getAppVersion(), "Fihero de VU", sender, "debug-recipient@mail.example", attachmentList);
 			} catch (Exception e) {
 				// Cannot send the logs..
 			}

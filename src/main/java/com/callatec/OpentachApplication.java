@@ -84,11 +84,11 @@ public class OpentachApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			return defValue;
 		}
-		String retValue = (String) ai.metaData.get(metakey);
+		Object retValue = ai.metaData.get(metakey);
 		if (retValue == null)
 			return defValue;
 		else
-			return retValue;
+			return retValue.toString();
 	}
 
 	public String getAppVersion() {

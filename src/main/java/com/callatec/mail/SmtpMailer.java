@@ -21,6 +21,8 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import com.callatec.OpentachApplication;
+
 /**
  * The mailer is its own Authenticator, so the session takes the stored username and password from
  * it whenever the server asks to authenticate.
@@ -39,20 +41,20 @@ public class SmtpMailer extends Authenticator {
 		this.password = password;
 		Properties props = new Properties();
 		props.setProperty("mail.transport.protocol", "smtp");
-		props.setProperty("mail.host", "smtp.gmail.com");
+		OpentachApplication app = OpentachApplication.getInstance();
+		props.setProperty("mail.host", app.readMetaString("Smtp.Host", "smtp.gmail.com"));
 		props.put("mail.smtp.auth", "true");
-		// Port 465 with SSLSocketFactory and fallback false means TLS from the first byte. If the
-		// handshake fails, no plain connection is tried.
-		props.put("mail.smtp.port", "465");
-		props.put("mail.smtp.socketFactory.port", "465");
+		// The port (465 by default) with SSLSocketFactory and fallback false means TLS from the
+		// first byte. If the handshake fails, no plain connection is tried.
+		props.put("mail.smtp.port", app.readMetaString("Smtp.Port", "465"));
+		props.put("mail.smtp.socketFactory.port", app.readMetaString("Smtp.Port", "465"));
 		props.put("mail.smtp.socketFactory.class",
 				"javax.net.ssl.SSLSocketFactory");
 		props.put("mail.smtp.socketFactory.fallback", "false");
 		// With quitwait false, the reply to QUIT is not awaited, so sending returns sooner.
 		props.setProperty("mail.smtp.quitwait", "false");
-		// getDefaultInstance builds the process-wide session only on the first call. Later mailers
-		// reuse it, so their properties are not applied.
-		session = Session.getDefaultInstance(props, this);
+		// Each mailer has its own session, so its settings and credentials are the ones applied.
+		session = Session.getInstance(props, this);
 	}
 
 	public synchronized void sendFile(String subject, File attachment, String sender,

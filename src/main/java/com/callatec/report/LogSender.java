@@ -22,7 +22,8 @@ public class LogSender {
 			final String orgName = logFile.getName();
 			final File zipFile = new File(parentDir, orgName+".zip");
 	 		ZipUtils.zip(logFile, zipFile);
-	 		new SmtpMailer("log-sender@mail.example", "<SMTP_PASSWORD>").sendFile("Opentach - Android log "+app.getAppVersion(), zipFile, "log-sender@mail.example", "support@mail.example", orgName+".zip");
+	 		String sender = app.readMetaString("Smtp.User", "log-sender@mail.example");
+	 		new SmtpMailer(sender, app.readMetaString("Smtp.Password", "<SMTP_PASSWORD>")).sendFile("Opentach - Android log "+app.getAppVersion(), zipFile, sender, "support@mail.example", orgName+".zip");
 		}
 	}
 

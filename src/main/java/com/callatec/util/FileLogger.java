@@ -5,6 +5,7 @@ import android.util.Log;
 import com.callatec.OpentachApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.text.DateFormat;
@@ -30,13 +31,13 @@ public final class FileLogger {
                 DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 Log.i(tag, "creando fichero "+getLogDirectory()+"/"+dateFormat.format(new Date()) + ".log" );
                 // The name has seconds resolution; reopening within the same second reuses the
-                // name, and PrintStream truncates that file.
+                // name and appends to that file, so a log just closed for sending keeps its lines.
                 logFile = new File(getLogDirectory(), dateFormat.format(new Date()) + ".log");
                 if (!logFile.exists()) {
                 	boolean created = logFile.createNewFile();
                 	Log.i(tag, "creado "+created );
                 }
-                logStream = new PrintStream(logFile);
+                logStream = new PrintStream(new FileOutputStream(logFile, true));
             } else {
                 // An already open stream is flushed so earlier output reaches the file before the
                 // next write.
