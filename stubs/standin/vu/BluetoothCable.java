@@ -8,7 +8,7 @@ import java.io.OutputStream;
 /**
  * The Bluetooth download cable: packets [type][lenLo][lenHi] payload, the length counting the
  * three header bytes. From the app: type 01 (and 02 once the remote flavour armed the cable) with
- * bytes for the unit, which the cable echoes before the answer when they come as 02; a header-only
+ * bytes for the unit, answered without an echo (the app's Bluetooth link reads none); a header-only
  * packet {code, 03, 00} is a command to the cable, acknowledged by a header-only packet of the same
  * type (03-07 line speeds, 08 reset, which ends the unit's session, 09 which also starts
  * communication with the unit and forwards its reply, 0A), FE by an FE packet carrying FE.
@@ -36,7 +36,6 @@ public class BluetoothCable extends CableLink {
 		byte[] payload = readFully((header[0] & 0xFF) + ((header[1] & 0xFF) << 8) - 3);
 		if (type <= 2) {
 			dataType = type;
-			echo = type == 2;
 			toLine(payload);
 		} else if (type == 0xFE) {
 			write(new byte[] { (byte) 0xFE, 4, 0, (byte) 0xFE });
@@ -46,7 +45,6 @@ public class BluetoothCable extends CableLink {
 				unit.reset();
 			} else if (type >= 9) {
 				dataType = 2;
-				echo = true;
 				if (type == 9) {
 					startCommunication();
 				}

@@ -20,6 +20,8 @@ public abstract class VuBaseSession
    * must run before either of them.
    */
   protected TesterPresenter handler;
+  /** Protocol's timeouts before the session, which VuHandshake.connect raises; close puts them back. */
+  private long previousShortTimeout, previousLongTimeout;
   
 	@Override
 	public byte[] transmitApdu(ApduMessage apdu)
@@ -34,6 +36,8 @@ public abstract class VuBaseSession
     throws IOException
   {
     this.handler = new TesterPresenter(this);
+    this.previousShortTimeout = Protocol.shortTimeout;
+    this.previousLongTimeout = Protocol.longTimeout;
   }
 
 	@Override
@@ -86,7 +90,9 @@ public abstract class VuBaseSession
 	@Override
 	public void close()
 	{
-	  // Only stops the presenter; openSession must have run before this.
+	  // Stops the presenter and restores the timeouts; openSession must have run before this.
 	  this.handler.stop();
+	  Protocol.shortTimeout = previousShortTimeout;
+	  Protocol.longTimeout = previousLongTimeout;
 	}
 }

@@ -87,7 +87,7 @@ public abstract class VuHandshake
       getDevice().processCommand(new byte[] { 10 }, false);
       
       getDevice().setTimeout(40000L);
-      // These static timeouts change for every Protocol instance and are never restored here.
+      // These static timeouts change for every Protocol instance until VuBaseSession.close.
       Protocol.shortTimeout = 40000L;
       Protocol.longTimeout = 40000L;
       

@@ -89,7 +89,7 @@ public final class VuLink {
 		public void setDelay(long millis) {}
 	}
 
-	/** The remote flavour (source 0xFB) over the Bluetooth cable: 08 resets, 09 starts communication. */
+	/** The remote flavour (source 0xFB) over a cable that echoes each request: 08 resets, 09 starts communication. */
 	public static class Remote extends VuBaseSession {
 		final Line line;
 

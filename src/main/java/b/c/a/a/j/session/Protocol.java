@@ -16,7 +16,7 @@ public abstract class Protocol
 {
 	/**
 	 * These timeouts are static and mutable, so they are shared by every instance.
-	 * VuHandshake.connect sets shortTimeout and longTimeout to 40000 and never restores them.
+	 * VuHandshake.connect sets shortTimeout and longTimeout to 40000; VuBaseSession.close restores them.
 	 */
 	public static long pollDelay = 8;
 	public static long shortTimeout = 4000;
