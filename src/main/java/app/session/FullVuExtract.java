@@ -50,7 +50,7 @@ public class FullVuExtract
 		{
 			getDevice().openSession();
 			
-			setTotalSteps(7);
+			setTotalSteps(8);
 
 			notifyMessage("message.extract.startcomm", null);
 			
@@ -98,8 +98,8 @@ public class FullVuExtract
 				Long total = (Long)downloadPeriod[0];
 				int numDays = (Integer)downloadPeriod[1];
 				
-				// One more step for each day. For example, 10 days give 17 steps.
-				setTotalSteps(numDays + 7);
+				// One more step for each day. For example, 10 days give 18 steps.
+				setTotalSteps(numDays + 8);
 				
 				downloadDays(numDays, total, gen);
 			}

@@ -40,7 +40,7 @@ public abstract class DataFileReader {
         if (!matched)
             matched = matches(program, sk, nv, 0x0005, 0x00, 0x0008);
         if (!matched)
-            matched = matches(program, sk, nv, 0x0501, 0x00, 0x000a);
+            matched = matches(program, sk, nv, 0x0520, 0x00, 0x000a);
 
         return matched;
     }

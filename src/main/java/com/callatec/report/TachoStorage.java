@@ -58,7 +58,7 @@ public class TachoStorage {
 		synchronized (lock) {
 			if (sharedFileRepository.insertFile(serverApiClient.detectFileName(file), file, downloadDate,
 					fix == null ? null : fix.getLatitude(), fix == null ? null : fix.getLongitude()) < 0) {
-				throw new IOException("E_STORING_FILE");
+				throw new IOException("M_ERROR_INSERTING_FILE");
 			}
 		}
 		notifyListener();

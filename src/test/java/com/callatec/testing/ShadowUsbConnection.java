@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
  * <ul>
  * <li>{@link #plug(int, int, Device)}: builds a UsbDevice (vendor id, one interface of the given
  * class, subclass 0, with bulk IN 0x81 and bulk OUT 0x02 endpoints), adds it to the UsbManager
- * without permission and routes its connections to the handler (none: every transfer fails).
+ * without permission and routes its connections to the handler.
  * Returns the device.
  * <li>Every UsbDeviceConnection opened on it (UsbManager.openDevice): claimInterface and
  * releaseInterface succeed; bulkTransfer on an OUT endpoint calls {@code handler.write(data, len)}
@@ -86,9 +86,7 @@ public class ShadowUsbConnection {
 					}
 				});
 		shadowOf(manager()).addOrUpdateUsbDevice(device, false);
-		if (handler != null) {
-			devices.put(name, handler);
-		}
+		devices.put(name, handler);
 		return device;
 	}
 

@@ -47,9 +47,10 @@ public class MenuEntry {
 	
 	static {
 		
-		// Runs once, when MenuEntry is first used; a later mode change does not alter the list.
-		// Italy mode leaves out STATIONS and SURVEYS; without an application the full list is kept.
-		if (OpentachApplication.getInstance() != null && OpentachApplication.getInstance().isItalyMode()) {
+		// Runs once, when MenuEntry is first used. The application instance must already exist
+		// then, and a later mode change does not alter the list. Italy mode leaves out STATIONS
+		// and SURVEYS.
+		if (OpentachApplication.getInstance().isItalyMode()) {
 			visibleItems = new MenuEntry[] { UPLOAD_LOCAL_FILE, DOWNLOAD_TACHO_CARD, ONLINE_STORE };
 		} else {
 			visibleItems = new MenuEntry[] { UPLOAD_LOCAL_FILE, STATIONS, DOWNLOAD_TACHO_CARD, ONLINE_STORE, SURVEYS };

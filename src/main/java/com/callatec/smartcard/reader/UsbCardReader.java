@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 
 import com.acs.smartcard.Features;
 import com.acs.smartcard.Reader;
@@ -22,8 +21,8 @@ import java.util.HashMap;
 
 /**
  * The constructor registers a receiver, requests USB permission and then blocks until a broadcast
- * arrives or PERMISSION_TIMEOUT passes. The receiver is registered without a Handler, so it runs on
- * the main thread. The constructor must therefore not be called from the main thread.
+ * arrives. The receiver is registered without a Handler, so it runs on the main thread. The
+ * constructor must therefore not be called from the main thread.
  */
 public class UsbCardReader {
 
@@ -105,11 +104,6 @@ public class UsbCardReader {
     protected static final String ACTION_USB_PERMISSION = "com.callatec.android.extractor.tc.acr.action.USB_PERMISSION";
 
     /**
-     * How long openReader waits for the answer to the permission request, in milliseconds.
-     */
-    private static final long PERMISSION_TIMEOUT = 60000;
-
-    /**
      * Throws IOException when there is no USB service, no matching device, or when the check after
      * the wait fails.
      */
@@ -159,16 +153,12 @@ public class UsbCardReader {
 
         permissionIntent = PendingIntent.getBroadcast(
                 this.context, 0, new Intent(
-                        ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
+                        ACTION_USB_PERMISSION), 0);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // Registered before any permission request, so the result broadcast always has a receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.context.registerReceiver(usbReceiver, filter);
-        }
+        this.context.registerReceiver(usbReceiver, filter);
 
         boolean deviceFound = false;
 
@@ -193,7 +183,7 @@ public class UsbCardReader {
             // this check and wait().
             if (!reader.isOpened()) {
                 try {
-                    wait(PERMISSION_TIMEOUT);
+                    wait();
                 } catch (InterruptedException e) {
                 }
             }
@@ -201,8 +191,8 @@ public class UsbCardReader {
 
         // Check again if permission was granted
         if (!reader.isOpened()) {
-            // A single broadcast, an interrupt or the time-out ends the wait; this second check
-            // decides the outcome.
+            // A single broadcast or an interrupt ends the wait; this second check decides the
+            // outcome.
             throw new IOException(this.context
                     .getString(R.string.no_permissions));
         }

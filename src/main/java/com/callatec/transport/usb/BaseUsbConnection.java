@@ -107,9 +107,8 @@ public abstract class BaseUsbConnection implements Runnable {
 					if (!candidate.equals(permissionAsked)) {
 						permissionAsked = candidate;
 						Context context = OpentachApplication.getInstance();
-						usbManager.requestPermission(candidate, PendingIntent.getBroadcast(context, 0,
-								new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
-								PendingIntent.FLAG_IMMUTABLE));
+						usbManager.requestPermission(candidate,
+								PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0));
 						onNotification("USB_PERMISSION_REQUESTED");
 					}
 					return false;
@@ -139,7 +138,7 @@ public abstract class BaseUsbConnection implements Runnable {
 	protected void writeRaw(byte[] data) throws IOException {
 		UsbDeviceConnection link = connection;
 		if (link == null || link.bulkTransfer(endpointOut, data, data.length, 3000) < data.length) {
-			throw new IOException("E_USB_WRITE");
+			throw new IOException("E_NO_USB_CONNECTION_STABLISHED");
 		}
 	}
 

@@ -420,8 +420,8 @@ public class AlcorReader {
 	}
 
 	/**
-	 * Logs successive bytes from the device's parcelled form under descriptor field names, then
-	 * tells whether the device has a CCID interface.
+	 * Logs successive bytes from the device's parcelled form under descriptor field names. It
+	 * returns true in every case and recycles the parcel.
 	 */
 	public boolean logDescriptor(UsbDevice device) {
 		Parcel parcel = Parcel.obtain();
@@ -479,12 +479,7 @@ public class AlcorReader {
 		log("INFO", "bPINSupport: " + DataUtils.toHexByte(parcel.readByte()));
 		log("INFO", "bMaxCCIDBusySlots: " + DataUtils.toHexByte(parcel.readByte()));
 		parcel.recycle();
-		for (int i = 0; i < device.getInterfaceCount(); i++) {
-			if (isCcidInterface(device.getInterface(i))) {
-				return true;
-			}
-		}
-		return false;
+		return true;
 	}
 
 	public boolean isConnected() {

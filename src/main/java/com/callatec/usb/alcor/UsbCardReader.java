@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 
 import com.callatec.log.LogManager;
 import com.callatec.res.StringResourceIds;
@@ -27,11 +26,6 @@ public class UsbCardReader {
 	 * match.
 	 */
 	private static final String USB_PERMISSION = "com.callatec.android.extractor.tc.alcor.action.USB_PERMISSION";
-
-	/**
-	 * How long connectReader waits for the answer to the permission request, in milliseconds.
-	 */
-	private static final long PERMISSION_TIMEOUT = 60000;
 
 	protected UsbManager usbManager;
 	protected PendingIntent permissionIntent;
@@ -54,8 +48,8 @@ public class UsbCardReader {
 		}
 		this.reader = new AlcorReader(usbManager);
 
-		// Blocks while permission is pending, up to PERMISSION_TIMEOUT. The receiver has no handler
-		// and runs on the main thread, so called from the main thread this only ends at the time-out.
+		// Blocks while permission is pending. The receiver has no handler and runs on the main
+		// thread, so calling this from the main thread would never wake.
 		connectReader();
 	}
 
@@ -151,18 +145,13 @@ public class UsbCardReader {
 
 		this.receiver = new UsbPermissionReceiver();
 
-		this.permissionIntent = PendingIntent.getBroadcast(context, 0,
-				new Intent(USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
+		this.permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(USB_PERMISSION), 0);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(USB_PERMISSION);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(this.receiver, filter);
-		}
+		context.registerReceiver(this.receiver, filter);
 		UsbDevice device = null;
-		// The last device with a CCID interface is the one used.
+		// Every candidate is accepted, so the last device iterated is the one used.
 		for (UsbDevice candidate : usbManager.getDeviceList().values()) {
 			if (reader.logDescriptor(candidate)) {
 				device = candidate;
@@ -187,11 +176,11 @@ public class UsbCardReader {
 				usbManager.requestPermission(device, permissionIntent);
 			}
 
-			// Waits once and is woken by a permission result, a detach or the time-out. An interrupt
-			// also falls through to the check below.
+			// Waits once and is woken by a permission result or a detach. An interrupt also falls
+			// through to the check below.
 			if (!reader.isConnected()) {
 				try {
-					this.wait(PERMISSION_TIMEOUT);
+					this.wait();
 				} catch (InterruptedException ie) {
 				}
 			}

@@ -28,12 +28,12 @@ public class DirectionsParser {
             // 0.
             JSONObject r = (JSONObject) routes.get(0);
             JSONObject bounds = (JSONObject) r.get("bounds");
-            // Coordinates may be any JSON number; the distance and duration values must parse as
-            // Integer, any other type ends the parse through a ClassCastException.
-            Double northeastLat = ((JSONObject)(bounds.get("northeast"))).getDouble("lat");
-            Double northeastLng = ((JSONObject)(bounds.get("northeast"))).getDouble("lng");
-            Double southwestLat = ((JSONObject)(bounds.get("southwest"))).getDouble("lat");
-            Double southwestLng = ((JSONObject)(bounds.get("southwest"))).getDouble("lng");
+            // Coordinates must parse as Double, and the distance and duration values as Integer.
+            // Any other type ends the parse through a ClassCastException.
+            Double northeastLat = (Double) ((JSONObject)(bounds.get("northeast"))).get("lat");
+            Double northeastLng = (Double) ((JSONObject)(bounds.get("northeast"))).get("lng");
+            Double southwestLat = (Double) ((JSONObject)(bounds.get("southwest"))).get("lat");
+            Double southwestLng = (Double) ((JSONObject)(bounds.get("southwest"))).get("lng");
             LatLng northeast = new LatLng(northeastLat,northeastLng); 
             LatLng southwest = new LatLng(southwestLat,southwestLng);
             route.setBounds(new Pair<LatLng, LatLng>(northeast,southwest));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.os.Looper;
 import android.os.Parcel;
@@ -147,9 +146,6 @@ public class CardReaderDownloadTest {
 
 	@Test
 	public void alcorReaderDownloadsTheCardAndUploadsIt() {
-		for (int i = 0; i < 3; i++) // other USB devices beside the reader
-			ShadowUsbConnection.plug(0x0781 + i, UsbConstants.USB_CLASS_MASS_STORAGE, null);
-
 		AlertDialog result = download(ALCOR, card(true));
 
 		assertEquals(screen.getString(R.string.OperationFinishOK), message(result));

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stations of one reply, JSON {"stations":[...]}. The list is never null.
+ * The stations of one reply, JSON {"stations":[...]}.
  */
 public class StationList implements Serializable {
 
@@ -18,7 +18,7 @@ public class StationList implements Serializable {
 	}
 
 	public void setStations(List<Station> stations) {
-		this.stations = stations != null ? stations : new ArrayList<Station>();
+		this.stations = stations;
 	}
 
 }

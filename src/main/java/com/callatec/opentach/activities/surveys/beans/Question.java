@@ -45,7 +45,7 @@ public class Question implements Serializable, Parcelable {
 	}
 
 	public void setOptions(List<Option> options) {
-		this.options = options != null ? options : new ArrayList<Option>();
+		this.options = options;
 	}
 
 	@Override
