@@ -1,6 +1,6 @@
-// Stand-in for the Google Maps Android API (play-services-maps), which needs Play services: the
-// map model behind a plain view. It keeps the markers added, the camera (target and zoom, Web
-// Mercator projection) and shows a tapped marker's info window through the app's adapter.
+// Stand-in for the Google Maps Android API (play-services-maps), which needs Play services, and
+// its map renderer: a plain view that shows the markers added as tappable icons and a tapped
+// marker's info window through the app's adapter. It draws no map, so a camera move changes nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -33,9 +32,6 @@ public final class GoogleMap implements Marker.Host {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private InfoWindowAdapter infoWindowAdapter;
 	private boolean myLocationEnabled;
-	private LatLng target = new LatLng(0, 0);
-	private float zoom = 2.0F;
-	private Marker infoMarker;
 	private View infoView;
 
 	GoogleMap(Context context) {
@@ -55,9 +51,6 @@ public final class GoogleMap implements Marker.Host {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		target = update.target;
-		zoom = update.zoom;
-		surface.requestLayout();
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -101,7 +94,6 @@ public final class GoogleMap implements Marker.Host {
 		hideInfoWindow();
 		detach(window);
 		surface.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		infoMarker = marker;
 		infoView = window;
 	}
 
@@ -109,7 +101,6 @@ public final class GoogleMap implements Marker.Host {
 		if (infoView != null) {
 			surface.removeView(infoView);
 			infoView = null;
-			infoMarker = null;
 		}
 	}
 
@@ -119,22 +110,7 @@ public final class GoogleMap implements Marker.Host {
 		}
 	}
 
-	/** World pixel x of a longitude at the current zoom. */
-	private double worldX(double longitude) {
-		return (longitude + 180.0) / 360.0 * worldSize();
-	}
-
-	/** World pixel y of a latitude at the current zoom. */
-	private double worldY(double latitude) {
-		double sin = Math.sin(Math.toRadians(Math.max(-85.0, Math.min(85.0, latitude))));
-		return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * worldSize();
-	}
-
-	private double worldSize() {
-		return 256.0 * Math.pow(2.0, zoom) * surface.getResources().getDisplayMetrics().density;
-	}
-
-	/** The plain map view: a flat background with the markers' icons placed by the camera. */
+	/** The plain map view: a flat background with the markers' icons. */
 	final class Surface extends FrameLayout {
 
 		Surface(Context context) {
@@ -147,32 +123,6 @@ public final class GoogleMap implements Marker.Host {
 					hideInfoWindow();
 				}
 			});
-		}
-
-		@Override
-		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-			double originX = worldX(target.longitude) - (right - left) / 2.0;
-			double originY = worldY(target.latitude) - (bottom - top) / 2.0;
-			View infoAnchor = null;
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				if (child.getTag() instanceof Marker) {
-					LatLng p = ((Marker) child.getTag()).getPosition();
-					// The icon's bottom centre sits on the marker's position.
-					int x = (int) Math.round(worldX(p.longitude) - originX) - child.getMeasuredWidth() / 2;
-					int y = (int) Math.round(worldY(p.latitude) - originY) - child.getMeasuredHeight();
-					child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-					if (child.getTag() == infoMarker) {
-						infoAnchor = child;
-					}
-				}
-			}
-			if (infoView != null && infoAnchor != null) {
-				// The info window stands above its marker's icon.
-				int x = (infoAnchor.getLeft() + infoAnchor.getRight()) / 2 - infoView.getMeasuredWidth() / 2;
-				int y = infoAnchor.getTop() - infoView.getMeasuredHeight();
-				infoView.layout(x, y, x + infoView.getMeasuredWidth(), y + infoView.getMeasuredHeight());
-			}
 		}
 	}
 

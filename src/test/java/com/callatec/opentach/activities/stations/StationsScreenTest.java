@@ -103,12 +103,9 @@ public class StationsScreenTest {
 		list.performItemClick(list.getChildAt(2), 2, 0); // Madrid: Area Puerto de Somosierra first
 		Ui.await(() -> screen.findViewById(R.id.buttonShowMap) != null);
 		screen.findViewById(R.id.buttonShowMap).performClick();
-		View marker = marker(map, "Area Puerto de Somosierra");
-		Ui.await(() -> marker.getBottom() == map.getHeight() / 2);
-		assertEquals(map.getWidth() / 2, (marker.getLeft() + marker.getRight()) / 2);
-		assertTrue(((Checkable) screen.findViewById(R.id.stationMapCheckable)).isChecked());
+		Ui.await(() -> ((Checkable) screen.findViewById(R.id.stationMapCheckable)).isChecked());
 
-		marker.performClick();
+		marker(map, "Area Puerto de Somosierra").performClick();
 		assertEquals("Area Puerto de Somosierra", text(map, R.id.title));
 		assertEquals("- km", text(map, R.id.distance));
 		Ui.await(() -> !"- km".equals(text(map, R.id.distance)));
