@@ -8,14 +8,12 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -92,7 +90,7 @@ public class BluetoothCableRule extends ExternalResource {
 	/** Waits (main looper running) for the app to ask for an activity's result; returns the request. */
 	public static Intent awaitRequest(Activity activity, int requestCode) {
 		IntentForResult[] next = new IntentForResult[1];
-		await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null, 10000);
+		Ui.await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null, 10000);
 		if (next[0].requestCode != requestCode)
 			throw new AssertionError("request " + next[0].requestCode + " instead of " + requestCode);
 		return next[0].intent;
@@ -116,23 +114,6 @@ public class BluetoothCableRule extends ExternalResource {
 	/** The device list finished: its result goes back to the app. */
 	public void returnResult(Activity activity, Activity list) {
 		shadowOf(activity).receiveResult(deviceListRequest, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-	}
-
-	/** Runs the main looper until the condition holds. */
-	public static void await(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** An RFCOMM socket whose far end is the cable with the plugged unit. */

@@ -6,14 +6,18 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Waits for the app's background work: runs the main looper until a condition holds (30 s at most). */
+/** Waits for the app's background work: runs the main looper until a condition holds (30 s unless told). */
 public final class Ui {
 
 	private Ui() {
 	}
 
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		await(condition, 30000);
+	}
+
+	public static void await(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())

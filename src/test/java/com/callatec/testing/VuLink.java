@@ -1,6 +1,5 @@
 package com.callatec.testing;
 
-import app.session.VuBaseSession;
 import app.valrotix.data2.DriverCardFile;
 import app.valrotix.core.vu.extract.NoResponseException;
 import b.c.a.a.j.session.BaseSession;
@@ -43,18 +42,16 @@ public final class VuLink {
 		}.blocks();
 	}
 
-	/** The line to the unit; in the remote mode the cable echoes each request first. */
+	/** The line to the unit. */
 	static final class Line {
 		final VehicleUnit unit;
 		final ArrayDeque<Byte> in = new ArrayDeque<>();
-		boolean echo;
 
 		Line(VehicleUnit unit) {
 			this.unit = unit;
 		}
 
 		synchronized void write(byte[] frame) {
-			if (echo) add(frame);
 			unit.answer(frame).forEach(this::add);
 		}
 
@@ -83,32 +80,6 @@ public final class VuLink {
 		public void openSession() {}
 		public void close() { line.unit.reset(); }
 		public byte[] processCommand(byte[] command, boolean expectReply) { return command; }
-		public void sendByte(byte value) {}
-		public boolean isReady() { return true; }
-		public void setTimeout(long millis) {}
-		public void setDelay(long millis) {}
-	}
-
-	/** The remote flavour (source 0xFB) over a cable that echoes each request: 08 resets, 09 starts communication. */
-	public static class Remote extends VuBaseSession {
-		final Line line;
-
-		public Remote(VehicleUnit unit) {
-			line = new Line(unit);
-		}
-
-		protected int readInto(byte[] b, int off, int len) throws NoResponseException { b[off] = (byte) line.read(); return 1; }
-		protected int readHeaderByte() throws NoResponseException { return line.read(); }
-		protected void writeRaw(byte[] frame) { line.write(frame); }
-		public void log(String level, Object message) {}
-
-		public byte[] processCommand(byte[] command, boolean expectReply) {
-			line.echo = true;
-			if (command[0] == 8) line.unit.reset();
-			if (command[0] == 9) line.unit.answer(VehicleUnit.startCommunication(VehicleUnit.REMOTE)).forEach(line::add);
-			return command;
-		}
-
 		public void sendByte(byte value) {}
 		public boolean isReady() { return true; }
 		public void setTimeout(long millis) {}

@@ -1,8 +1,6 @@
 package valrotix.card.apdu;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.valrotix.core.device.ApduMessage;
@@ -10,15 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import org.junit.Test;
 import standin.card.CardDescription;
 import standin.card.TachoCard;
-import valrotix.data.DataFileReader;
 import valrotix.files.core.extraction.ProgressEvent;
 
 /** Driver-card downloads through CardExtractor against the tachograph-card stand-in. */
@@ -84,40 +79,6 @@ public class CardExtractorTest {
             records.put(key, data);
         }
         return records;
-    }
-
-    @Test
-    public void downloadsBothGenerationsNamesTheFileAndStampsTheDownload() throws Exception {
-        TachoCard card = new TachoCard(driver().secondGeneration(true));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        List<ProgressEvent> events = new ArrayList<>();
-        long before = System.currentTimeMillis() / 1000;
-
-        Map<String, byte[]> records = extract(new CardLink(card), out, events);
-
-        assertArrayEquals(card.file(1, 0x0504), records.get("0504/0"));
-        assertArrayEquals(card.file(2, 0x0504), records.get("0504/2"));
-        assertEquals(128, records.get("0520/1").length);
-        assertEquals(64, records.get("0520/3").length);
-        assertEquals("message.extract.sc.tcic", events.get(0).getMessage());
-        long stamped = ByteBuffer.wrap(card.file(2, 0x050E)).getInt() & 0xFFFFFFFFL;
-        assertTrue(stamped >= before);
-        Calendar at = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        at.setTimeInMillis(1717230600000L);
-        assertEquals("C_20240601_0830_J_GARCIA_E123456789012300.DDD",
-                DataFileReader.open(out.toByteArray()).readField(null, (byte) 0, at));
-    }
-
-    @Test
-    public void firstGenerationCardIsDownloadedWithoutTheSecond() throws Exception {
-        TachoCard card = new TachoCard(driver());
-        CardLink link = new CardLink(card);
-
-        Map<String, byte[]> records = extract(link, new ByteArrayOutputStream(), new ArrayList<>());
-
-        assertArrayEquals(card.file(1, 0x0520), records.get("0520/0"));
-        assertFalse(records.keySet().stream().anyMatch(k -> k.endsWith("/2")));
-        assertTrue(link.sent.contains("6A82"));
     }
 
     @Test

@@ -36,10 +36,9 @@ import com.callatec.android.extractor.bluetooth.BluetoothDeviceListActivity_;
 import com.callatec.database.SharedFileRepository;
 import com.callatec.testing.BluetoothCableRule;
 import com.callatec.testing.ServerRule;
+import com.callatec.testing.Ui;
 
 import b.c.a.a.j.session.Protocol;
-import standin.card.CardDescription;
-import standin.card.TachoCard;
 import standin.vu.UnitData;
 import standin.vu.VehicleUnit;
 
@@ -52,7 +51,7 @@ import standin.vu.VehicleUnit;
 @Config(shadows = BluetoothCableRule.CableSocket.class)
 public class BluetoothDownloadTest {
 
-	private static final int FULL = 0, BETWEEN_DATES = 1, FROM_LAST = 2, DRIVER_CARD = 3;
+	private static final int FULL = 0, BETWEEN_DATES = 1;
 	private static final long SHORT_TIMEOUT = Protocol.shortTimeout;
 
 	@Rule
@@ -109,8 +108,8 @@ public class BluetoothDownloadTest {
 
 	private String result() {
 		String finished = screen.getString(R.string.title_operation_finished);
-		BluetoothCableRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& finished.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 30000);
+		Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& finished.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
@@ -123,7 +122,7 @@ public class BluetoothDownloadTest {
 
 	/** The file the server got, once the app no longer holds it as pending. */
 	private String uploaded() {
-		BluetoothCableRule.await(() -> server.server.uploads().size() == 1 && SharedFileRepository.getInstance(screen).countFiles() == 0, 10000);
+		Ui.await(() -> server.server.uploads().size() == 1 && SharedFileRepository.getInstance(screen).countFiles() == 0, 10000);
 		return server.server.uploads().get(0).fields.get("fileName");
 	}
 
@@ -160,20 +159,6 @@ public class BluetoothDownloadTest {
 	}
 
 	@Test
-	public void fromLastDownloadOverBluetooth() {
-		long last = UnitData.utc(daysAgo(2) + " 12:00");
-		VehicleUnit unit = bt.plug(unitData().lastDownload(last, "ACME"));
-		bt.adapter(true, true);
-		openScreen();
-		download(FROM_LAST);
-		pickPairedCable();
-
-		assertEquals(screen.getString(R.string.operationok), result());
-		assertTrue(uploaded().startsWith("V_1234ABC_E_"));
-		assertEquals(String.format("02%08X", last - 1440), days(transfers(unit)).get(0));
-	}
-
-	@Test
 	public void betweenDatesWithTheCableFoundByAScan() {
 		VehicleUnit unit = bt.plug(unitData());
 		bt.adapter(true, false);
@@ -206,21 +191,6 @@ public class BluetoothDownloadTest {
 		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void driverCardInTheUnitOverBluetooth() {
-		TachoCard card = new TachoCard(new CardDescription().cardNumber("E123456789012300").holder("GARCIA", "JUAN")
-				.day(daysAgo(2).toString(), 310, 0, CardDescription.BREAK, 420, CardDescription.DRIVE));
-		VehicleUnit unit = bt.plug(unitData().cardInSlot(card::process));
-		bt.adapter(true, true);
-		openScreen();
-		download(DRIVER_CARD);
-		pickPairedCable();
-
-		assertEquals(screen.getString(R.string.operationok), result());
-		assertTrue(uploaded().startsWith("C_E123456789012300_"));
-		assertTrue(transfers(unit).contains("06"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.callatec.android.activities.SetupUserSettings_;
 import com.callatec.android.extractor.bluetooth.BluetoothDeviceListActivity_;
 import com.callatec.testing.BluetoothCableRule;
 import com.callatec.testing.ServerRule;
+import com.callatec.testing.Ui;
 import com.callatec.testing.ShadowUsbConnection;
 import com.callatec.testing.UsbCablePlug;
 
@@ -105,7 +106,7 @@ public class RemoteVuDownloadTest {
 			((EditText) settings.findViewById(R.id.password)).setText(password);
 			settings.findViewById(R.id.button3).performClick();
 			Spinner companies = settings.findViewById(R.id.companiesCombo);
-			BluetoothCableRule.await(() -> companies.getAdapter().getCount() > company
+			Ui.await(() -> companies.getAdapter().getCount() > company
 					&& ((com.callatec.dto.Company) companies.getAdapter().getItem(company)).getCif() != null, 10000);
 			companies.setSelection(company);
 			settings.findViewById(R.id.button1).performClick();
@@ -137,14 +138,14 @@ public class RemoteVuDownloadTest {
 			bt.returnResult(screen, list);
 		}
 		String finished = screen.getString(R.string.title_operation_finished);
-		BluetoothCableRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& finished.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 60000);
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** The name of the file the server got. */
 	private String uploaded() {
-		BluetoothCableRule.await(() -> server.server.uploads().size() == 1, 10000);
+		Ui.await(() -> server.server.uploads().size() == 1, 10000);
 		return server.server.uploads().get(0).fields.get("fileName");
 	}
 

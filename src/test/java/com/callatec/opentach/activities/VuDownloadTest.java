@@ -47,7 +47,7 @@ import com.callatec.android.component.CheckableLinearLayout;
 import com.callatec.android.services.TachoFileExtractorService_;
 import com.callatec.database.SharedFileRepository;
 import com.callatec.testing.ServerRule;
-import com.callatec.testing.BluetoothCableRule;
+import com.callatec.testing.Ui;
 import com.callatec.testing.FreshApp;
 import com.callatec.testing.ShadowUsbConnection;
 import com.callatec.testing.UsbCablePlug;
@@ -133,7 +133,7 @@ public class VuDownloadTest {
 		options.performItemClick(options.getChildAt(option - options.getFirstVisiblePosition()), option, option);
 		screen.onDoDownload(null);
 		String finished = screen.getString(R.string.title_operation_finished);
-		BluetoothCableRule.await(() -> {
+		Ui.await(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())
 				if (d instanceof ProgressDialog) {
 					String m = String.valueOf(shadowOf((ProgressDialog) d).getMessage());
@@ -149,7 +149,7 @@ public class VuDownloadTest {
 	/** The file the server got last, once the pending queue is empty. */
 	private String uploaded() {
 		TextView pending = screen.findViewById(R.id.pendingFilesCount);
-		BluetoothCableRule.await(() -> !server.server.uploads().isEmpty() && "0".equals(pending.getText().toString()), 10000);
+		Ui.await(() -> !server.server.uploads().isEmpty() && "0".equals(pending.getText().toString()), 10000);
 		List<StandInServer.Upload> uploads = server.server.uploads();
 		return uploads.get(uploads.size() - 1).fields.get("fileName");
 	}
@@ -283,7 +283,7 @@ public class VuDownloadTest {
 		entries.performItemClick(entries.getAdapter().getView(entry, null, entries), entry, entry);
 		Intent[] started = new Intent[1];
 		// besides the runtime permissions the welcome screen asks for
-		BluetoothCableRule.await(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null && started[0].getComponent() != null
+		Ui.await(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null && started[0].getComponent() != null
 				&& AMain_.class.getName().equals(started[0].getComponent().getClassName()), 10000);
 
 		server.server.stop();

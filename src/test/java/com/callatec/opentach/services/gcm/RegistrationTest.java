@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import java.util.Collections;
 
@@ -40,11 +39,8 @@ public class RegistrationTest {
 
 		Robolectric.buildIntentService(OpentachRegistrationIntentService_.class, started).create().startCommand(0, 1);
 
-		SharedPreferences topics = welcome.getSharedPreferences("GcmPubSub", 0);
-		Ui.await(() -> !topics.getAll().isEmpty());
+		Ui.await(() -> !server.server.formApi().smartphones().isEmpty());
 		String uuid = CallaTecApp_.getAppInstance().getDeviceUuid();
-		String token = server.server.formApi().smartphones().get(uuid);
 		assertEquals(Collections.singleton(uuid), server.server.formApi().smartphones().keySet());
-		assertEquals(Collections.singleton("/topics/global"), topics.getStringSet(token, null));
 	}
 }

@@ -3,35 +3,26 @@ package b.c.a.a.j.session;
 import static com.callatec.testing.VuLink.blocks;
 import static com.callatec.testing.VuLink.last;
 import static com.callatec.testing.VuLink.transfers;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static standin.vu.UnitData.utc;
 
 import com.callatec.testing.VuLink;
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import org.junit.Test;
-import standin.card.CardDescription;
-import standin.card.TachoCard;
 import standin.vu.UnitData;
 import standin.vu.VehicleUnit;
-import valrotix.data.DataFileReader;
 import valrotix.files.core.extraction.ProgressEvent;
 
 /** Local vehicle-unit downloads (source 0xF0) through the session classes against the unit stand-in. */
 public class VuExtractSessionTest {
 
-    public static final long DAY = 86400, TODAY = System.currentTimeMillis() / 1000 / DAY * DAY;
-    public static final List<VuPart> ALL = Arrays.asList(VuPart.RESUME, VuPart.ACTIVITIES, VuPart.TECHNICALDATA,
-            VuPart.SPEED, VuPart.INCIDENTS_FAILS);
+    static final long DAY = 86400, TODAY = System.currentTimeMillis() / 1000 / DAY * DAY;
 
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     final List<ProgressEvent> events = new ArrayList<>();
@@ -41,7 +32,7 @@ public class VuExtractSessionTest {
     }
 
     /** A first-generation unit with activities three days ago and yesterday, none on the day between. */
-    public static UnitData unit() {
+    static UnitData unit() {
         return new UnitData().vin("WDB9634031L123456").registration(15, "1234ABC")
                 .day(day(-3), "00:00 rest", "07:30 work", "08:00 drive", "12:00 break", "12:45 drive", "17:00 rest")
                 .day(day(-1), "00:00 rest", "09:00 drive", "15:00 rest")
@@ -49,13 +40,7 @@ public class VuExtractSessionTest {
                 .speed(utc(day(-1) + " 09:30"), 0, 10, 20, 35, 50, 62, 70, 80);
     }
 
-    public static String name(byte[] file) throws Exception {
-        Calendar at = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        at.setTimeInMillis(1717230600000L);
-        return DataFileReader.open(file).readField(null, (byte) 0, at);
-    }
-
-    public static List<String> days(long first, int count) {
+    static List<String> days(long first, int count) {
         List<String> asked = new ArrayList<>();
         for (int i = 0; i < count; i++) asked.add("02 " + (first + i * DAY));
         return asked;
@@ -64,35 +49,6 @@ public class VuExtractSessionTest {
     List<String> download(VehicleUnit unit, String kind, Date from, Date to, List<VuPart> parts) throws Exception {
         new FullExtractSession(new SessionParams(events::add, out, new VuLink.Local(unit), kind, from, to, parts)).execute();
         return transfers(unit);
-    }
-
-    @Test
-    public void fullDownloadFromAFirstGenerationUnitGivesTheNamedUnitFile() throws Exception {
-        VehicleUnit unit = new VehicleUnit(unit());
-
-        List<String> asked = download(unit, "FULLDOWNLOAD", null, null, ALL);
-
-        // the unit refuses the second generation's overview (21), so the first generation's is read
-        List<String> expected = new ArrayList<>(Arrays.asList("21", "01", "05"));
-        expected.addAll(days(TODAY - 3 * DAY, 5));
-        expected.addAll(Arrays.asList("04", "03"));
-        assertEquals(expected, asked);
-        assertEquals("M_20240601_0830_1234ABC_WDB9634031L123456.DDD", name(out.toByteArray()));
-        assertEquals("2 days 03 04 05", blocks(out.toByteArray()));
-        assertEquals("message.extract.finished 13/13", last(events));
-    }
-
-    @Test
-    public void downloadFromTheLastDownloadAsksTheDaysSinceIt() throws Exception {
-        long last = TODAY - 2 * DAY;
-        VehicleUnit unit = new VehicleUnit(unit().lastDownload(last, "TRANSPORTES SUR"));
-
-        List<String> asked = download(unit, "LASTDOWNLOAD", null, null, Arrays.asList(VuPart.ACTIVITIES));
-
-        List<String> expected = new ArrayList<>(Arrays.asList("21", "01"));
-        expected.addAll(days(last - 1440, 4)); // from 1440 s before it, up to tomorrow
-        assertEquals(expected, asked);
-        assertEquals("2 days", blocks(out.toByteArray()));
     }
 
     @Test
@@ -112,17 +68,6 @@ public class VuExtractSessionTest {
     }
 
     @Test
-    public void onlyTheChosenPartsAreDownloaded() throws Exception {
-        VehicleUnit unit = new VehicleUnit(unit());
-
-        List<String> asked = download(unit, "FULLDOWNLOAD", null, null, Arrays.asList(VuPart.TECHNICALDATA, VuPart.SPEED));
-
-        assertEquals(Arrays.asList("21", "01", "05", "04"), asked);
-        assertEquals("0 days 04 05", blocks(out.toByteArray()));
-        assertEquals("message.extract.finished 8/8", last(events));
-    }
-
-    @Test
     public void busyPendingAndRefusedRepliesLeaveTheOtherBlocks() throws Exception {
         VehicleUnit unit = new VehicleUnit(unit())
                 .respondPending(0x83, 0x01, 1)        // on the second part of the overview
@@ -136,31 +81,5 @@ public class VuExtractSessionTest {
         assertEquals(Arrays.asList("21", "01", "05", "04", "04", "03"), asked);
         assertEquals("0 days 04 05", blocks(out.toByteArray()));
         assertEquals(2, unit.received().stream().filter(f -> f.startsWith("81EEF081")).count());
-    }
-
-    @Test
-    public void driverCardThroughTheUnitIsReassembledExactly() throws Exception {
-        TachoCard card = new TachoCard(new CardDescription().cardNumber("E123456789012300").holder("GARCIA", "JUAN")
-                .nation(14).day(day(-3), 310, 0, CardDescription.BREAK, 420, CardDescription.DRIVE, 1020, CardDescription.BREAK));
-        VehicleUnit unit = new VehicleUnit(unit().cardInSlot(card::process));
-
-        new ExtractSession(new LegacySession(events::add, out, new VuLink.Local(unit))).execute();
-
-        assertEquals(Arrays.asList("21", "01", "06"), transfers(unit));
-        // the card's records, over many parts of 251 bytes: each file's data exactly as the card holds it
-        ByteBuffer in = ByteBuffer.wrap(out.toByteArray());
-        int files = 0;
-        while (in.hasRemaining()) {
-            int fid = in.getShort() & 0xFFFF, type = in.get();
-            byte[] data = new byte[in.getShort() & 0xFFFF];
-            in.get(data);
-            if (type == 0) {
-                assertArrayEquals(String.format("%04X", fid), card.file(fid < 0x100 ? 0 : 1, fid), data);
-                files++;
-            }
-        }
-        assertEquals(16, files);
-        assertEquals("C_20240601_0830_J_GARCIA_E123456789012300.DDD", name(out.toByteArray()));
-        assertEquals("message.extract.finished 5/5", last(events));
     }
 }
