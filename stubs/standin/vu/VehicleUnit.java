@@ -32,7 +32,7 @@ import java.util.List;
  * the card, whose answer comes back as 31 answer; the check ends with status 06 (accepted) or
  * 05 (refused). Other 31 requests (the download request 31 01 00 ...) get status 00.
  *
- * <p>Fault options ({@link #respondPending}, {@link #refuse}, {@link #ignore}) apply to the next
+ * <p>Fault options ({@link #respondPending}, {@link #refuse}, {@link #ignore}, {@link #corrupt}) apply to the next
  * requests of a service and TREP (the TREP of a 36 request, or of the transfer an 83 acknowledges;
  * {@link #ANY} matches all), in the order they were set. Describe the unit fully before creating it:
  * the card in the slot is read at creation.
@@ -43,7 +43,7 @@ public class VehicleUnit {
 	/** Matches every service or TREP in the fault options. */
 	public static final int ANY = -1;
 
-	private static final int PENDING = 0, REFUSE = 1, IGNORE = 2;
+	private static final int PENDING = 0, REFUSE = 1, IGNORE = 2, CORRUPT = 3;
 
 	private final Gen1Blocks blocks;
 	private CardAuthenticator authenticator = new KeyedAuthenticator();
@@ -96,6 +96,12 @@ public class VehicleUnit {
 		return this;
 	}
 
+	/** The next {@code times} requests of the service (and TREP) get their answer with a wrong checksum. */
+	public synchronized VehicleUnit corrupt(int sid, int trep, int times) {
+		rules.add(new int[] { CORRUPT, sid, trep, times, 0 });
+		return this;
+	}
+
 	/** The requests received so far, in hex. */
 	public synchronized List<String> received() {
 		return new ArrayList<String>(received);
@@ -127,11 +133,16 @@ public class VehicleUnit {
 		int src = f[2] & 0xFF, sid = f[at] & 0xFF;
 		byte[] data = Arrays.copyOfRange(f, at + 1, n - 1);
 		int t = sid == 0x83 ? trep : sid != 0x36 || data.length == 0 ? ANY : data[terminal(data) ? 2 : 0] & 0xFF;
+		boolean corrupt = false;
 		for (int[] r : rules) {
 			if (r[3] > 0 && (r[1] == ANY || r[1] == sid) && (r[2] == ANY || r[2] == t)) {
 				r[3]--;
 				if (r[0] == IGNORE) {
 					return out;
+				}
+				if (r[0] == CORRUPT) {
+					corrupt = true;
+					continue;
 				}
 				out.add(frame(src, b(0x7F, sid, r[4])));
 				if (r[0] == REFUSE) {
@@ -141,7 +152,9 @@ public class VehicleUnit {
 		}
 		byte[] body = serve(src, sid, data);
 		if (body != null) {
-			out.add(frame(src, body));
+			byte[] reply = frame(src, body);
+			reply[reply.length - 1] += corrupt ? 1 : 0;
+			out.add(reply);
 		}
 		return out;
 	}

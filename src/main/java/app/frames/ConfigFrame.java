@@ -54,6 +54,6 @@ public class ConfigFrame extends CommandFrame implements FinalFrame {
 
     @Override
     public boolean isFinal() {
-        return isTagSix(this.optionalByte);
+        return this.optionalByte != null && isTagSix(this.optionalByte);
     }
 }

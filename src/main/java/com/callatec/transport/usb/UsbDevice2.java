@@ -218,12 +218,12 @@ public class UsbDevice2 extends BaseUsbConnection  {
 			throw new IOException(e.getMessage(), e);
 		}
 		if (hasReply) {
-			// Applies to both pipes and stays in effect after this call.
-			setTimeout(3000L);
+			// Only the master pipe's timeout: the data pipe keeps the one the session set.
+			masterPipe.setTimeout(3000L);
 			int resp = readByte(Channel.MASTER);
 			if (resp < 0) throw new IOException("NO_DATA_RECEIVED_MASTER");
-			// A reply counts only if it equals the first command byte.
-			if (resp != data[0]) throw new IOException("SENDED_NOT_EQUAL_IN_MASTER " + resp + " " + data[0]); 
+			// A reply counts only if it equals the first command byte, read unsigned like the reply.
+			if (resp != (data[0] & 0xFF)) throw new IOException("SENDED_NOT_EQUAL_IN_MASTER " + resp + " " + data[0]); 
 			log("INFO", "(master) Recibida respuesta: " + resp);
 			return new byte[] {(byte)resp};
 		}

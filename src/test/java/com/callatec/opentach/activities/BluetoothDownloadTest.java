@@ -225,5 +225,7 @@ public class BluetoothDownloadTest {
 
 		assertEquals(screen.getString(R.string.operationok), result());
 		assertEquals(2, unit.received().stream().filter(r -> r.startsWith("81")).count());
+		// Both connections are closed, and with them every thread that each one started.
+		Ui.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("timeout checker")));
 	}
 }

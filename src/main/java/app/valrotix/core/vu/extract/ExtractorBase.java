@@ -44,6 +44,9 @@ public abstract class ExtractorBase extends AppConfig {
 
     protected int retryCount = 10;
 
+    /** CRC errors and busy replies in a row for the frame that sendCommand is sending. */
+    private int resends;
+
     public ExtractorBase(DownloadSession session) {
         super(session);
     }
@@ -59,6 +62,7 @@ public abstract class ExtractorBase extends AppConfig {
             }
             Thread.sleep(j);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -243,8 +247,8 @@ public abstract class ExtractorBase extends AppConfig {
 
     /**
      * timeout1 becomes the protocol timeout and timeout2 is slept before sending. CRC errors and
-     * busy replies (0x21) resend the same frame with the same timeouts; any other status error
-     * propagates.
+     * busy replies (0x21) resend the same frame with the same timeouts, up to retryCount times in a
+     * row, after which the error propagates like any other status error.
      */
     protected byte[] sendCommand(Frame frame, long timeout1, long timeout2) throws VuException, IOException {
         byte[] cmdMessage;
@@ -261,10 +265,13 @@ public abstract class ExtractorBase extends AppConfig {
             }
         } catch (CrcException e) {
             log("ERRO", "Error de CRC reintentamos la peticion...");
+            if (resends++ >= retryCount) {
+                throw e;
+            }
             return sendCommand(frame, timeout1, timeout2);
         } catch (VuException vuException) {
             if (vuException.getCode() != -6) {
-                if (vuException.getCode() == (byte) 0x21) {
+                if (vuException.getCode() == (byte) 0x21 && resends++ < retryCount) {
                     log("ERRO", "eror de VU ocupada, reenviamos la peticion");
                     pause(50);
                     return sendCommand(frame, timeout1, timeout2);
@@ -273,6 +280,9 @@ public abstract class ExtractorBase extends AppConfig {
             } else {
                 throw vuException;
             }
+        } finally {
+            // Every resend happens inside the catches above, so this runs once the whole row ends.
+            resends = 0;
         }
 
         return cmdMessage;

@@ -55,7 +55,9 @@ public class BluetoothConnection extends BaseSession implements
     private OutputStream outputStream;
     private PipeInputStream dataBuffer;
     private PipeInputStream masterBuffer;
-    private Handler handler;
+    private volatile Handler handler;
+    /** A write that failed on the handler thread, thrown by sendMessage to the sender. */
+    private volatile Throwable sendFailure;
     private Thread readThread;
     private SocketConnection socket;
     private boolean fastMode = false;
@@ -478,7 +480,7 @@ public class BluetoothConnection extends BaseSession implements
                 throw new IOException("NO_DATA_RECEIVED_MASTER");
             // The reply must echo the code that was sent. For example, command 0x03 expects 0x04
             // back.
-            if (r != msg[0])
+            if (r != (msg[0] & 0xFF))
                 throw new IOException("SENDED_NOT_EQUAL_IN_MASTER "
                         + r + " " + msg[0]);
             log("INFO", "(master) Recibida respuesta: " + r);
@@ -571,6 +573,11 @@ public class BluetoothConnection extends BaseSession implements
 
             }
         }
+        Throwable failure = this.sendFailure;
+        if (failure != null) {
+            this.sendFailure = null;
+            throw new IOException("Bluetooth Send Failed " + failure, failure);
+        }
     }
 
     /**
@@ -582,10 +589,14 @@ public class BluetoothConnection extends BaseSession implements
     public void disconnect() {
         log("INFO", "closing accessory!!!");
         try {
-            this.dataBuffer.close();
-            this.masterBuffer.close();
-            handler.getLooper().quit();
-            this.readThread.interrupt();
+            if (this.dataBuffer != null)
+                this.dataBuffer.close();
+            if (this.masterBuffer != null)
+                this.masterBuffer.close();
+            if (handler != null)
+                handler.getLooper().quit();
+            if (this.readThread != null)
+                this.readThread.interrupt();
             if (this.socket != null)
                 this.socket.close();
         }catch(Exception e) {
@@ -626,10 +637,10 @@ public class BluetoothConnection extends BaseSession implements
                 } catch (Throwable ex) {
                     log("ERRO", "Bluetooth Send Failed " + ex.toString());
                     log(null, ex);
+                    sendFailure = ex;
                 } finally {
                     // Notifies in finally, so the caller in sendMessage wakes even when the write
-                    // throws. A failed write is only logged and never reaches the sender as an
-                    // exception.
+                    // throws; sendMessage then throws the failure to the sender.
                     synchronized (msg) {
                         msg.notifyAll();
                     }
@@ -663,69 +674,73 @@ public class BluetoothConnection extends BaseSession implements
                     while (inputStream != null
                             && (current = inputStream.read()) != -1
                             && running) {
-                        // A gap of more than 1400 ms since the previous byte drops any partial
-                        // frame. The current byte is then treated as the first header byte of a
-                        // new frame.
-                        if (this.lastByteTime == -1) {
-                            this.lastByteTime = System
-                                    .currentTimeMillis();
-                        } else if (System
-                                .currentTimeMillis()
-                                - this.lastByteTime > 1400) {
+                        // Under the checker's lock, so that its reset after a timeout cannot
+                        // clear the fields while this byte is being stored.
+                        synchronized (c) {
+                            // A gap of more than 1400 ms since the previous byte drops any partial
+                            // frame. The current byte is then treated as the first header byte of a
+                            // new frame.
+                            if (this.lastByteTime == -1) {
+                                this.lastByteTime = System
+                                        .currentTimeMillis();
+                            } else if (System
+                                    .currentTimeMillis()
+                                    - this.lastByteTime > 1400) {
 
-                            log("INFO",
-                                    "Caducidad de temporizador de lectura (han pasado mas de 1400ms desde el ultimo byte recibido, se considera nueva trama)");
-                            this.data = null;
-                            this.dataLength = 0;
-                            this.received = 0;
-                        }
-
-                        this.lastByteTime = System
-                                .currentTimeMillis();
-                        log("INFO", "en hilo, leido byte ("
-                                + this.received + "): "
-                                + DataUtils.toHexByte((byte) this.current));
-                        // The first 3 bytes are the header: type and total length
-                        if (this.received < 3) {
-                            this.msg[this.received] = (byte) this.current;
-                        } else {
-                            this.data[this.received - 3] = (byte) this.current;
-                        }
-                        this.received++;
-                        // The length bytes are read in reverse order (msg[2], msg[1]), mirroring
-                        // the swap in writeRaw. The length counts the 3 header bytes, so a header
-                        // announcing 8 leaves 5 payload bytes.
-                        if (this.received == 3) {
-                            this.dataLength = DataUtils
-                                    .length(new byte[] {
-                                            this.msg[2],
-                                            this.msg[1], }) - 3;
-                            log("INFO", "detected dataLength: "
-                                    + this.dataLength);
-                            // A length below 3 cannot cover its own header, so the header is
-                            // dropped and the next byte starts a new frame.
-                            if (this.dataLength < 0) {
-                                log("ERRO", "invalid frame length: "
-                                        + (this.dataLength + 3));
+                                log("INFO",
+                                        "Caducidad de temporizador de lectura (han pasado mas de 1400ms desde el ultimo byte recibido, se considera nueva trama)");
                                 this.data = null;
                                 this.dataLength = 0;
                                 this.received = 0;
-                                c.setTimeout(Long.MAX_VALUE);
-                                continue;
                             }
-                            this.data = new byte[this.dataLength];
+
+                            this.lastByteTime = System
+                                    .currentTimeMillis();
+                            log("INFO", "en hilo, leido byte ("
+                                    + this.received + "): "
+                                    + DataUtils.toHexByte((byte) this.current));
+                            // The first 3 bytes are the header: type and total length
+                            if (this.received < 3) {
+                                this.msg[this.received] = (byte) this.current;
+                            } else {
+                                this.data[this.received - 3] = (byte) this.current;
+                            }
+                            this.received++;
+                            // The length bytes are read in reverse order (msg[2], msg[1]), mirroring
+                            // the swap in writeRaw. The length counts the 3 header bytes, so a header
+                            // announcing 8 leaves 5 payload bytes.
+                            if (this.received == 3) {
+                                this.dataLength = DataUtils
+                                        .length(new byte[] {
+                                                this.msg[2],
+                                                this.msg[1], }) - 3;
+                                log("INFO", "detected dataLength: "
+                                        + this.dataLength);
+                                // A length below 3 cannot cover its own header, so the header is
+                                // dropped and the next byte starts a new frame.
+                                if (this.dataLength < 0) {
+                                    log("ERRO", "invalid frame length: "
+                                            + (this.dataLength + 3));
+                                    this.data = null;
+                                    this.dataLength = 0;
+                                    this.received = 0;
+                                    c.setTimeout(Long.MAX_VALUE);
+                                    continue;
+                                }
+                                this.data = new byte[this.dataLength];
+                            }
+                            // With a zero-length payload this holds as soon as the header is complete,
+                            // so an empty frame is dispatched at once.
+                            if (this.received >= 3
+                                    && this.received - 3 == this.dataLength) {
+                                c.setTimeout(Long.MAX_VALUE);
+                                dispatchReceived(msg, this.data);
+                                this.data = null;
+                                this.dataLength = 0;
+                                this.received = 0;
+                            } else
+                                c.setTimeout(500);
                         }
-                        // With a zero-length payload this holds as soon as the header is complete,
-                        // so an empty frame is dispatched at once.
-                        if (this.received >= 3
-                                && this.received - 3 == this.dataLength) {
-                            c.setTimeout(Long.MAX_VALUE);
-                            dispatchReceived(msg, this.data);
-                            this.data = null;
-                            this.dataLength = 0;
-                            this.received = 0;
-                        } else
-                            c.setTimeout(500);
 
                     }
                     // End of stream or closed: nothing more will arrive.
@@ -739,6 +754,8 @@ public class BluetoothConnection extends BaseSession implements
                 }
 
             }
+            // Wakes the checker from its wait, so that it sees running is false and ends too.
+            c.interrupt();
             log("INFO", "finalizando hilo de lectura");
         }
 

@@ -46,7 +46,9 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
     private OutputStream outputStream;
     private boolean awaitingReply = false;
     private BluetoothDevice remoteDevice;
-    private Handler controlHandler;
+    private volatile Handler controlHandler;
+    /** A write that failed on the handler thread, thrown by sendToControl to the sender. */
+    private volatile Throwable sendFailure;
     private Thread ioThread;
     private SocketConnection socketWrapper;
     private InputStream inputStream;
@@ -396,7 +398,7 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
             // 3 to 10, dispatchFrame queues that type byte on the master channel.
             if (data < 0) {
                 throw new IOException("NO_DATA_RECEIVED_MASTER");
-            } else if (data != translatedCommand[0]) {
+            } else if (data != (translatedCommand[0] & 0xFF)) {
                 throw new IOException("SENDED_NOT_EQUAL_IN_MASTER " + data + " " + translatedCommand[0]);
             }
 
@@ -490,7 +492,8 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
 
             // The monitor is taken before sending, and the handler needs the same monitor to
             // notify. This means the notify cannot happen before wait releases it. The handler
-            // notifies in a finally block, so this returns whether or not the write succeeded.
+            // notifies in a finally block, so this wakes whether or not the write succeeded, and
+            // a failed write is thrown here.
             synchronized (m) {
 
                 controlHandler.sendMessage(m);
@@ -498,6 +501,11 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
                     m.wait();
                 } catch (InterruptedException e) {
                 }
+            }
+            Throwable failure = sendFailure;
+            if (failure != null) {
+                sendFailure = null;
+                throw new IOException("Bluetooth Send Failed " + failure, failure);
             }
         }
     }
@@ -508,10 +516,10 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
 
         try {
 
-            dataBuffer.close();
-            masterBuffer.close();
-            controlHandler.getLooper().quit();
-            ioThread.interrupt();
+            if (dataBuffer != null) dataBuffer.close();
+            if (masterBuffer != null) masterBuffer.close();
+            if (controlHandler != null) controlHandler.getLooper().quit();
+            if (ioThread != null) ioThread.interrupt();
 
             if (socketWrapper != null) socketWrapper.close();
         } catch (Exception e) {
@@ -649,6 +657,7 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
                 } catch (Throwable e) {
                     log("ERRO", "Bluetooth Send Failed " + e.toString());
                     log(null, e);
+                    sendFailure = e;
                 } finally {
                     synchronized (msg) {
                         msg.notifyAll();

@@ -104,6 +104,7 @@ public abstract class Protocol
 			read = readFrame();
 			
 			log("INFO", "<--" + DataUtils.toHexString(read));
+			verifyCrc(read);
 		}
 
 		log("INFO", "not respone pending");

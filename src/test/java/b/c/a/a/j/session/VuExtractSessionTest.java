@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import org.junit.Test;
@@ -81,5 +82,20 @@ public class VuExtractSessionTest {
         assertEquals(Arrays.asList("21", "01", "05", "04", "04", "03"), asked);
         assertEquals("0 days 04 05", blocks(out.toByteArray()));
         assertEquals(2, unit.received().stream().filter(f -> f.startsWith("81EEF081")).count());
+    }
+
+    @Test
+    public void aBadChecksumIsAskedAgainUntilANoisyLineGivesTheBlockUp() throws Exception {
+        VehicleUnit unit = new VehicleUnit(unit())
+                .respondPending(0x36, 0x05, 1).corrupt(0x36, 0x05, 1)   // bad after a pending frame
+                .corrupt(0x36, 0x03, 50);                                // bad again and again
+
+        List<String> asked = download(unit, "FULLDOWNLOAD", null, null,
+                Arrays.asList(VuPart.TECHNICALDATA, VuPart.INCIDENTS_FAILS));
+
+        List<String> expected = new ArrayList<>(Arrays.asList("21", "01", "05", "05"));
+        expected.addAll(Collections.nCopies(11, "03"));
+        assertEquals(expected, asked);
+        assertEquals("0 days 05", blocks(out.toByteArray()));
     }
 }
