@@ -61,6 +61,14 @@ public class FileNameTest {
         // a last card download after 2100 is ignored; the last activity change (10:00) is used
         assertEquals("C_E123456789012301_E_20240304_1000.TGD",
                 DataFileReader.open(card(false, false, 0xFFFFFFFEL)).readField(null, (byte) 3, null));
+        // the same day written at 34 of the 36-byte cyclic area: its length wraps round to the start
+        byte[] wrapped = card(false, false, 0xFFFFFFFEL);
+        int area = wrapped.length - 36;
+        byte[] day = Arrays.copyOfRange(wrapped, area, wrapped.length);
+        for (int i = 0; i < 36; i++) wrapped[area + i] = day[(i + 2) % 36];
+        wrapped[area - 3] = wrapped[area - 1] = 34;
+        assertEquals("C_E123456789012301_E_20240304_1000.TGD",
+                DataFileReader.open(wrapped).readField(null, (byte) 3, null));
     }
 
     @Test

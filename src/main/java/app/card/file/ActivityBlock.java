@@ -20,7 +20,7 @@ public class ActivityBlock implements Processor {
 
     @Override
     public int getCount() {
-        return type;
+        return dataLength;
     }
 
     @Override

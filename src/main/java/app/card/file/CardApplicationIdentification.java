@@ -22,7 +22,7 @@ public class CardApplicationIdentification implements Processor {
     public int getCount() {
         return cardInfo.getCount() + structureVersion.getCount() + cardIssueDate.getCount() +
                 cardExpiry.getCount() + issuingNation.getCount() + issuingCode.getCount() + cardTypeCode.getCount()
-                + lastRead.getCount() + lastDownload.getCount() + extraInfo.getCount();
+                + (lastRead == null ? 0 : lastRead.getCount() + lastDownload.getCount() + extraInfo.getCount());
     }
 
     /**

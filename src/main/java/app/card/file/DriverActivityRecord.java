@@ -15,7 +15,7 @@ public class DriverActivityRecord implements Processor {
     
 
     private int wrapIndex(int i, int offset, int totalSize) {
-		if (i > totalSize) {
+		if (i >= totalSize) {
 			return offset + (i - totalSize);
 		} else if (i < offset) {
 			return totalSize - (offset-i);

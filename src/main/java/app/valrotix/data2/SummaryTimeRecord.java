@@ -32,9 +32,10 @@ public class SummaryTimeRecord implements Processor {
 
         time = new TimeReal();
         time.process(bytes, position + i, generation);
+        i += time.getCount();
 
         if (Generation.SECOND.equals(generation)) {
-            // read at the same offset as the time field
+            // the byte after the time field
             optionalExtra = new ReservedSingleByte();
             optionalExtra.process(bytes, position + i, generation);
             i += optionalExtra.getCount();

@@ -183,7 +183,7 @@ public class CardExtractor extends AppConfig {
         }
     }
 
-    protected void writeRecord(OutputStream os, FileEntry fe, byte[] data, byte recordType) {
+    protected void writeRecord(OutputStream os, FileEntry fe, byte[] data, byte recordType) throws IOException {
         try {
             log("INFO", "writing data for " + fe.getDescription() + " (" + DataUtils.toHexString(fe.getFileId()) + ")");
             os.write(fe.getFileId());
@@ -192,6 +192,8 @@ public class CardExtractor extends AppConfig {
             os.write(data, 0, data.length);
         } catch (Exception e) {
             logError(null, e);
+            // The download would be incomplete: the extraction fails.
+            throw new IOException(e.getMessage(), e);
         }
     }
 

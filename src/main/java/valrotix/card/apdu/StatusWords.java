@@ -50,7 +50,9 @@ public class StatusWords {
 
         StatusWordKey key = new StatusWordKey(sw1, sw2);
 
-        return (String) STATUS_MESSAGES.get(key);
+        // Statuses such as 0x61 are kept by their first byte alone, whatever the second.
+        String message = (String) STATUS_MESSAGES.get(key);
+        return message != null ? message : (String) STATUS_MESSAGES.get(new StatusWordKey(sw1));
     }
 
     public static class StatusWordKey {

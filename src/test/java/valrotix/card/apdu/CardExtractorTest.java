@@ -1,10 +1,14 @@
 package valrotix.card.apdu;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.valrotix.core.device.ApduMessage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +100,22 @@ public class CardExtractorTest {
         assertTrue(link.sent.contains("6C2D"));
         assertTrue(link.sent.contains("6700"));
         assertTrue(link.sent.contains("6B00"));
+    }
+
+    @Test
+    public void anOutputThatFailsEndsTheExtraction() {
+        CardLink link = new CardLink(new TachoCard(driver()));
+        OutputStream full = new OutputStream() {
+            int room = 1000;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (room-- == 0) throw new IOException("disk full");
+            }
+        };
+
+        IOException e = assertThrows(IOException.class,
+                () -> new CardExtractor(new CardSession(event -> { }, full, link, link.card.getAtr())).extract());
+        assertEquals("disk full", e.getMessage());
     }
 }

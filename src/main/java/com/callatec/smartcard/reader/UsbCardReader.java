@@ -145,7 +145,13 @@ public class UsbCardReader {
             }
         });
         // Runs after the listener is attached, so state changes during opening are reported.
-        openReader();
+        try {
+            openReader();
+        } catch (IOException e) {
+            // Releases the receiver that openReader registered.
+            close();
+            throw e;
+        }
     }
 
     private void openReader() throws IOException {
@@ -350,9 +356,10 @@ public class UsbCardReader {
             synchronized (reader) {
                 try {
                     // Waits only for the time remaining. Example: timeout 5000 with 1200 ms
-                    // elapsed waits up to 3800 ms. An interrupt just re-enters the loop.
-                    reader.wait(timeout
-                            - (System.currentTimeMillis() - start));
+                    // elapsed waits up to 3800 ms; at least 1 ms, as 0 would wait forever. An
+                    // interrupt just re-enters the loop.
+                    reader.wait(Math.max(1, timeout
+                            - (System.currentTimeMillis() - start)));
                 } catch (InterruptedException e) {
 
                 }
@@ -376,8 +383,13 @@ public class UsbCardReader {
 
         log("INFO", "Cerrando lector");
 
-        // Also called from the detach broadcast while the UsbCardReader lock is held.
+        // Also called from the detach broadcast while the UsbCardReader lock is held, so the
+        // receiver is unregistered only the first time.
         reader.close();
+        if (usbReceiver != null) {
+            this.context.unregisterReceiver(usbReceiver);
+            usbReceiver = null;
+        }
 
     }
 

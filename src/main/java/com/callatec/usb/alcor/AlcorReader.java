@@ -243,6 +243,11 @@ public class AlcorReader {
 			connection = null;
 		}
 
+		// Nothing of an earlier device is kept, even when it left no connection open.
+		usbInterface = null;
+		endpointIn = null;
+		endpointOut = null;
+
 		if (!logDescriptor(device)) {
 			throw new ReaderException("No supported device");
 		}
@@ -343,8 +348,8 @@ public class AlcorReader {
 	 * @throws ReaderException
 	 */
 	public boolean disconnect() throws ReaderException {
-		// Throws unless connected. The connection is still closed when releaseInterface fails, and
-		// false is returned.
+		// Throws unless connected, so also when called again. The connection is still closed when
+		// releaseInterface fails, and false is returned.
 		checkConnected();
 		boolean result = true;
 		if (connection != null) {
@@ -361,6 +366,7 @@ public class AlcorReader {
 			device = null;
 			connection = null;
 		}
+		connected = false;
 		return result;
 	}
 
@@ -426,6 +432,7 @@ public class AlcorReader {
 	public boolean logDescriptor(UsbDevice device) {
 		Parcel parcel = Parcel.obtain();
 		device.writeToParcel(parcel, 1);
+		parcel.setDataPosition(0);
 		log("INFO", "bLength: " + DataUtils.toHexByte(parcel.readByte()));
 		log("INFO", "bDescriptorType: " + DataUtils.toHexByte(parcel.readByte()));
 		log("INFO", "bcdCCID: " + DataUtils.toHexByte(parcel.readByte()) + " " + DataUtils.toHexByte(parcel.readByte()));

@@ -167,7 +167,7 @@ public class ApduCardReader extends UsbCardReader implements ApduTransport {
 				} else {
 					// case 4E
 					// ne = 0x10000 is coded as 0x0000
-					cmd = new byte[4 + 6 + dataLength];
+					cmd = new byte[4 + 5 + dataLength];
 					fillHeader(cmd, cla, ins, p1, p2);
 					cmd[4] = 0;
 					cmd[5] = (byte) (dataLength >> 8);

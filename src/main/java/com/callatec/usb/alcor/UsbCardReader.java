@@ -50,7 +50,13 @@ public class UsbCardReader {
 
 		// Blocks while permission is pending. The receiver has no handler and runs on the main
 		// thread, so calling this from the main thread would never wake.
-		connectReader();
+		try {
+			connectReader();
+		} catch (IOException e) {
+			// Releases the receiver that connectReader registered.
+			close();
+			throw e;
+		}
 	}
 
 	/**
@@ -112,13 +118,17 @@ public class UsbCardReader {
 	 *             if there is a problem comunicating with the reader.
 	 */
 	public void close() throws IOException {
-		// Call at most once. Unregistering a receiver a second time throws, and disconnect()
-		// throws when not connected.
-		context.unregisterReceiver(this.receiver);
+		// Safe to call again, as the owner does after a detach closed the reader: the receiver is
+		// unregistered once, and disconnect(), which throws when not connected, runs only then.
+		if (this.receiver != null) {
+			context.unregisterReceiver(this.receiver);
+			this.receiver = null;
+		}
 		log("INFO", "Cerrando lector");
 
 		try {
-			reader.disconnect();
+			if (reader.isConnected())
+				reader.disconnect();
 		} catch (ReaderException re) {
 			throw new IOException(re);
 		}

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,8 +52,8 @@ public class CardReaderDownloadTest {
 	private static final int ACS = 0x072F, ALCOR = 0x058F;
 
 	/**
-	 * The Alcor reader logs a device's parcel read from its end, which a device answers with zeros
-	 * and Robolectric's Parcel refuses: the parcel gets zeros to read instead.
+	 * The Alcor reader logs more bytes of a device's parcel than a device writes, which
+	 * Robolectric's Parcel refuses: the parcel gets zeros to read instead.
 	 */
 	@Implements(UsbDevice.class)
 	public static class DeviceParcel {
@@ -122,6 +123,12 @@ public class CardReaderDownloadTest {
 		return screen.getString(R.string.operationerror) + " " + screen.getString(reason);
 	}
 
+	/** The card readers' broadcast receivers still registered. */
+	private static long readerReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver.getClass().getName().contains("UsbCardReader")).count();
+	}
+
 	private String lastProgress() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof ProgressDialog)
@@ -142,6 +149,7 @@ public class CardReaderDownloadTest {
 		assertEquals(screen.getString(R.string.OperationFinishOK), message(result));
 		assertEquals(screen.getString(R.string.message_extract_sc_data), lastProgress());
 		assertUploaded();
+		assertEquals(0, readerReceivers());
 	}
 
 	@Test
@@ -168,6 +176,7 @@ public class CardReaderDownloadTest {
 		AlertDialog result = download(ACS, card(true));
 
 		assertEquals(failed(R.string.no_permissions), message(result));
+		assertEquals(0, readerReceivers());
 	}
 
 	@Test
