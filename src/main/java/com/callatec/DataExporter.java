@@ -88,20 +88,26 @@ public class DataExporter {
 			case FTP:
 			{
 				FTPClient ftp = new FTPClient();
-				ftp.connect(app.readMetaString("Ftp.Host", "ftp.domain.com"), Integer.parseInt(app.readMetaString("Ftp.Port", "21")));
-				ftp.login(app.readMetaString("Ftp.User", "userid"),
-						app.readMetaString("Ftp.Password", "pwd"));
-				ftp.setFileType(FTP.BINARY_FILE_TYPE);
+				boolean store;
+				try {
+					ftp.connect(app.readMetaString("Ftp.Host", "ftp.domain.com"), Integer.parseInt(app.readMetaString("Ftp.Port", "21")));
+					ftp.login(app.readMetaString("Ftp.User", "userid"),
+							app.readMetaString("Ftp.Password", "pwd"));
+					ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
-				// enter passive mode
-				ftp.enterLocalPassiveMode();
+					// enter passive mode
+					ftp.enterLocalPassiveMode();
 
-				String filename = buildFileName(extractedFile);
-				ByteArrayInputStream bis = new ByteArrayInputStream(extractedFile);
+					String filename = buildFileName(extractedFile);
+					ByteArrayInputStream bis = new ByteArrayInputStream(extractedFile);
 
-				boolean store = ftp.storeFile(filename, bis);
-				bis.close();
-				ftp.disconnect();
+					store = ftp.storeFile(filename, bis);
+					bis.close();
+				} finally {
+					// Also after a failed connect, login or upload.
+					if (ftp.isConnected())
+						ftp.disconnect();
+				}
 				// A false result from storeFile becomes a VuException, after the stream and
 				// connection are closed.
 				if (!store) throw new VuException("ERROR_SENDING_FTP");
@@ -171,9 +177,12 @@ public class DataExporter {
 			}
 			LogManager.getLogger().log("INFO", "writing to file " + file.getAbsolutePath());
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(extractedFile);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(extractedFile);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			zipFile= getDownloadFile(filename+".zip");
 			if (zipFile.exists()){
 				zipFile.delete();

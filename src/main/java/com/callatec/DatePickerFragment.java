@@ -17,12 +17,27 @@ import java.util.Date;
 public class DatePickerFragment extends DialogFragment
 implements DatePickerDialog.OnDateSetListener {
 
-	private final Date date;
-	private final Handler handler;
+	private Date date;
+	private Handler handler;
+
+	/** For the framework, which re-creates a shown fragment after a rotation or a restore. */
+	public DatePickerFragment() {
+	}
 
 	public DatePickerFragment(Handler handler, Date date) {
 		this.handler = handler;
 		this.date = date;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the framework, it has no date and no handler to report to: it closes
+		// instead of showing, and the user opens the picker again.
+		if (this.handler == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

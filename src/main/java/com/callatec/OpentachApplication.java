@@ -72,8 +72,8 @@ public class OpentachApplication extends Application {
 		String serial = "" + android.provider.Settings.Secure.getString(getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
 		// The ANDROID_ID hash fills the high 64 bits; the device id hash is shifted into the upper
-		// 32 bits of the low half and combined with the SIM hash.
-		UUID deviceUuid = new UUID(serial.hashCode(), ((long) deviceid.hashCode() << 32) | simid.hashCode());
+		// 32 bits of the low half and the SIM hash, unsigned, fills the lower 32.
+		UUID deviceUuid = new UUID(serial.hashCode(), ((long) deviceid.hashCode() << 32) | (simid.hashCode() & 0xFFFFFFFFL));
 		return deviceUuid.toString();
 	}
 

@@ -101,6 +101,7 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
     
 
     final ConnectionType connectionType = fileSaverInfo.getConnectorType();
+    boolean bindRequested = false;
     
     try {
       // Forward progress
@@ -112,7 +113,7 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
         // bindService is called while holding the monitor. onServiceConnected runs on the main
         // thread and needs the monitor to notify, so it cannot notify before wait releases the
         // monitor.
-        activity.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = activity.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Wait for service to be bound
         serviceConnection.wait(5000L);
@@ -143,9 +144,9 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
       return false;
     }
     finally{
-    	// Unbinds only when the connection was reported. The flag is reset so the state reads as
-    	// unbound afterwards.
-    	if(serviceBound){
+    	// Unbinds whenever the bind was accepted, also when the connection never came or was lost.
+    	// The flag is reset so the state reads as unbound afterwards.
+    	if(bindRequested){
     		activity.unbindService(serviceConnection);
     		serviceBound=false;
     	}

@@ -24,7 +24,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.Arrays;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,16 +107,25 @@ public class ServerJobsTest {
 		fix.setAccuracy(8);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		SingletonExporter.getInstance(main).deliver(main, cardFile);
-		TextView pending = main.findViewById(R.id.pendingFilesCount);
-		Ui.await(() -> server.server.uploads().size() == 1 && "0".equals(pending.getText().toString())
-				&& server.server.formApi().positions().size() == 1);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")); // the download time still goes in UTC
+		try {
+			SingletonExporter.getInstance(main).deliver(main, cardFile);
+			TextView pending = main.findViewById(R.id.pendingFilesCount);
+			Ui.await(() -> server.server.uploads().size() == 1 && "0".equals(pending.getText().toString())
+					&& server.server.formApi().positions().size() == 1);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 
 		StandInServer.Upload upload = server.server.uploads().get(0);
 		assertEquals(DefaultServerApiClient.getInstance(main).detectFileName(cardFile), upload.fields.get("fileName"));
 		assertTrue(upload.fields.get("fileName").startsWith("C_E123456789012301_E_"));
 		assertTrue(upload.fields.get("inputParameters"), upload.fields.get("inputParameters")
 				.matches(".*\"latitude\":\"42.34\",\"longitude\":\"-3.7\".*"));
+		Matcher sent = Pattern.compile("\"downloadDateTime\":\"([^\"]+)\"").matcher(upload.fields.get("inputParameters"));
+		assertTrue(sent.find());
+		assertTrue(sent.group(1), Math.abs(Instant.parse(sent.group(1)).toEpochMilli() - System.currentTimeMillis()) < 600000);
 		assertArrayEquals(cardFile, Files.readAllBytes(upload.file.toPath()));
 		assertEquals(Arrays.asList(CallaTecApp_.getAppInstance().getDeviceUuid(), "42.34", "-3.7", "8.0"),
 				Arrays.asList(server.server.formApi().positions().get(0)));

@@ -54,11 +54,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   public void onCreate(SQLiteDatabase db) {
 
     try {
-      // A failed create is only logged. The helper still records the database as created at this
-      // version, so onCreate is not called again.
+      // A failed create is logged and thrown, so the helper does not record the database as
+      // created at this version and the next open tries again.
       db.execSQL(createSql);
     } catch (SQLException e) {
       LogManager.getLogger().logException(e);
+      throw e;
     }
   }
 

@@ -31,7 +31,12 @@ public class ZipUtils {
 			return result;
 		}
 		
-		for(File child : file.listFiles()) {
+		File[] children = file.listFiles();
+		// An unreadable directory lists nothing, like an empty one.
+		if (children == null) {
+			return result;
+		}
+		for(File child : children) {
 			result.addAll(listFilesRecursive(child));
 		}
 		
@@ -114,48 +119,61 @@ public class ZipUtils {
 		final FileOutputStream fileOut = new FileOutputStream(output);
 		final ZipOutputStream zipOut = new ZipOutputStream(fileOut);
 
-		for(Object item : files) {
-			if (item != null && item instanceof File) {
-				final File file = (File)item;
-				final String canonicalName = file.getCanonicalPath();
-				String relativeName;
-				if (directoryLength < canonicalName.length()) {
-					relativeName = canonicalName.substring(directoryLength);
-				} else {
-					relativeName = canonicalName;
-				}
-				// Zip entry names use '/' whatever the platform separator is.
-				relativeName = relativeName.replace('\\', '/');
+		try {
+			for(Object item : files) {
+				if (item != null && item instanceof File) {
+					final File file = (File)item;
+					final String canonicalName = file.getCanonicalPath();
+					String relativeName;
+					if (directoryLength < canonicalName.length()) {
+						relativeName = canonicalName.substring(directoryLength);
+					} else {
+						relativeName = canonicalName;
+					}
+					// Zip entry names use '/' whatever the platform separator is.
+					relativeName = relativeName.replace('\\', '/');
 				
-				// Only files are written as entries. Directories appear only through their files'
-				// paths, so empty directories are not stored.
-				if (file.isDirectory()) {
-					relativeName += '/';
-				} else {
-					addFileToZip(file, relativeName, zipOut);
+					// Only files are written as entries. Directories appear only through their files'
+					// paths, so empty directories are not stored.
+					if (file.isDirectory()) {
+						relativeName += '/';
+					} else {
+						addFileToZip(file, relativeName, zipOut);
+					}
 				}
 			}
-		}
 
-		// Closing zipOut writes the zip's central directory. Without it the archive cannot be
-		// read.
-		zipOut.flush();
-		fileOut.flush();
-		zipOut.close();
-		fileOut.close();
+			zipOut.flush();
+			fileOut.flush();
+		} finally {
+			// Closing zipOut writes the zip's central directory. Without it the archive cannot be
+			// read. Both are closed on an error too.
+			try {
+				zipOut.close();
+			} finally {
+				fileOut.close();
+			}
+		}
 	}
 	
 	protected static void zipSingleFile(File file, File output) throws IOException {
 		final FileOutputStream fileOut = new FileOutputStream(output);
 		final ZipOutputStream zipOut = new ZipOutputStream(fileOut);
 		
-		// The entry name is the bare file name, with no directory prefix.
-		addFileToZip(file, file.getName(), zipOut);
+		try {
+			// The entry name is the bare file name, with no directory prefix.
+			addFileToZip(file, file.getName(), zipOut);
 
-		zipOut.flush();
-		fileOut.flush();
-		zipOut.close();
-		fileOut.close();
+			zipOut.flush();
+			fileOut.flush();
+		} finally {
+			// Both are closed on an error too.
+			try {
+				zipOut.close();
+			} finally {
+				fileOut.close();
+			}
+		}
 	}
 
 }

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Map;
 
 /**
@@ -79,6 +80,8 @@ public class ServerApiClient implements CardClient {
 		p.put("app.user", user);
 		p.put("app.password", password);
 		String json = postForm(p, null);
+		if (json == null)
+			throw new IOException("NO_SERVER_RESPONSE");
 
 		ObjectMapper parser = new ObjectMapper();
 		return parser.readValue(json, new TypeReference<List<Company>>() {
@@ -207,9 +210,10 @@ public class ServerApiClient implements CardClient {
         request.setCif( getPin());
         request.setLatitude( latitude == null ? null: String.valueOf(latitude) );
         request.setLongitude( longitude == null ? null: String.valueOf(longitude));
-        // The 'Z' is a quoted literal. The time itself is formatted in the device's default time
-        // zone.
-        request.setDownloadDateTime( downloadDateTime == null ? null: new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(downloadDateTime));
+        // The 'Z' is a quoted literal, so the time itself is formatted in UTC.
+        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        request.setDownloadDateTime( downloadDateTime == null ? null: utcFormat.format(downloadDateTime));
         request.setReportMail( settingsRepository.getReportMail());
         request.setSourceType("MOV");
 

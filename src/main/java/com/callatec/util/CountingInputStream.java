@@ -26,8 +26,8 @@ public abstract class CountingInputStream extends InputStream {
 	
 	public int read() throws IOException {
 		int count = source.read();
-		// Single-byte reads are counted only when a positive length was given.
-		if (count>=0 && length>0) {
+		// Single-byte reads count like the others, whatever length was given.
+		if (count>=0) {
 			position++;
 			onBytesRead(position);
 		}

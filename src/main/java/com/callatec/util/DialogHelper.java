@@ -227,12 +227,12 @@ public class DialogHelper {
     }
     
     /**
-     * The dialog is built with a null title and shown immediately; the last flag decides whether
-     * the Cancel button is added.
+     * The dialog is built with the given title, which may be null, and shown immediately; the last
+     * flag decides whether the Cancel button is added.
      */
     public static void showMessage(String title, String message, Context context, boolean yesNoDialog) {
     	DialogHelper.showDialog(
-    			null, 
+    			title, 
     			message, 
     			null, 
     			null,

@@ -48,8 +48,11 @@ public final class FileLogger {
 
     private static void writeLog(int type, String message) {
         try {
-            openLogFile();
-            logStream.printf("%s\n", message);
+            // Under the lock of closeLogFile, so the stream cannot be closed between the two.
+            synchronized (tag) {
+                openLogFile();
+                logStream.printf("%s\n", message);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }

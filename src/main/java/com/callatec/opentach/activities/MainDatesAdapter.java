@@ -55,12 +55,15 @@ public class MainDatesAdapter extends ArrayAdapter<DownloadType> {
 		
 		// Only the second item shows dates
 		if (position != 1) {
-			// Only position 1 shows the date panel; every other row hides it.
+			// Only position 1 shows the date panel; every other row hides it and shows the spacer,
+			// as a recycled row may come from position 1.
 			rowView.findViewById(R.id.paneldates).setVisibility(View.GONE);
+			rowView.findViewById(R.id.space_nodates).setVisibility(View.VISIBLE);
 		} else {
 			// Position 1 hides the spacer and fills both dates. The list's context must be a
 			// TachoDownloadActivity, or the cast throws ClassCastException.
 			rowView.findViewById(R.id.space_nodates).setVisibility(View.GONE);
+			rowView.findViewById(R.id.paneldates).setVisibility(View.VISIBLE);
 			// Set dates
 			TachoDownloadActivity activity = (TachoDownloadActivity) parent.getContext();
 			((TextView) rowView.findViewById(R.id.datestart)).setText(dateFormat.format(activity.getStartDate()));

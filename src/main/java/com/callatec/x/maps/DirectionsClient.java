@@ -126,8 +126,7 @@ public class DirectionsClient {
     public static class Route {
     	
     	/**
-    	 * Taken from the leg's "distance.value", which the Directions service gives in metres. 0
-    	 * if parsing stopped before it.
+    	 * Taken from the leg's "distance.value", which the Directions service gives in metres.
     	 */
     	public long getDistance() {
 			return distance;
@@ -145,7 +144,7 @@ public class DirectionsClient {
     	
     	
     	/**
-    	 * Taken from the leg's "duration.value", in seconds. 0 if parsing stopped before it.
+    	 * Taken from the leg's "duration.value", in seconds.
     	 */
     	public long getDuration() {
 			return duration;

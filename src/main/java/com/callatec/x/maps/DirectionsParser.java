@@ -16,16 +16,15 @@ import org.json.JSONObject;
 public class DirectionsParser {
 
 	/**
-	 * Reads only the first route and its first leg. Any parse error is logged and the partly
-	 * filled Route is returned, so this method never returns null and never throws.
+	 * Reads only the first route and its first leg. Any parse error is logged and thrown as
+	 * E_GETTING_FASTEST_ROUTE, so a partly filled Route is never returned.
 	 */
 	public static Route parseRoute(JSONObject response){
 		Route route = new Route();
 		try {
 	    	JSONObject directionsResponse = response;
 	    	JSONArray routes = (JSONArray) directionsResponse.getJSONArray("routes");
-            // An empty routes array throws here, which yields a Route with distance and duration
-            // 0.
+            // An empty routes array throws here, which ends the parse with the error.
             JSONObject r = (JSONObject) routes.get(0);
             JSONObject bounds = (JSONObject) r.get("bounds");
             // Coordinates must parse as Double, and the distance and duration values as Integer.
@@ -48,8 +47,8 @@ public class DirectionsParser {
             JSONArray nsteps = leg.getJSONArray("steps");
             for (int i=0; i<nsteps.length(); i++) {
             	RouteBuilder builder = new RouteBuilder();
-            	builder.setDistance((Integer)(((JSONObject) leg.get("distance")).get("value")));
-    			builder.setDuration((Integer)(((JSONObject) leg.get("duration")).get("value")));
+            	builder.setDistance((Integer)(((JSONObject) nsteps.getJSONObject(i).get("distance")).get("value")));
+    			builder.setDuration((Integer)(((JSONObject) nsteps.getJSONObject(i).get("duration")).get("value")));
             	JSONObject step = (JSONObject) nsteps.get(i);
             	JSONObject polyline = (JSONObject) step.get("polyline");
             	String polystr = (String) polyline.get("points");
@@ -59,6 +58,7 @@ public class DirectionsParser {
             route.setSteps(steps);
 		} catch (Exception e) {
 			LogManager.getLogger().log("ERRO", "E_GETTING_FASTEST_ROUTE. DETAIL:" + e.getMessage());
+			throw new IllegalStateException("E_GETTING_FASTEST_ROUTE", e);
 		}
 		return route;
 	}

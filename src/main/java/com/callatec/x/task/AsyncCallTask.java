@@ -152,8 +152,9 @@ public abstract class AsyncCallTask<X, Y, Z> extends AsyncTask<X, Y, Z> {
 			// to indeterminate mode.
 			if (progress>=0 && max>=0) {
 				dialog.setIndeterminate(false);
-				dialog.setProgress(progress);
+				// The maximum first, so a progress above the old maximum is not cut to it.
 				dialog.setMax(max);
+				dialog.setProgress(progress);
 			} else {
 				dialog.setIndeterminate(true);
 			}

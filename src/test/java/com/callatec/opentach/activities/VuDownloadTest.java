@@ -34,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.callatec.DatePickerFragment;
 import com.callatec.DownloadType;
 import com.callatec.R;
 import com.callatec.android.component.CheckableLinearLayout;
@@ -288,7 +290,8 @@ public class VuDownloadTest {
 
 		server.server.stop();
 		SharedFileRepository.getInstance(welcome).insertFile("V_PENDING.TGD", new byte[] { 1 }, new Date(), null, null);
-		screen = Robolectric.buildActivity(AMain_.class, started[0]).setup().get();
+		ActivityController<AMain_> controller = Robolectric.buildActivity(AMain_.class, started[0]).setup();
+		screen = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1", ((TextView) screen.findViewById(R.id.pendingFilesCount)).getText().toString());
 
@@ -321,6 +324,11 @@ public class VuDownloadTest {
 		pickDate(R.id.dateend, LocalDate.of(2024, 3, 9));
 		assertEquals("04/03/24", ((TextView) datesRow().findViewById(R.id.datestart)).getText().toString());
 		assertEquals("09/03/24", ((TextView) datesRow().findViewById(R.id.dateend)).getText().toString());
+		// a row scrolled into another option's place shows that option's panel
+		View recycled = options.getAdapter().getView(BETWEEN_DATES, options.getAdapter().getView(0, null, options), options);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.paneldates).getVisibility());
+		recycled = options.getAdapter().getView(0, recycled, options);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.space_nodates).getVisibility());
 
 		// download with no option picked, then with a date missing
 		options.clearChoices();
@@ -330,6 +338,13 @@ public class VuDownloadTest {
 		ReflectionHelpers.setField(screen, "endDate", null);
 		screen.onDoDownload(null);
 		assertEquals(screen.getString(R.string.no_dates), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// turned with a date picker open: the screen comes back, the picker closed
+		screen.onShowDatePickerStartDialog(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DatePickerFragment));
 	}
 
 	private static void swipeLeft(View view) {

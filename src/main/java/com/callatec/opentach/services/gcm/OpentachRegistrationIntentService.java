@@ -89,12 +89,11 @@ public class OpentachRegistrationIntentService extends IntentService {
         // The loop retries the registration later.
       } finally {
         if (!isOperationCompleted) {
-          // Wait 30 hours before attempting registration again.
+          // Wait 30 seconds before attempting registration again.
           try {
-            // 30 * 60 * 60 * 1000 = 108,000,000 ms. IntentService handles intents one at a time on
-            // a single worker thread, so later intents wait behind this sleep. An interrupt only
-            // cuts the wait short.
-            Thread.sleep(30 * 60 * 60 * 1000L);
+            // IntentService handles intents one at a time on a single worker thread, so later
+            // intents wait behind this sleep. An interrupt only cuts the wait short.
+            Thread.sleep(30 * 1000L);
           } catch (InterruptedException e2) {
             //It does not matter
           }
