@@ -119,7 +119,8 @@ public class UsbCardReader {
 	 */
 	public void close() throws IOException {
 		// Safe to call again, as the owner does after a detach closed the reader: the receiver is
-		// unregistered once, and disconnect(), which throws when not connected, runs only then.
+		// unregistered once, and disconnect(), which throws when not connected, runs only while
+		// connected.
 		if (this.receiver != null) {
 			context.unregisterReceiver(this.receiver);
 			this.receiver = null;
