@@ -5,24 +5,24 @@ import valrotix.util.DataUtils;
 import app.valrotix.core.vu.extract.VuException;
 
 public abstract class CommandFrame implements Frame {
-    protected byte cla;
-    protected byte ins;
-    protected byte p1;
-    protected byte p2;
+    protected byte format;
+    protected byte target;
+    protected byte source;
+    protected byte service;
     protected Byte optionalByte;
     protected byte[] data;
 
-    private CommandFrame(byte cla, byte ins, byte p1, byte p2, Byte optionalByte, byte[] data) {
-        this.cla = cla;
-        this.ins = ins;
-        this.p1 = p1;
-        this.p2 = p2;
+    private CommandFrame(byte format, byte target, byte source, byte service, Byte optionalByte, byte[] data) {
+        this.format = format;
+        this.target = target;
+        this.source = source;
+        this.service = service;
         this.optionalByte = optionalByte;
         this.data = data;
     }
 
-    public CommandFrame(byte cla, byte p1, byte p2, Byte optionalByte, byte[] data) {
-        this(cla, (byte) -18, p1, p2, optionalByte, data);
+    public CommandFrame(byte format, byte source, byte service, Byte optionalByte, byte[] data) {
+        this(format, (byte) -18, source, service, optionalByte, data);
     }
 
     public static byte[] concat(byte[] first, byte[] second) {
@@ -60,7 +60,7 @@ public abstract class CommandFrame implements Frame {
 
     public byte[] encode(byte[] payload) throws VuException {
         // A separate length byte is only present when the low six bits of the first byte are zero
-        boolean withLength = (this.cla & 63) == 0;
+        boolean withLength = (this.format & 63) == 0;
         int headerLength = 3 + (withLength ? 1 : 0);
         int bodyLength = 1 + (this.optionalByte != null ? 1 : 0) + (payload != null ? payload.length : 0);
         int totalLength = 1 + headerLength + bodyLength;
@@ -68,9 +68,9 @@ public abstract class CommandFrame implements Frame {
             throw new VuException(Constants.UNSET);
         } else {
             byte[] frame = new byte[totalLength];
-            frame[0] = this.cla;
-            frame[1] = this.ins;
-            frame[2] = this.p1;
+            frame[0] = this.format;
+            frame[1] = this.target;
+            frame[2] = this.source;
             byte offset = 3;
             if (withLength) {
                 frame[3] = (byte) bodyLength;
@@ -78,7 +78,7 @@ public abstract class CommandFrame implements Frame {
             }
 
             int position = offset + 1;
-            frame[offset] = this.p2;
+            frame[offset] = this.service;
             if (this.optionalByte != null) {
                 byte extra = this.optionalByte;
                 frame[position++] = extra;

@@ -16,8 +16,8 @@ public class ConfigFrame extends CommandFrame implements FinalFrame {
     private static final Byte secondTag5 = 37;
     public static final Byte tag6 = 6;
 
-    public ConfigFrame(byte p1, int kind, Long value, Generation generation) {
-        super((byte) -128, p1, (byte) 54, selectTag(kind, generation), encodeLength(value));
+    public ConfigFrame(byte source, int kind, Long value, Generation generation) {
+        super((byte) -128, source, (byte) 54, selectTag(kind, generation), encodeLength(value));
     }
 
 

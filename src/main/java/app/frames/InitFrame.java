@@ -1,7 +1,7 @@
 package app.frames;
 
 public class InitFrame extends CommandFrame {
-    public InitFrame(byte p1) {
-        super((byte) -128, p1, (byte) 55, (Byte) null, (byte[]) null);
+    public InitFrame(byte source) {
+        super((byte) -128, source, (byte) 55, null, null);
     }
 }

@@ -1,7 +1,7 @@
 package app.frames;
 
 public class ReadBlockFrame extends CommandFrame {
-    public ReadBlockFrame(byte p1) {
-        super((byte) -128, p1, (byte) 53, (Byte) null, new byte[]{0, 0, 0, 0, 0, -1, -1, -1, -1});
+    public ReadBlockFrame(byte source) {
+        super((byte) -128, source, (byte) 53, null, new byte[]{0, 0, 0, 0, 0, -1, -1, -1, -1});
     }
 }

@@ -5,8 +5,8 @@ import valrotix.util.DataUtils;
 public class ResultFrame extends CommandFrame implements FinalFrame {
     protected boolean last;
 
-    public ResultFrame(byte p1, byte code, int value, boolean last) {
-        super((byte) -128, p1, (byte) -125, (Byte) null, concat(new byte[]{code}, DataUtils.toBytes(value, 2)));
+    public ResultFrame(byte source, byte code, int value, boolean last) {
+        super((byte) -128, source, (byte) -125, null, concat(new byte[]{code}, DataUtils.toBytes(value, 2)));
         this.last = last;
     }
 

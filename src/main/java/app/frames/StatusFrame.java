@@ -1,7 +1,7 @@
 package app.frames;
 
 public class StatusFrame extends CommandFrame {
-    public StatusFrame(byte p1) {
-        super((byte) -128, p1, (byte) 16, (byte) -127, (byte[]) null);
+    public StatusFrame(byte source) {
+        super((byte) -128, source, (byte) 16, (byte) -127, null);
     }
 }

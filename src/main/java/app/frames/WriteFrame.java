@@ -1,7 +1,7 @@
 package app.frames;
 
 public class WriteFrame extends CommandFrame {
-    public WriteFrame(byte p1) {
-        super((byte) -128, p1, (byte) -126, (Byte) null, (byte[]) null);
+    public WriteFrame(byte source) {
+        super((byte) -128, source, (byte) -126, null, null);
     }
 }

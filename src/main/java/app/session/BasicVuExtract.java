@@ -48,11 +48,11 @@ public class BasicVuExtract
 			
 			extractWithRetry(
 				new ListFrame(
-					getTag(),
+					getSourceAddress(),
 					buildRequests()
 				), true);
 			
-			extractWithRetry(new ReadLengthFrame(getTag()), true);
+			extractWithRetry(new ReadLengthFrame(getSourceAddress()), true);
 			
 			notifyMessage("message.extract.vu.resume", null);
 			log("INFO", "Extract_Resumen");

@@ -71,11 +71,11 @@ public class FullVuExtract
 			
 			extractWithRetry(
 				new ListFrame(
-					getTag(),
+					getSourceAddress(),
 					buildDateRangeRequests(start, end)
 				), true);			
 			
-			extractWithRetry(new ReadLengthFrame(getTag()), true);
+			extractWithRetry(new ReadLengthFrame(getSourceAddress()), true);
 			
 			notifyMessage("message.extract.vu.resume", null);
 			log("INFO", "Extract_Resumen");

@@ -36,7 +36,7 @@ public abstract class VuHandshake
 		byte tag = ConfigFrame.selectTag(activityId, generation);
 		byte[] data = ConfigFrame.isTagTwo(tag) ? ConfigFrame.encodeLength(downloadDate)
 			: (type != null ? new byte[] { type } : null);
-		return new TerminalFrame(getTag(), tag, 1, data);
+		return new TerminalFrame(getSourceAddress(), tag, 1, data);
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public abstract class VuHandshake
 			data[0] = request[8];
 		}
 
-		TerminalFrame result = new TerminalFrame(getTag(), tag, offset, data);
+		TerminalFrame result = new TerminalFrame(getSourceAddress(), tag, offset, data);
 		return result;
 	}
 
@@ -91,7 +91,7 @@ public abstract class VuHandshake
       Protocol.shortTimeout = 40000L;
       Protocol.longTimeout = 40000L;
       
-      getDevice().sendCommand(new ReadFrame(getTag()));
+      getDevice().sendCommand(new ReadFrame(getSourceAddress()));
     }
     else
     {
@@ -109,11 +109,11 @@ public abstract class VuHandshake
       	log("WARN", "Read wakeup echo (bug?): " + DataUtils.toHexByte(status));
       }
       
-      ((VuChannel)getDevice()).transmitApdu(new ReadFrame(getTag()));
+      ((VuChannel)getDevice()).transmitApdu(new ReadFrame(getSourceAddress()));
     }
 		
 		log("INFO", "Start diagnostic session");
-		extractWithRetry(new PollFrame(getTag()), false);
+		extractWithRetry(new PollFrame(getSourceAddress()), false);
 		
 		// Authentication runs only on a fresh connect, not on a reset.
 		if(!reset)
@@ -122,7 +122,7 @@ public abstract class VuHandshake
 			{
 				log("INFO", "Close previous");
 				// Any failure of this probe is ignored.
-				extractWithRetry(new ProbeFrame(getTag()), false);
+				extractWithRetry(new ProbeFrame(getSourceAddress()), false);
 			}
 			catch(Exception e)
 			{
@@ -140,18 +140,18 @@ public abstract class VuHandshake
 			log("INFO", "ATR remoto conseguido");
 			
 			log("INFO", "Remote companyCardReady");
-			extractWithRetry(new SetFrame(getTag(), atr), false);
+			extractWithRetry(new SetFrame(getSourceAddress(), atr), false);
 			
 			log("INFO", "CompanyCardToVUData(null)");
 			response = extractWithRetry(
-				new ConcatFrame(getTag(), null), false);
+				new ConcatFrame(getSourceAddress(), null), false);
 			
 			// While byte 4 is 0x04, the bytes from index 5 onward are relayed to the card. The
 			// card's reply goes back to the VU in the next ConcatFrame.
 			while(response[4] == (byte)0x04)
 			{
 				remainder = relayApdu(response, (5));
-				request = new ConcatFrame(getTag(), remainder);
+				request = new ConcatFrame(getSourceAddress(), remainder);
 				response = extractWithRetry(request, false);
 			}
 			
@@ -211,9 +211,9 @@ public abstract class VuHandshake
 	}
 	
 	@Override
-	protected byte getTag()
+	protected byte getSourceAddress()
 	{
-		// 0xFB is the tag used on every frame built by this extractor.
+		// 0xFB is the source address of every frame built by this extractor.
 		return (byte) 0xfb;
 	}
 	
@@ -221,7 +221,7 @@ public abstract class VuHandshake
 		throws VuException, IOException
 	{
 		// After a ZeroFrame, VuBaseSession does not restart the tester presenter.
-		ZeroFrame zero = new ZeroFrame(getTag());
+		ZeroFrame zero = new ZeroFrame(getSourceAddress());
 		extractWithRetry(zero, false);
 	}
 	

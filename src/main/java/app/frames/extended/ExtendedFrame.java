@@ -3,7 +3,7 @@ package app.frames.extended;
 import app.frames.CommandFrame;
 
 public abstract class ExtendedFrame extends CommandFrame {
-    public ExtendedFrame(byte cla, byte p1, byte p2, byte[] payload) {
-        super(cla, p1, p2, (Byte) null, payload);
+    public ExtendedFrame(byte format, byte source, byte service, byte[] payload) {
+        super(format, source, service, null, payload);
     }
 }

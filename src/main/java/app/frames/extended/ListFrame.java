@@ -9,19 +9,19 @@ public class ListFrame extends ExtendedFrame {
     public static byte[] tagFive = new byte[]{5, 0};
     public static byte[] tagNone = new byte[]{};
 
-    public ListFrame(byte p1, List<byte[]> requests) {
-        super((byte) -128, p1, (byte) 49, concat(new byte[0], concatAll(requests)));
+    public ListFrame(byte source, List<byte[]> requests) {
+        super((byte) -128, source, (byte) 49, concat(new byte[0], concatAll(requests)));
     }
 
     private static byte[] concatAll(List<byte[]> requests) {
         if (requests != null && requests.size() != 0) {
             if (requests.size() == 1) {
-                return (byte[]) requests.get(0);
+                return requests.get(0);
             } else {
-                byte[] joined = (byte[]) requests.get(0);
+                byte[] joined = requests.get(0);
 
                 for (int index = 1; index < requests.size(); ++index) {
-                    joined = concat(joined, (byte[]) requests.get(index));
+                    joined = concat(joined, requests.get(index));
                 }
 
                 return joined;

@@ -1,7 +1,7 @@
 package app.frames.extended;
 
 public class PollFrame extends ExtendedFrame {
-    public PollFrame(byte p1) {
-        super((byte) -128, p1, (byte) 16, new byte[]{126});
+    public PollFrame(byte source) {
+        super((byte) -128, source, (byte) 16, new byte[]{126});
     }
 }

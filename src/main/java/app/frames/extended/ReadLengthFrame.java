@@ -1,7 +1,7 @@
 package app.frames.extended;
 
 public class ReadLengthFrame extends ExtendedFrame {
-    public ReadLengthFrame(byte p1) {
-        super((byte) -128, p1, (byte) 53, new byte[0]);
+    public ReadLengthFrame(byte source) {
+        super((byte) -128, source, (byte) 53, new byte[0]);
     }
 }

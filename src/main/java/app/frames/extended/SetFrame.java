@@ -1,7 +1,7 @@
 package app.frames.extended;
 
 public class SetFrame extends ExtendedFrame {
-    public SetFrame(byte p1, byte[] payload) {
-        super((byte) -128, p1, (byte) 49, concat(new byte[0], payload));
+    public SetFrame(byte source, byte[] payload) {
+        super((byte) -128, source, (byte) 49, concat(new byte[0], payload));
     }
 }

@@ -7,8 +7,8 @@ import app.frames.FinalFrame;
 public class TerminalFrame extends ExtendedFrame implements FinalFrame {
     protected byte marker;
 
-    public TerminalFrame(byte p1, byte marker, int length, byte[] payload) {
-        super((byte) -128, p1, (byte) 54, concat(concat(swappedLength(length), new byte[]{marker}), payload));
+    public TerminalFrame(byte source, byte marker, int length, byte[] payload) {
+        super((byte) -128, source, (byte) 54, concat(concat(swappedLength(length), new byte[]{marker}), payload));
         this.marker = marker;
     }
 

@@ -30,11 +30,11 @@ public abstract class ExtractorBase extends AppConfig {
      * higher indices are fallbacks.
      */
     protected static final byte[][] speedCommands = {
-            DataFrame.emptyC,
-            DataFrame.emptyB,
-            DataFrame.emptyA,
-            DataFrame.versionTagV2,
-            DataFrame.versionTag
+            DataFrame.baud115200,
+            DataFrame.baud57600,
+            DataFrame.baud38400,
+            DataFrame.baud19200,
+            DataFrame.baud9600
     };
 
     /**
@@ -163,7 +163,7 @@ public abstract class ExtractorBase extends AppConfig {
     }
 
     protected FinalFrame createActivityCommand(int activityId, Long downloadDate, Byte type, Generation generation) {
-        return new ConfigFrame(getTag(), activityId, downloadDate, generation);
+        return new ConfigFrame(getSourceAddress(), activityId, downloadDate, generation);
     }
 
     /**
@@ -171,7 +171,7 @@ public abstract class ExtractorBase extends AppConfig {
      * flag.
      */
     protected FinalFrame createSubCommand(FinalFrame finalFrame, byte[] bArr, int i) throws VuException {
-        return new ResultFrame(getTag(), bArr[4], i, finalFrame.isFinal());
+        return new ResultFrame(getSourceAddress(), bArr[4], i, finalFrame.isFinal());
     }
 
     /**
@@ -409,12 +409,12 @@ public abstract class ExtractorBase extends AppConfig {
             while (speedIndex < speedCommands.length) {
                 try {
                     log("INFO", "Intento de cambio de velocidad " + speedIndex);
-                    ApduMessage frame = new DataFrame(getTag(), speedCommands[speedIndex]);
+                    ApduMessage frame = new DataFrame(getSourceAddress(), speedCommands[speedIndex]);
 
                     // With retry false, a missing response moves on to the next speed instead of
                     // reconnecting.
                     extractWithRetry(frame, false);
-                    extractWithRetry(new AuthFrame(getTag()), false);
+                    extractWithRetry(new AuthFrame(getSourceAddress()), false);
 
                     log("INFO", "vamos a configurar la velocidad en el chip");
                     getProtocol().sendByte(speedValues[speedIndex]);
@@ -462,7 +462,7 @@ public abstract class ExtractorBase extends AppConfig {
         }
     }
 
-    protected abstract byte getTag();
+    protected abstract byte getSourceAddress();
 
     protected void negotiateDefaultSpeed() {
         negotiateSpeed(0);

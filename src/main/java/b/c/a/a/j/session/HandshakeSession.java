@@ -43,7 +43,7 @@ public abstract class HandshakeSession
 			getDevice().setDelay(15000);
 			// The 15000 ms response timeout applies only to this first read. The finally block
 			// puts it back to 2000 ms even when the read fails.
-			extractWithRetry(new ReadFrame(getTag()), false);
+			extractWithRetry(new ReadFrame(getSourceAddress()), false);
 			
 		}
 		catch(IOException e)
@@ -56,7 +56,7 @@ public abstract class HandshakeSession
 			getDevice().setDelay(2000);
 		}
 		
-		extractWithRetry(new StatusFrame(getTag()), false);
+		extractWithRetry(new StatusFrame(getSourceAddress()), false);
 		
 		if(!reset)
 		{
@@ -72,7 +72,7 @@ public abstract class HandshakeSession
 		{
 			try
 			{
-				extractWithRetry(new ReadBlockFrame(getTag()), false);
+				extractWithRetry(new ReadBlockFrame(getSourceAddress()), false);
 				success = true;
 				break;
 			}
@@ -98,7 +98,7 @@ public abstract class HandshakeSession
 	}
 	
 	@Override
-	protected byte getTag()
+	protected byte getSourceAddress()
 	{
 		// -16 is the byte 0xF0.
 		return -16;
@@ -110,8 +110,8 @@ public abstract class HandshakeSession
 		{
 			// Errors here are logged and not thrown, so a failing disconnect never stops the
 			// caller from closing the device.
-			extractWithRetry(new InitFrame(getTag()), false);
-			extractWithRetry(new WriteFrame(getTag()), false);
+			extractWithRetry(new InitFrame(getSourceAddress()), false);
+			extractWithRetry(new WriteFrame(getSourceAddress()), false);
 		}
 		catch(Exception e)
 		{
