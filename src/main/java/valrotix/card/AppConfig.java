@@ -36,7 +36,7 @@ public abstract class AppConfig {
 
 	protected void reportProgress(String key, Object[] args, int increment) {
 		step += increment;
-		session.getTransport().a(new ProgressEvent(key, args, step, totalSteps));
+		session.getTransport().onProgress(new ProgressEvent(key, args, step, totalSteps));
 	}
 
 	/**

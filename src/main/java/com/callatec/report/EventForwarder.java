@@ -16,7 +16,7 @@ public class EventForwarder implements Transport {
 	}
 
 	@Override
-	public void a(ProgressEvent event) {
+	public void onProgress(ProgressEvent event) {
 		// Read once into a local, so the null check and the call use the same reference.
 		final EventListener l = this.listener;
 		if (l != null) {

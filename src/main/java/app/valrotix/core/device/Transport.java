@@ -7,5 +7,5 @@ import valrotix.files.core.extraction.ProgressEvent;
  */
 public interface Transport {
 
-	void a(ProgressEvent event);
+	void onProgress(ProgressEvent event);
 }

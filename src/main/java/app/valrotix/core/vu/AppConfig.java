@@ -41,7 +41,7 @@ public abstract class AppConfig {
 	}
 
 	protected void notifyMessage(String key, Object[] args) {
-		session.getTransport().a(new ProgressEvent(key, args, ++step, totalSteps));
+		session.getTransport().onProgress(new ProgressEvent(key, args, ++step, totalSteps));
 	}
 
 	/**
