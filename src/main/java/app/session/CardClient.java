@@ -4,17 +4,17 @@ import app.valrotix.core.vu.extract.VuException;
 
 import java.io.IOException;
 
-public abstract interface CardClient
+public interface CardClient
 {
   /**
    * A null return means no ATR is available; VuHandshake then fails with nocompanycardready.
    */
-  public abstract byte[] readCard()
+  byte[] readCard()
     throws VuException, IOException;
 
   /**
    * Relays one APDU and returns the reply.
    */
-  public abstract byte[] sendCard(byte[] paramArrayOfByte)
+  byte[] sendCard(byte[] apdu)
     throws VuException, IOException;
 }

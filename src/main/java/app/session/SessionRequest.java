@@ -12,8 +12,8 @@ public class SessionRequest extends VuSessionBase {
     private final String label;
     private final Date fromDate, toDate;
 
-    public SessionRequest(Transport transport, OutputStream stream, VuChannel channel, boolean flag, boolean otherFlag, CardClient client, String label, Date fromDate, Date toDate, List<VuPart> items) {
-        super(transport, stream, channel, flag, otherFlag, client);
+    public SessionRequest(Transport transport, OutputStream stream, VuChannel channel, boolean retryEnabled, boolean extended, CardClient client, String label, Date fromDate, Date toDate, List<VuPart> items) {
+        super(transport, stream, channel, retryEnabled, extended, client);
         this.label = label;
         this.fromDate = fromDate;
         this.toDate = toDate;

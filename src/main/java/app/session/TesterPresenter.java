@@ -45,15 +45,13 @@ public class TesterPresenter {
                     this.task.cancel();
                     this.log("INFO", "Cancelada tester: " + this.task);
                 } catch (IllegalStateException ignored) {
-                    ;
                 }
             }
 
             try {
                 this.task = new TesterTask();
-                this.timer.schedule(this.task, (long) periodMs, (long) periodMs);
+                this.timer.schedule(this.task, periodMs, periodMs);
             } catch (IllegalStateException ignored) {
-                ;
             }
 
         }
@@ -66,7 +64,6 @@ public class TesterPresenter {
                     this.task.cancel();
                     this.log("INFO", "Parando tarea TesterPresent: " + this.task);
                 } catch (IllegalStateException ignored) {
-                    ;
                 }
             }
 
@@ -90,7 +87,7 @@ public class TesterPresenter {
                     TesterPresenter.this.connection.sendCommand(TesterPresenter.this.testerFrame);
                 } catch (Exception e) {
                     TesterPresenter.this.log("ERRO", "Error enviando TesterPresent");
-                    TesterPresenter.this.log((String) null, e);
+                    TesterPresenter.this.log(null, e);
                 }
 
             }

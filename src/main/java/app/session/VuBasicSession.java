@@ -15,8 +15,8 @@ public class VuBasicSession
 		VuChannel link,
 	    boolean retryEnabled,
 		boolean extended,
-	  	CardClient challeger)
+	  	CardClient card)
 	{
-		super(transport, output, link, retryEnabled, extended, challeger);
+		super(transport, output, link, retryEnabled, extended, card);
 	}
 }

@@ -8,25 +8,25 @@ import app.valrotix.core.vu.extract.VuException;
 
 import java.io.IOException;
 
-public abstract interface VuChannel
+public interface VuChannel
   extends Device
 {
   @Override
-  public abstract void sendByte(byte b)
+  void sendByte(byte value)
     throws VuException, IOException;
 
   @Override
-  public abstract boolean isReady();
+  boolean isReady();
 
   /**
    * Reads and CRC-checks a reply without writing anything first.
    */
-  public abstract byte[] transmitApdu(ApduMessage paramApduMessage)
+  byte[] transmitApdu(ApduMessage message)
     throws CrcException, IOException;
 
   /**
    * Reads a single raw byte; VuHandshake uses it to consume a wakeup echo.
    */
-  public abstract byte getStatus()
+  byte getStatus()
     throws NoResponseException;
 }

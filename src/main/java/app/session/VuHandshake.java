@@ -44,7 +44,7 @@ public abstract class VuHandshake
 	 * any other tag passes null data. Requests must be at least 12 or 9 bytes long.
 	 */
 	@Override
-	protected FinalFrame createSubCommand(FinalFrame frame, byte[] sub, int offset)
+	protected FinalFrame createSubCommand(FinalFrame frame, byte[] response, int counter)
 		throws VuException
 	{
 		byte[] request = frame.toBytes();
@@ -62,8 +62,7 @@ public abstract class VuHandshake
 			data[0] = request[8];
 		}
 
-		TerminalFrame result = new TerminalFrame(getSourceAddress(), tag, offset, data);
-		return result;
+		return new TerminalFrame(getSourceAddress(), tag, counter, data);
 	}
 
 	@Override
@@ -150,7 +149,7 @@ public abstract class VuHandshake
 			// card's reply goes back to the VU in the next ConcatFrame.
 			while(response[4] == (byte)0x04)
 			{
-				remainder = relayApdu(response, (5));
+				remainder = relayApdu(response, 5);
 				request = new ConcatFrame(getSourceAddress(), remainder);
 				response = extractWithRetry(request, false);
 			}
@@ -168,7 +167,7 @@ public abstract class VuHandshake
 	}
 
 	@Override
-	protected void checkContinuity(byte[] response, byte[] request, int attempt)
+	protected void checkContinuity(byte[] request, byte[] response, int counter)
 		throws VuException
 	{
 		// Bytes 5 and 6 of the response must equal those of the request, or a continuity error

@@ -69,15 +69,15 @@ public class CardLogger {
     }
 
     /**
-     * Logs nothing unless debug is enabled. o must be a String or a Throwable, and the tag is
+     * Logs nothing unless debug is enabled. message must be a String or a Throwable, and the tag is
      * ignored for Throwables.
      */
-    public static void log(String tag, Object o) {
+    public static void log(String tag, Object message) {
         if (AppConfig.debugExtraction) {
-            if (o instanceof Throwable) {
-                LoggerFactory.getInstance().logError((Throwable) o);
+            if (message instanceof Throwable) {
+                LoggerFactory.getInstance().logError((Throwable) message);
             } else {
-                LoggerFactory.getInstance().log(tag, (String) o);
+                LoggerFactory.getInstance().log(tag, (String) message);
             }
         }
     }

@@ -55,12 +55,12 @@ public abstract class ExtractorBase extends AppConfig {
      * Only waits over 500 ms are logged, such as the 2500 ms reconnect pause but not the 50 ms
      * busy pause.
      */
-    private void pause(long j) {
+    private void pause(long millis) {
         try {
-            if (j > 500) {
-                log("INFO", "sleeping " + j);
+            if (millis > 500) {
+                log("INFO", "sleeping " + millis);
             }
-            Thread.sleep(j);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -68,23 +68,23 @@ public abstract class ExtractorBase extends AppConfig {
 
     /**
      * Sends one request and returns its payload, or null when sendCommand returns null. Byte 3 of
-     * a response is its status, and bytes 6-7 of a subpacket are its sequence number. Synchronized
+     * a response is its length, and bytes 6-7 of a subpacket are its sequence number. Synchronized
      * so multi-packet exchanges from different threads cannot interleave.
      */
-    private byte[] extractResponse(ApduMessage apduMessage, long timeout1, long timeout2) throws VuException, IOException {
+    private byte[] extractResponse(ApduMessage apduMessage, long readTimeout, long sendDelay) throws VuException, IOException {
         Frame frame = (Frame) apduMessage;
         synchronized (this) {
-            byte[] cmdMessage = sendCommand(frame, timeout1, timeout2);
-            if (cmdMessage == null) {
+            byte[] response = sendCommand(frame, readTimeout, sendDelay);
+            if (response == null) {
                 return null;
             }
             // Read unsigned so the 255 continuation status is not seen as -1.
-            int sw1 = DataUtils.toUnsignedInt(cmdMessage[3]);
+            int lengthByte = DataUtils.toUnsignedInt(response[3]);
 
-            // a status of 255 means the response continues in further subpackets
-            if (sw1 == 255 && frame instanceof FinalFrame) {
+            // a length of 255 means the response continues in further subpackets
+            if (lengthByte == 255 && frame instanceof FinalFrame) {
                 log("INFO", "response greater than 255, asking for more");
-                ByteArrayOutputStream bAOS = new ByteArrayOutputStream();
+                ByteArrayOutputStream joined = new ByteArrayOutputStream();
                 FinalFrame finalFrame = (FinalFrame) frame;
                 // Expected sequence number; the first subpacket must carry 1.
                 int i = 1;
@@ -97,31 +97,31 @@ public abstract class ExtractorBase extends AppConfig {
                     int retryIndex = i;
                     boolean continuous = false;
                     try {
-                        checkContinuity(finalFrame.toBytes(), cmdMessage, i);
+                        checkContinuity(finalFrame.toBytes(), response, i);
                         continuous = true;
 
                         // The two subheader bytes at offsets 4-5 are written once, ahead of the
                         // first payload, and only for non-final frames.
                         if (i == 1 && !finalFrame.isFinal()) {
-                            bAOS.write(getSubheader(cmdMessage));
+                            joined.write(getSubheader(response));
                         }
 
                         // Payload runs from offset 8 to the byte before the last, so a 264-byte
                         // packet adds 255 bytes.
-                        bAOS.write(cmdMessage, 8, ((cmdMessage.length - 8) - 1));
+                        joined.write(response, 8, ((response.length - 8) - 1));
 
-                        sw1 = DataUtils.toUnsignedInt(cmdMessage[3]);
-                        // A status under 255 marks the last subpacket; continue falls through to
+                        lengthByte = DataUtils.toUnsignedInt(response[3]);
+                        // A length under 255 marks the last subpacket; continue falls through to
                         // the loop test and exits.
-                        endBlock = sw1 < 255;
+                        endBlock = lengthByte < 255;
                         if (endBlock) {
                             continue;
                         }
                         retryIndex = i + 1;
-                        FinalFrame lastFrame = createSubCommand(finalFrame, cmdMessage, retryIndex);
+                        FinalFrame lastFrame = createSubCommand(finalFrame, response, retryIndex);
                         retryFrame = lastFrame;
                         log("INFO", "Subconfirm message created");
-                        cmdMessage = sendCommand(lastFrame, timeout1, timeout2);
+                        response = sendCommand(lastFrame, readTimeout, sendDelay);
                         i = retryIndex;
                         finalFrame = lastFrame;
                         // Each packet that advances gets a fresh set of retries.
@@ -142,20 +142,20 @@ public abstract class ExtractorBase extends AppConfig {
                             throw new VuException("error.extract.vu.continuityerror", (byte) 1);
                         }
                         // The resent request expects retryIndex again, not the index that failed.
-                        cmdMessage = sendCommand(retryFrame, timeout1, timeout2);
+                        response = sendCommand(retryFrame, readTimeout, sendDelay);
                         i = retryIndex;
                         finalFrame = retryFrame;
                     }
                 } while (!endBlock);
-                return bAOS.toByteArray();
+                return joined.toByteArray();
             }
 
             log("INFO", "copying response");
             // A single response loses its 4 header bytes and its last byte, so 20 bytes in gives
             // 15 out.
-            int length = (cmdMessage.length - 4) - 1;
+            int length = (response.length - 4) - 1;
             byte[] dest = new byte[length];
-            System.arraycopy(cmdMessage, 4, dest, 0, length);
+            System.arraycopy(response, 4, dest, 0, length);
             log("INFO", "response copied");
             return dest;
 
@@ -170,8 +170,8 @@ public abstract class ExtractorBase extends AppConfig {
      * Echoes byte 4 of the last response and the requested sequence number, keeping the final
      * flag.
      */
-    protected FinalFrame createSubCommand(FinalFrame finalFrame, byte[] bArr, int i) throws VuException {
-        return new ResultFrame(getSourceAddress(), bArr[4], i, finalFrame.isFinal());
+    protected FinalFrame createSubCommand(FinalFrame frame, byte[] response, int counter) throws VuException {
+        return new ResultFrame(getSourceAddress(), response[4], counter, frame.isFinal());
     }
 
     /**
@@ -189,7 +189,7 @@ public abstract class ExtractorBase extends AppConfig {
                 }
             } catch (Exception e) {
                 log("WARN", "Esquivamos el dia " + new Date(startDate.longValue() * 1000) + " por reiteracion de error!");
-                log((String) null, (Object) e);
+                log(null, e);
             } finally {
                 // Advanced in finally so failed days still count towards quantityDays.
                 startDate = new Long(startDate.longValue() + 86400);// 24*60*60 seconds = 1 day
@@ -197,10 +197,10 @@ public abstract class ExtractorBase extends AppConfig {
         }
     }
 
-    protected abstract void connect(boolean z) throws VuException, IOException;
+    protected abstract void connect(boolean reset) throws VuException, IOException;
 
-    protected void checkContinuity(byte[] bArr, byte[] bArr2, int i) throws VuException {
-        if (DataUtils.bytesToInt(bArr2, 6, 2) != i) {
+    protected void checkContinuity(byte[] request, byte[] response, int counter) throws VuException {
+        if (DataUtils.bytesToInt(response, 6, 2) != counter) {
             throw new VuException("error.extract.vu.continuityerror", (byte) 1);
         }
     }
@@ -221,18 +221,18 @@ public abstract class ExtractorBase extends AppConfig {
      * NoResponseException is retried; every other error propagates at once.
      */
     public byte[] extractWithRetry(ApduMessage apduMessage, boolean retry) throws VuException, IOException {
-        long timeout1 = Protocol.shortTimeout, timeout2 = Protocol.pollDelay;
+        long readTimeout = Protocol.shortTimeout, sendDelay = Protocol.pollDelay;
         for (int i = 10; ; ) {
 
             // The first three attempts use the base timeouts. From the fourth on, each adds 100
             // and 200, so the tenth runs with +700 and +1400.
             if (i < 8) {
-                timeout1 += 100;
-                timeout2 += 200;
+                readTimeout += 100;
+                sendDelay += 200;
             }
 
             try {
-                return extractResponse(apduMessage, timeout1, timeout2);
+                return extractResponse(apduMessage, readTimeout, sendDelay);
             } catch (NoResponseException e) {
                 log("ERRO", "Error de no respuesta de VU " + i + ". TryRestart=" + retry);
                 if (!retry)
@@ -246,21 +246,21 @@ public abstract class ExtractorBase extends AppConfig {
     }
 
     /**
-     * timeout1 becomes the protocol timeout and timeout2 is slept before sending. CRC errors and
+     * readTimeout becomes the protocol timeout and sendDelay is slept before sending. CRC errors and
      * busy replies (0x21) resend the same frame with the same timeouts, up to retryCount times in a
      * row, after which the error propagates like any other status error.
      */
-    protected byte[] sendCommand(Frame frame, long timeout1, long timeout2) throws VuException, IOException {
-        byte[] cmdMessage;
-        log("INFO", "sending command with: t2=" + timeout1 + " and t3=" + timeout2);
-        getProtocol().setTimeout(timeout1);
+    protected byte[] sendCommand(Frame frame, long readTimeout, long sendDelay) throws VuException, IOException {
+        byte[] response;
+        log("INFO", "sending command with: t2=" + readTimeout + " and t3=" + sendDelay);
+        getProtocol().setTimeout(readTimeout);
 
-        pause(timeout2);
+        pause(sendDelay);
 
         try {
-            cmdMessage = getProtocol().sendCommand(frame);
+            response = getProtocol().sendCommand(frame);
             if (frame.hasLengthByte()) {
-                frame.checkStatus(cmdMessage);
+                frame.checkStatus(response);
                 log("INFO", "response check ok");
             }
         } catch (CrcException e) {
@@ -268,13 +268,13 @@ public abstract class ExtractorBase extends AppConfig {
             if (resends++ >= retryCount) {
                 throw e;
             }
-            return sendCommand(frame, timeout1, timeout2);
+            return sendCommand(frame, readTimeout, sendDelay);
         } catch (VuException vuException) {
             if (vuException.getCode() != -6) {
                 if (vuException.getCode() == (byte) 0x21 && resends++ < retryCount) {
                     log("ERRO", "eror de VU ocupada, reenviamos la peticion");
                     pause(50);
-                    return sendCommand(frame, timeout1, timeout2);
+                    return sendCommand(frame, readTimeout, sendDelay);
                 }
                 throw vuException;
             } else {
@@ -285,7 +285,7 @@ public abstract class ExtractorBase extends AppConfig {
             resends = 0;
         }
 
-        return cmdMessage;
+        return response;
     }
 
     protected byte[] extract(FinalFrame finalFrame) throws Exception {
@@ -298,32 +298,32 @@ public abstract class ExtractorBase extends AppConfig {
      * reaches the transport stream only when it is accepted and append is true.
      */
     protected byte[] extractChecked(FinalFrame finalFrame, boolean withContingency, boolean append) throws Exception {
-        String str;
+        String message;
         OutputStream outputStream = getSession().getOutputStream();
         try {
-            byte[] data2 = extractWithRetry(finalFrame, true);
+            byte[] data = extractWithRetry(finalFrame, true);
             log("INFO", "Comprobando firma distinta de 0");
-            if (!isBlank(data2)) {
-                str = "La firma era correcta";
+            if (!isBlank(data)) {
+                message = "La firma era correcta";
             } else {
                 log("INFO", "Error de firma, repetimos!!");
-                data2 = extractWithRetry(finalFrame, true);
+                data = extractWithRetry(finalFrame, true);
                 log("INFO", "Comprobando firma distinta de 0 v2");
-                if (!isBlank(data2)) {
-                    str = "Firma correcta en el reintento!!!";
+                if (!isBlank(data)) {
+                    message = "Firma correcta en el reintento!!!";
                 } else {
                     log("INFO", "Error de firma, fallo!!");
                     throw new Exception("error.extract.vu.signatureerror");
                 }
             }
-            log("INFO", str);
+            log("INFO", message);
             if (append) {
-                outputStream.write(data2);
+                outputStream.write(data);
             }
-            return data2;
+            return data;
         } catch (Exception e) {
             log("ERRO", "Error extrayendo, reconectando..." + retryCount);
-            log((String) null, (Object) e);
+            log(null, e);
             if (withContingency) {
                 log("ERRO", "Nos saltamos el bloque");
                 reconnect();
@@ -360,9 +360,9 @@ public abstract class ExtractorBase extends AppConfig {
      */
     protected Object[] computeDownloadPeriod(byte[] card, String downloadType, Date startDate, Date endDate, Generation gen) throws Exception {
         if (startDate != null && endDate != null) {
-            long fromDateMilis = ((startDate.getTime() / 1000) - 1440);
-            int numDays = (int) (((endDate.getTime() / 1000) - fromDateMilis) / 60 / 60 / 24) + 1;
-            return new Object[]{new Long(fromDateMilis), new Integer(numDays)};
+            long fromSeconds = ((startDate.getTime() / 1000) - 1440);
+            int numDays = (int) (((endDate.getTime() / 1000) - fromSeconds) / 60 / 60 / 24) + 1;
+            return new Object[]{new Long(fromSeconds), new Integer(numDays)};
         }
         ActivityRecord activity = new ActivityRecord();
         activity.process(card, 2, gen);
@@ -422,7 +422,7 @@ public abstract class ExtractorBase extends AppConfig {
                     return;
                 } catch (Exception e) {
                     log("ERRO", "Error setting speed: " + speedIndex);
-                    log((String) null, (Object) e);
+                    log(null, e);
                     speedIndex++;
                 }
             }
@@ -448,7 +448,7 @@ public abstract class ExtractorBase extends AppConfig {
         Generation gen = Generation.FIRST;
         try {
             log("INFO", "Checking generation");
-            byte[] response = extractChecked(createActivityCommand(1, (Long) null, (Byte) null, Generation.SECOND), false, false);
+            byte[] response = extractChecked(createActivityCommand(1, null, null, Generation.SECOND), false, false);
             if (response == null || response.length == 0) {
                 log("INFO", "Gen2 return null or empty data so GEN1 established");
                 return gen;
@@ -457,7 +457,7 @@ public abstract class ExtractorBase extends AppConfig {
             return Generation.SECOND;
         } catch (Exception e) {
             log("ERRO", "Error downloading resume in gen2 mode, back to gen1");
-            log((String) null, (Object) e);
+            log(null, e);
             return gen;
         }
     }

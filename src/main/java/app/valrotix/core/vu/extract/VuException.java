@@ -10,17 +10,17 @@ public class VuException extends Exception {
      */
     public byte code = 0;
 
-    public VuException(byte b) {
-        this(describeCode(b), b);
+    public VuException(byte code) {
+        this(describeCode(code), code);
     }
 
-    public VuException(String str) {
-        super(str);
+    public VuException(String message) {
+        super(message);
     }
 
-    public VuException(String str, byte b) {
-        super(str);
-        this.code = b;
+    public VuException(String message, byte code) {
+        super(message);
+        this.code = code;
     }
 
     /**
@@ -28,8 +28,8 @@ public class VuException extends Exception {
      * 0xFA and -110 is 0x92. Anything unlisted gives UNKNOW_CODE_ plus the signed value, e.g. 0x99
      * gives UNKNOW_CODE_-103.
      */
-    protected static String describeCode(byte b) {
-        switch (b) {
+    protected static String describeCode(byte code) {
+        switch (code) {
             case 16:
                 return "error.vu.code.generalReject";
             case 17:
@@ -77,7 +77,7 @@ public class VuException extends Exception {
             case -110:
                 return "error.vu.code.voltageTooHigh";
             default:
-                return "UNKNOW_CODE_" + ((int) b);
+                return "UNKNOW_CODE_" + ((int) code);
         }
     }
 

@@ -21,13 +21,13 @@ public class ExtractSession
 	public void execute()
 		throws VuException, IOException
 	{
-		Device proto = getSession().getConnection();
+		Device device = getSession().getConnection();
 		
 		setTotalSteps(5);
 		
 		try
 		{
-			proto.openSession();
+			device.openSession();
 			notifyMessage("message.extract.startcomm", null);
 			log("INFO", "iniciando comunicacion");
 			resetConnection();
@@ -63,7 +63,7 @@ public class ExtractSession
 		{
 			// The device is always closed. An exception thrown by close replaces any exception
 			// from the try block.
-			proto.close();
+			device.close();
 		}
 	}
 }

@@ -20,11 +20,11 @@ public class FullExtractSession
 	public synchronized void execute()
 		throws Exception
 	{
-		Device proto = getParams().getConnection();
+		Device device = getParams().getConnection();
 		
 		try
 		{
-			proto.openSession();
+			device.openSession();
 			
 			setTotalSteps(8);
 
@@ -109,7 +109,7 @@ public class FullExtractSession
 			{
 				// Exceptions from close are swallowed so they cannot replace an exception from the
 				// try block.
-				proto.close();
+				device.close();
 			}
 			catch(Exception e)
 			{

@@ -65,7 +65,7 @@ public abstract class HandshakeSession
 		
 		// Code 0x50 is the only error that triggers renegotiation. Each retry walks speedCommands
 		// from index 1 upward, and when the entries run out the last 0x50 error is rethrown.
-		int lookup = 1;
+		int speedIndex = 1;
 		boolean success = true;
 		
 		do
@@ -81,11 +81,11 @@ public abstract class HandshakeSession
 				if(e.getCode() == 0x50)
 				{
 					log("INFO", "renegociamos baudrate");
-					if(lookup == speedCommands.length)
+					if(speedIndex == speedCommands.length)
 					{
 						throw e;
 					}
-					negotiateSpeed(lookup++);
+					negotiateSpeed(speedIndex++);
 					success = false;
 				}
 				else

@@ -169,12 +169,12 @@ public abstract class Protocol
 		throws IOException
 	{
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		int readed = readHeaderByte();
-		output.write(readed);
+		int first = readHeaderByte();
+		output.write(first);
 
 		// Comparing both sides as bytes makes 0x81 match whether the header is read as 129 or as
 		// -127.
-		if((byte)readed == (byte)0x81)
+		if((byte)first == (byte)0x81)
 		{
 			log("INFO", "Leyendo trama 0x81");
 			byte[] header = readBytes(4);
