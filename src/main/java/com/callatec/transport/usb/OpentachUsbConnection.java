@@ -22,14 +22,14 @@ public class OpentachUsbConnection extends BaseSession {
 	}
 
 	@Override
-	public void sendByte(byte level) throws VuException, IOException {
+	public void sendByte(byte speed) throws VuException, IOException {
 		if (enabled) {
 			Channel master = UsbChannels.getMasterChannel();
 			if (master == null || !master.isOpen())
 				throw new VuException("CANNOT_CONNECT_MASTER");
-			// The level goes out as a one-byte command on the master channel and a reply is
+			// The speed goes out as a one-byte command on the master channel and a reply is
 			// awaited. It runs only after the master channel is confirmed open.
-			processCommand(new byte[] { level }, true);
+			processCommand(new byte[] { speed }, true);
 		} else {
 			log("WARN", "Se ignora la configuracion de velocidad");
 		}
@@ -67,9 +67,9 @@ public class OpentachUsbConnection extends BaseSession {
 	}
 
 	@Override
-	public byte[] processCommand(byte[] apdu, boolean expectResponse) throws IOException {
+	public byte[] processCommand(byte[] command, boolean expectResponse) throws IOException {
 		// With enabled false, nothing is sent and the caller gets null.
-		return enabled ? UsbChannels.getMasterChannel().exchange(apdu, expectResponse) : null;
+		return enabled ? UsbChannels.getMasterChannel().exchange(command, expectResponse) : null;
 	}
 
 	@Override

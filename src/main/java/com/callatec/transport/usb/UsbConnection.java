@@ -29,11 +29,11 @@ public class UsbConnection extends VuBaseSession {
 	}
 
 	@Override
-	public void sendByte(byte combination) throws VuException, IOException {
+	public void sendByte(byte speed) throws VuException, IOException {
 		// When disabled, the speed byte is only logged and no error is raised.
 		if (OpentachUsbConnection.enabled) {
 			if (UsbChannels.getMasterChannel() == null || !UsbChannels.getMasterChannel().isOpen()) throw new VuException("CANNOT_CONNECT_MASTER");
-			processCommand(new byte[] {(byte)combination}, true);
+			processCommand(new byte[] {speed}, true);
 		} else {
 			log("WARN", "Se ignora la configuracion de velocidad");
 		}

@@ -80,26 +80,26 @@ public class UsbDevice2 extends BaseUsbConnection  {
 	/**
 	 * Lee un byte del buffer de lectura del canal indicado
 	 */
-	public int readByte(Channel chan) throws NoResponseException {
+	public int readByte(Channel channel) throws NoResponseException {
 		// Any value other than DATA, including null, reads the master pipe.
-		PipeInputStream pis = (chan == Channel.DATA) ? dataPipe : masterPipe;
-		return pis.read();
+		PipeInputStream pipe = (channel == Channel.DATA) ? dataPipe : masterPipe;
+		return pipe.read();
 	}
 
 	/**
 	 * Lee datos del dispositivo desde el buffer
-	 * @param chan - canal del que leer
+	 * @param channel - canal del que leer
 	 * @param buffer - bytes en el buffer de destino
 	 * @param offset - posicion en el buffer de destino donde empezar a escribir
 	 * @param len - numero maximo de bytes a leer
 	 * @return Numero de bytes leidos
 	 * @throws IOException si ha habido algun error de lectura
 	 */
-	public int readFrom(Channel chan, byte[] buffer, int offset, int len) throws IOException {
-		PipeInputStream pis = (chan == Channel.DATA) ? dataPipe : masterPipe;
+	public int readFrom(Channel channel, byte[] buffer, int offset, int len) throws IOException {
+		PipeInputStream pipe = (channel == Channel.DATA) ? dataPipe : masterPipe;
 		// Uses the inherited InputStream.read(byte[], int, int), which fills the buffer by calling
 		// read() one byte at a time.
-		return pis.read(buffer, offset, len);
+		return pipe.read(buffer, offset, len);
 	}
 	
 	public void writeFrame(Channel type, byte[] data) throws IOException {
@@ -152,8 +152,8 @@ public class UsbDevice2 extends BaseUsbConnection  {
 	}
 
 	@Override
-	public void onNotification(String ntc) {
-		log("INFO", "Nueva notificacion: " + ntc);
+	public void onNotification(String notification) {
+		log("INFO", "Nueva notificacion: " + notification);
 	}
 
 	// Trama: canal en el byte 0, longitud total (cabecera de 4 bytes incluida) en los bytes 2-3
@@ -169,15 +169,15 @@ public class UsbDevice2 extends BaseUsbConnection  {
 				break;
 			}
 			int channel = data[offset+0];
-			int mLength = DataUtils.length(new byte[]{data[offset+3], data[offset+2]});
-			log("INFO", "channel: " + channel + "framelength: " + mLength);
+			int frameLength = DataUtils.length(new byte[]{data[offset+3], data[offset+2]});
+			log("INFO", "channel: " + channel + "framelength: " + frameLength);
 			// A length under 4 would never advance offset or would give a negative payload size. A
 			// truncated or bad frame stops parsing and drops the rest of the buffer.
-			if ((mLength < 4) || (mLength > limit - offset)) {
-				log("ERRO", "Longitud de trama no valida: " + mLength);
+			if ((frameLength < 4) || (frameLength > limit - offset)) {
+				log("ERRO", "Longitud de trama no valida: " + frameLength);
 				break;
 			}
-			byte[] payload = new byte[mLength-4];
+			byte[] payload = new byte[frameLength-4];
 			System.arraycopy(data, offset+4, payload, 0, payload.length);
 			// Header-only frames (length 4) queue nothing.
 			if (payload.length > 0) {
@@ -186,7 +186,7 @@ public class UsbDevice2 extends BaseUsbConnection  {
 					dataPipe.addChunk(payload);
 				}  else if (data[offset+0] == (byte)0x02) {
 					if ((payload.length == 9) && ("ACMEWORKS".equals(new String(payload)))) {
-						offset += mLength;
+						offset += frameLength;
 						continue;
 					}
 					masterPipe.addChunk(payload);
@@ -195,7 +195,7 @@ public class UsbDevice2 extends BaseUsbConnection  {
 					log("ERRO", "ERRRRRRRROR ha llegado un " + (int)data[offset+0] + " como tipo de buffer!!!!!!!!!!!!!!!!!!!!");
 				}
 			}
-			offset += mLength;
+			offset += frameLength;
 		}
 	}
 

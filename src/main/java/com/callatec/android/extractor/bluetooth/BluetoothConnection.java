@@ -66,11 +66,11 @@ public class BluetoothConnection extends BaseSession implements
      * connect casts the activity to ResultListenerRegistry to register for results, so any other
      * activity is rejected here.
      */
-    public BluetoothConnection(Activity a) {
-        if (!(a instanceof ResultListenerRegistry))
+    public BluetoothConnection(Activity activity) {
+        if (!(activity instanceof ResultListenerRegistry))
             throw new RuntimeException(
                     "Activity must implements IOnActivityResultActivity");
-        this.activity = a;
+        this.activity = activity;
     }
 
     private static final Byte ADAPTER_REESTABLECIDO = (byte) 0x02;
@@ -176,10 +176,10 @@ public class BluetoothConnection extends BaseSession implements
 
         // Get a BluetoothSocket for a connection with the
         // given BluetoothDevice
-        BluetoothSocket sk =
+        BluetoothSocket btSocket =
                 device.createInsecureRfcommSocketToServiceRecord(
                         SPP_UUID);
-        this.socket = new BluetoothSocketAdapter(sk);
+        this.socket = new BluetoothSocketAdapter(btSocket);
 
         log("INFO", "BEGIN mConnectThread");
 
@@ -268,9 +268,9 @@ public class BluetoothConnection extends BaseSession implements
     }
 
     @Override
-    public void sendByte(byte setSpeed) throws IOException {
+    public void sendByte(byte speed) throws IOException {
         if (ProtocolConnection.enabled) {
-            this.processCommand(new byte[] { setSpeed }, true);
+            this.processCommand(new byte[] { speed }, true);
         } else {
             log("INFO", "Se ignora la configuracion de velocidad");
         }
@@ -356,22 +356,22 @@ public class BluetoothConnection extends BaseSession implements
         this.fastMode = false;
         // Removed and re-added before the waits below, so the listener is registered once and
         // gets the results of the enable request and of the device picker.
-        ResultListenerRegistry act = (ResultListenerRegistry) this.activity;
-        act.removeListener(this);
-        act.addListener(this);
+        ResultListenerRegistry registry = (ResultListenerRegistry) this.activity;
+        registry.removeListener(this);
+        registry.addListener(this);
         try {
             // Get the BluetoothAdapter
-            BluetoothAdapter mBluetoothAdapter =
+            BluetoothAdapter bluetoothAdapter =
                     BluetoothAdapter.getDefaultAdapter();
 
             // If the adapter is null, then Bluetooth is not supported
-            if (mBluetoothAdapter == null)
+            if (bluetoothAdapter == null)
                 throw new IOException(activity
                         .getString(StringResourceIds.no_bt_device));
 
             // If BT is not on, request that it be enabled and wait
             // for onActivityResult
-            if (!mBluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 synchronized (this.enableLock) {
                     Intent enableIntent =
                             new Intent(
@@ -382,7 +382,7 @@ public class BluetoothConnection extends BaseSession implements
 
                 // Checked again because the user can decline the enable request. onActivityResult
                 // notifies for request 3 whatever the result was.
-                if (!mBluetoothAdapter.isEnabled())
+                if (!bluetoothAdapter.isEnabled())
                     throw new RuntimeException(
                             this.activity.getString(StringResourceIds.bt_not_enabled));
             }
@@ -474,26 +474,26 @@ public class BluetoothConnection extends BaseSession implements
             // The 1000 ms master timeout is set here for each command. setReadTimeout affects only
             // the data buffer.
             this.masterBuffer.setTimeout(1000);
-            int r = this.readFrom(BufferType.MASTER);
+            int reply = this.readFrom(BufferType.MASTER);
 
-            if (r < 0)
+            if (reply < 0)
                 throw new IOException("NO_DATA_RECEIVED_MASTER");
             // The reply must echo the code that was sent. For example, command 0x03 expects 0x04
             // back.
-            if (r != (msg[0] & 0xFF))
+            if (reply != (msg[0] & 0xFF))
                 throw new IOException("SENDED_NOT_EQUAL_IN_MASTER "
-                        + r + " " + msg[0]);
-            log("INFO", "(master) Recibida respuesta: " + r);
-            return new byte[] { (byte) r };
+                        + reply + " " + msg[0]);
+            log("INFO", "(master) Recibida respuesta: " + reply);
+            return new byte[] { (byte) reply };
         }
         return null;
     }
 
     @Override
-    protected void writeRaw(byte[] buf) throws IOException {
+    protected void writeRaw(byte[] payload) throws IOException {
         // Frame: header type, then total length (low byte, high byte)
-        byte[] bytes = DataUtils.toBytes(buf.length + 3, 2);
-        byte[] toSend = new byte[buf.length + 3];
+        byte[] bytes = DataUtils.toBytes(payload.length + 3, 2);
+        byte[] toSend = new byte[payload.length + 3];
         // The header type follows fastMode, which only translateCommand changes. Codes 0x08, 0x09
         // and 0x0A select fastHeader, and the speed codes 0x02 to 0x07 return to normalHeader.
         if (fastMode)
@@ -504,7 +504,7 @@ public class BluetoothConnection extends BaseSession implements
         // length 8.
         toSend[1] = bytes[1];
         toSend[2] = bytes[0];
-        System.arraycopy(buf, 0, toSend, 3, buf.length);
+        System.arraycopy(payload, 0, toSend, 3, payload.length);
         this.sendMessage(toSend);
     }
 
@@ -659,7 +659,7 @@ public class BluetoothConnection extends BaseSession implements
         int received = 0;
         int current = 0;
         byte[] data = null;
-        byte[] msg = new byte[3];
+        byte[] header = new byte[3];
 
         /**
          * Reads frames from the Bluetooth input stream and dispatches them.
@@ -667,8 +667,8 @@ public class BluetoothConnection extends BaseSession implements
         @Override
         public void run() {
             log("INFO", "iniciado hilo de lectura");
-            TimeoutChecker c = new TimeoutChecker();
-            c.start();
+            TimeoutChecker checker = new TimeoutChecker();
+            checker.start();
             while (this.running) {
                 try {
                     while (inputStream != null
@@ -676,7 +676,7 @@ public class BluetoothConnection extends BaseSession implements
                             && running) {
                         // Under the checker's lock, so that its reset after a timeout cannot
                         // clear the fields while this byte is being stored.
-                        synchronized (c) {
+                        synchronized (checker) {
                             // A gap of more than 1400 ms since the previous byte drops any partial
                             // frame. The current byte is then treated as the first header byte of a
                             // new frame.
@@ -701,19 +701,19 @@ public class BluetoothConnection extends BaseSession implements
                                     + DataUtils.toHexByte((byte) this.current));
                             // The first 3 bytes are the header: type and total length
                             if (this.received < 3) {
-                                this.msg[this.received] = (byte) this.current;
+                                this.header[this.received] = (byte) this.current;
                             } else {
                                 this.data[this.received - 3] = (byte) this.current;
                             }
                             this.received++;
-                            // The length bytes are read in reverse order (msg[2], msg[1]), mirroring
-                            // the swap in writeRaw. The length counts the 3 header bytes, so a header
+                            // The length bytes are read in reverse order (header[2], header[1]),
+                            // mirroring the swap in writeRaw. The length counts the 3 header bytes, so a header
                             // announcing 8 leaves 5 payload bytes.
                             if (this.received == 3) {
                                 this.dataLength = DataUtils
                                         .length(new byte[] {
-                                                this.msg[2],
-                                                this.msg[1], }) - 3;
+                                                this.header[2],
+                                                this.header[1], }) - 3;
                                 log("INFO", "detected dataLength: "
                                         + this.dataLength);
                                 // A length below 3 cannot cover its own header, so the header is
@@ -724,7 +724,7 @@ public class BluetoothConnection extends BaseSession implements
                                     this.data = null;
                                     this.dataLength = 0;
                                     this.received = 0;
-                                    c.setTimeout(Long.MAX_VALUE);
+                                    checker.setTimeout(Long.MAX_VALUE);
                                     continue;
                                 }
                                 this.data = new byte[this.dataLength];
@@ -733,13 +733,13 @@ public class BluetoothConnection extends BaseSession implements
                             // so an empty frame is dispatched at once.
                             if (this.received >= 3
                                     && this.received - 3 == this.dataLength) {
-                                c.setTimeout(Long.MAX_VALUE);
-                                dispatchReceived(msg, this.data);
+                                checker.setTimeout(Long.MAX_VALUE);
+                                dispatchReceived(header, this.data);
                                 this.data = null;
                                 this.dataLength = 0;
                                 this.received = 0;
                             } else
-                                c.setTimeout(500);
+                                checker.setTimeout(500);
                         }
 
                     }
@@ -755,7 +755,7 @@ public class BluetoothConnection extends BaseSession implements
 
             }
             // Wakes the checker from its wait, so that it sees running is false and ends too.
-            c.interrupt();
+            checker.interrupt();
             log("INFO", "finalizando hilo de lectura");
         }
 
@@ -774,9 +774,9 @@ public class BluetoothConnection extends BaseSession implements
              * incomplete and Long.MAX_VALUE when no frame is pending, which leaves the checker
              * idle.
              */
-            public void setTimeout(long timeParam) {
+            public void setTimeout(long timeout) {
                 synchronized (this) {
-                    this.timeout = timeParam;
+                    this.timeout = timeout;
                     this.interrupt();
                 }
             }

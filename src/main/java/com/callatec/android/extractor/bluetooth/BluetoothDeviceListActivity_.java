@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.core.app.ActivityCompat;
 
@@ -20,8 +19,6 @@ import com.callatec.database.SharedFileRepository;
 import com.callatec.report.AppServices;
 import com.callatec.res.LayoutIds;
 import com.callatec.res.ViewIds;
-
-import java.util.HashMap;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -36,10 +33,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class BluetoothDeviceListActivity_ extends BluetoothDeviceListBaseActivity implements HasViews, OnViewChangedListener {
    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
-   public BluetoothDeviceListActivity_() {
-      new HashMap();
-   }
-
    public static BluetoothDeviceListIntentBuilder builder(Context context) {
       return new BluetoothDeviceListIntentBuilder(context);
    }
@@ -47,7 +40,7 @@ public final class BluetoothDeviceListActivity_ extends BluetoothDeviceListBaseA
    private void injectDependencies(Bundle bundle) {
       // Registers with the notifier that onCreate made current. From then on, setContentView leads
       // to onViewChanged.
-      OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       // All of these are set before super.onCreate, so base-class code running from there can use
       // them.
       this.appMode = CallaTecApp_.getAppInstance();
@@ -60,7 +53,7 @@ public final class BluetoothDeviceListActivity_ extends BluetoothDeviceListBaseA
    }
 
    public void onViewChanged(HasViews hasViews) {
-      this.scanButton = (Button)hasViews.internalFindViewById(ViewIds.button_scan);
+      this.scanButton = hasViews.internalFindViewById(ViewIds.button_scan);
       // Runs after scanButton is looked up, on every setContentView call, so setting the layout
       // again starts another scan.
       this.startScan();
@@ -85,17 +78,17 @@ public final class BluetoothDeviceListActivity_ extends BluetoothDeviceListBaseA
 
    public void setContentView(int layoutResId) {
       super.setContentView(layoutResId);
-      this.binder.notifyViewChanged((HasViews)this);
+      this.binder.notifyViewChanged(this);
    }
 
    public void setContentView(View view) {
       super.setContentView(view);
-      this.binder.notifyViewChanged((HasViews)this);
+      this.binder.notifyViewChanged(this);
    }
 
    public void setContentView(View view, ViewGroup.LayoutParams params) {
       super.setContentView(view, params);
-      this.binder.notifyViewChanged((HasViews)this);
+      this.binder.notifyViewChanged(this);
    }
 
    public static class BluetoothDeviceListIntentBuilder extends ActivityIntentBuilder<BluetoothDeviceListIntentBuilder> {

@@ -34,8 +34,8 @@ import java.util.Map;
 import java.util.UUID;
 
 public class BluetoothTransport extends VuBaseSession implements ActivityResultListener, Runnable {
-    private static byte plainHeader = 1;
-    private static byte flaggedHeader = 2;
+    private static byte normalHeader = 1;
+    private static byte fastHeader = 2;
     private static final UUID SERVICE_UUID = UUID.fromString("3ce255c0-210a-11e0-ac64-0800200c9a66");
     // Maps a command byte to the code sent to the cable over the master channel
     static final Map<Byte, Byte> translationTable = new HashMap<Byte, Byte>();
@@ -44,7 +44,7 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
     private final Activity activity;
     private PipeInputStream dataBuffer, masterBuffer;
     private OutputStream outputStream;
-    private boolean awaitingReply = false;
+    private boolean fastMode = false;
     private BluetoothDevice remoteDevice;
     private volatile Handler controlHandler;
     /** A write that failed on the handler thread, thrown by sendToControl to the sender. */
@@ -57,8 +57,6 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
     public enum Channel {
         DATA, MASTER;
     }
-
-    ;
 
     static {
         translationTable.put((byte) 2, (byte) 3);
@@ -196,11 +194,11 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
     }
 
     @Override
-    public void sendByte(byte b) throws IOException {
+    public void sendByte(byte speed) throws IOException {
         // When the protocol connection is disabled, speed changes are not sent to the cable.
         if (!ProtocolConnection.enabled)
             log("WARN", "Se ignora la configuracion de velocidad");
-        else processCommand(new byte[]{b}, true);
+        else processCommand(new byte[]{speed}, true);
     }
 
     @Override
@@ -261,9 +259,9 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
     }
 
     @Override
-    public byte[] processCommand(byte[] bytes, boolean reply) throws IOException {
+    public byte[] processCommand(byte[] command, boolean expectReply) throws IOException {
         if (ProtocolConnection.enabled)
-            return translateCommand(bytes, reply);
+            return translateCommand(command, expectReply);
         else return null;
     }
 
@@ -272,7 +270,7 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
 
         super.openSession();
 
-        awaitingReply = false;
+        fastMode = false;
 
         // Registered before the waits below, so the enable request and the device picker reach
         // onActivityResult; removed first so it is registered once.
@@ -281,19 +279,19 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
 
         try {
 
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (mBluetoothAdapter == null) {
+            if (bluetoothAdapter == null) {
                 throw new IOException(activity.getString(StringResourceIds.no_bt_device));
             }
 
-            if (!mBluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 synchronized (connectLock) {
                     Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     activity.startActivityForResult(enableIntent, 3);
                     connectLock.wait();
                 }
-                if (!mBluetoothAdapter.isEnabled()) {
+                if (!bluetoothAdapter.isEnabled()) {
                     throw new RuntimeException(activity.getString(StringResourceIds.bt_not_enabled));
                 }
             }
@@ -310,11 +308,11 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
             thread.start();
 
             // Wait up to 10 seconds for the control handler to be created
-            long ini = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // controlHandler is set by run() on the new thread only after Looper.prepare. If it is
             // still null after 10 s, setup continues and sendToControl throws
             // E_DEVICE_NOT_CONNECTED.
-            while (controlHandler == null && System.currentTimeMillis() - ini < 10000) {
+            while (controlHandler == null && System.currentTimeMillis() - startTime < 10000) {
                 Thread.sleep(10);
             }
 
@@ -351,7 +349,7 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
             case 6:
             case 7:
 
-                // Commands 2 to 7 pause 100 ms and clear the reply flag, so frames written after
+                // Commands 2 to 7 pause 100 ms and clear the fast mode, so frames written after
                 // them use header type 1.
                 try {
                     Thread.sleep(100);
@@ -359,20 +357,20 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
                 }
 
 
-                awaitingReply = false;
+                fastMode = false;
 
                 translatedCommand = new byte[]{translationTable.get(command[0])};
 
                 break;
             // Command 8 maps to null in the table, so it must return here before any lookup, or
-            // unboxing would throw. Nothing is sent for it; it only arms the reply flag used by
+            // unboxing would throw. Nothing is sent for it; it only turns on the fast mode used by
             // writeRaw.
             case 8:
-                awaitingReply = true;
+                fastMode = true;
                 return command;
             case 9:
             case 10:
-                awaitingReply = true;
+                fastMode = true;
                 translatedCommand = new byte[]{translationTable.get(command[0])};
                 break;
             default:
@@ -415,17 +413,17 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
         byte[] full;
         byte[] commandLengthToWrite = DataUtils.toBytes(command.length + 2 + 1, 2);
 
-        // The header type tells the cable whether a reply mode was armed by commands 8, 9 or 10
+        // The header type tells the cable whether commands 8, 9 or 10 turned the fast mode on
         // (type 2) or not (type 1).
-        if (!awaitingReply) {
+        if (!fastMode) {
             full = new byte[command.length + 3];
-            full[0] = plainHeader;
+            full[0] = normalHeader;
             full[1] = commandLengthToWrite[1];
             full[2] = commandLengthToWrite[0];
             System.arraycopy(command, 0, full, 3, command.length);
         } else {
             full = new byte[command.length + 3];
-            full[0] = flaggedHeader;
+            full[0] = fastHeader;
             full[1] = commandLengthToWrite[1];
             full[2] = commandLengthToWrite[0];
             System.arraycopy(command, 0, full, 3, command.length);
@@ -556,13 +554,13 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
                         int dataLength = -1;
 
                         byte[] buffer = null;
-                        int idx = 0;
+                        int received = 0;
 
                         while (inputStream != null && running) {
 
-                            int r = inputStream.read();
+                            int value = inputStream.read();
 
-                            if (r == -1 || !running) break;
+                            if (value == -1 || !running) break;
 
                             // A gap of more than one second between bytes drops the partial frame,
                             // and the byte just read becomes the first header byte of a new frame.
@@ -572,22 +570,22 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
                                 log("INFO", "Caducidad de temporizador de lectura");
 
                                 dataLength = -1;
-                                idx = 0;
+                                received = 0;
                                 buffer = null;
                             }
 
                             lastByteTime = System.currentTimeMillis();
 
-                            if (idx < 3) {
-                                headerBuffer[idx] = (byte) r;
+                            if (received < 3) {
+                                headerBuffer[received] = (byte) value;
                             } else {
-                                buffer[idx - 3] = (byte) r;
+                                buffer[received - 3] = (byte) value;
                             }
 
-                            idx++;
+                            received++;
 
                             // The 3-byte header carries the type and the total frame length
-                            if (idx == 3) {
+                            if (received == 3) {
                                 lengthBuffer[0] = headerBuffer[2];
                                 lengthBuffer[1] = headerBuffer[1];
 
@@ -604,7 +602,7 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
                                 if (dataLength < 0) {
                                     log("ERRO", "invalid frame length: " + dataLength);
                                     dataLength = -1;
-                                    idx = 0;
+                                    received = 0;
                                     buffer = null;
                                     continue;
                                 }
@@ -612,11 +610,11 @@ public class BluetoothTransport extends VuBaseSession implements ActivityResultL
                                 buffer = new byte[dataLength];
                             }
 
-                            if (idx >= 3 && idx - 3 == dataLength) {
+                            if (received >= 3 && received - 3 == dataLength) {
                                 dispatchFrame(headerBuffer, buffer);
                                 buffer = null;
                                 dataLength = -1;
-                                idx = 0;
+                                received = 0;
                             }
                         }
                         // End of stream or closed: nothing more will arrive.

@@ -13,7 +13,7 @@ public interface Channel {
 	/**
 	 * Sends one command and returns its reply; transport failures propagate as IOException.
 	 */
-	public byte[] exchange(byte[] command, boolean inverse)
+	public byte[] exchange(byte[] command, boolean hasReply)
 		throws IOException;
 	
 	public void close();
