@@ -75,7 +75,7 @@ public class TachoFileExtractorServiceBase extends Service {
 	 */
 	private byte[] extractFile(ConnectionType connectionType, ServiceFileDownloadTask.Origin origin, DownloadType.DownloadKind kind, Date startDate, Date endDate, Activity activityContext, Transport currentTransport)
 			throws Exception {
-		ByteArrayOutputStream os = null;
+		ByteArrayOutputStream output = null;
 
 		try {
 			// If there is a USB reader select then this thread sleeps until
@@ -95,14 +95,14 @@ public class TachoFileExtractorServiceBase extends Service {
 			}
 			LogManager.getLogger().log("INFO",
 					"Comienza extracion VU");
-			os = new ByteArrayOutputStream();
+			output = new ByteArrayOutputStream();
 
-			AppConfig session = null;
+			AppConfig extractor = null;
 			{
 				if (origin == ServiceFileDownloadTask.Origin.REMOTE) {
 					if (kind == DownloadType.DownloadKind.DRIVER_CARD) {
-						session = new BasicVuExtract(new VuBasicSession(
-								currentTransport, os, new DeviceConnection(
+						extractor = new BasicVuExtract(new VuBasicSession(
+								currentTransport, output, new DeviceConnection(
 										connectionType, activityContext),
 								false, ConnectionType.USB
 										.equals(connectionType),
@@ -111,10 +111,10 @@ public class TachoFileExtractorServiceBase extends Service {
 						// FULL sends "FULLDOWNLOAD" and FROM_LAST_DOWNLOAD sends "LASTDOWNLOAD",
 						// both with null dates. Any other kind sends a null mode with startDate
 						// and endDate passed through.
-						session = new FullVuExtract(
+						extractor = new FullVuExtract(
 								new SessionRequest(
 										currentTransport,
-										os,
+										output,
 										new DeviceConnection(connectionType,
 												activityContext),
 										false,
@@ -133,17 +133,17 @@ public class TachoFileExtractorServiceBase extends Service {
 					}
 				} else {
 					if (kind == DownloadType.DownloadKind.DRIVER_CARD) {
-						session = new ExtractSession(new LegacySession(
+						extractor = new ExtractSession(new LegacySession(
 								currentTransport,
-								os,
+								output,
 								new ProtocolConnection(connectionType,
 										activityContext)));
 					} else {
 						// Same mode and date mapping as the remote full session.
-						session = new FullExtractSession(
+						extractor = new FullExtractSession(
 								new SessionParams(
 										currentTransport,
-										os,
+										output,
 										new ProtocolConnection(connectionType,
 												activityContext),
 										kind == DownloadType.DownloadKind.FULL ? "FULLDOWNLOAD"
@@ -161,18 +161,18 @@ public class TachoFileExtractorServiceBase extends Service {
 				// The flag is true only while execute runs. The finally block clears it whether
 				// execute returns or throws.
 				extractionTracker.setFlag(true);
-				session.execute();
+				extractor.execute();
 				// The bytes are copied out before finally closes the stream.
-				return os.toByteArray();
+				return output.toByteArray();
 				
 			}
 		} finally {
 			extractionTracker.setFlag(false);
-			if (os != null) {
+			if (output != null) {
 				try {
 					// A close failure is dropped so it never replaces the result or the exception
 					// from the session.
-					os.close();
+					output.close();
 				} catch (IOException e) {
 				}
 			}
@@ -184,8 +184,6 @@ public class TachoFileExtractorServiceBase extends Service {
 	 * main thread. Failures from extractFile arrive wrapped in ExecutionException.
 	 */
 	public byte[] extract(final ConnectionType connectionType, final ServiceFileDownloadTask.Origin origin, final DownloadType.DownloadKind kind, final Date startDate, final Date endDate, final Activity activityContext, final Transport currentTransport) throws InterruptedException, ExecutionException {
-        byte[] extractedFile = null;
-         
         // Each call builds its own executor. With zero core threads and a one-microsecond
         // keep-alive, its single worker ends almost as soon as the task finishes.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.MICROSECONDS, new LinkedBlockingQueue<Runnable>());
@@ -195,9 +193,7 @@ public class TachoFileExtractorServiceBase extends Service {
 				return extractFile(connectionType, origin, kind, startDate, endDate, activityContext, currentTransport);
 			}
 		});
-		extractedFile = future.get();
-		
-		return extractedFile;
+		return future.get();
 	}
 	
 }
