@@ -16,38 +16,38 @@ public class CardExtractor extends AppConfig {
     }
 
     // one step per file and per 255-byte chunk, two more for a signed file
-    private int computeListSize(List<FileEntry> lst) {
-        int ret = 0;
+    private int computeListSize(List<FileEntry> files) {
+        int steps = 0;
 
-        for (int i = 0; i < lst.size(); i++) {
-            FileEntry fe = lst.get(i);
-            ret++;
+        for (int i = 0; i < files.size(); i++) {
+            FileEntry entry = files.get(i);
+            steps++;
 
-            ret += Math.ceil(fe.getSize() / 255.0D);
+            steps += Math.ceil(entry.getSize() / 255.0D);
 
-            if (fe.isSigned()) {
-                ret++;
-                ret++;
+            if (entry.isSigned()) {
+                steps++;
+                steps++;
             }
         }
 
-        return ret;
+        return steps;
     }
 
-    private void writeFileList(OutputStream os, Generation generation) throws VuException, IOException {
-        List<FileEntry> fl = FileTable.listFiles(generation);
+    private void writeFileList(OutputStream output, Generation generation) throws VuException, IOException {
+        List<FileEntry> files = FileTable.listFiles(generation);
 
-        setTotalSteps(3 + computeListSize(fl));
+        setTotalSteps(3 + computeListSize(files));
 
-        for (int i = 0; i < fl.size(); i++) {
-            FileEntry fe = fl.get(i);
-            extractFileForGeneration(os, fe, generation);
+        for (int i = 0; i < files.size(); i++) {
+            FileEntry entry = files.get(i);
+            extractFileForGeneration(output, entry, generation);
         }
     }
 
     private void updateExtractionDate(Generation generation) throws VuException, IOException {
         selectAndRead(FileTable.LAST_DOWNLOAD_ID);
-        int time = ((int) (System.currentTimeMillis() / 1000));
+        int time = (int) (System.currentTimeMillis() / 1000);
         UpdateBinaryCommand cmd = new UpdateBinaryCommand(new byte[]{0, 0}, DataUtils.toBytes4(time));
         checkResponse(getTransport().send(cmd));
     }
@@ -67,36 +67,36 @@ public class CardExtractor extends AppConfig {
         return 0;
     }
 
-    protected String padHex(String h) {
-        if (h != null) {
-            if (h.length() < 2) {
-                while (h.length() != 2) {
-                    h = "0" + h;
+    protected String padHex(String hex) {
+        if (hex != null) {
+            if (hex.length() < 2) {
+                while (hex.length() != 2) {
+                    hex = "0" + hex;
                 }
-            } else if (h.length() > 2) {
-                h = h.substring(h.length() - 2);
+            } else if (hex.length() > 2) {
+                hex = hex.substring(hex.length() - 2);
             }
         }
 
-        return h;
+        return hex;
     }
 
     @Override
     public void extract() throws VuException, IOException {
         try {
             getConnection().open();
-            OutputStream pcsc_out = getSession().getOutputStream();
+            OutputStream output = getSession().getOutputStream();
             setTotalSteps(11);
 
             reportProgress("message.extract.sc.tcic", null, 1);
-            String resp = null;
+            String message = null;
 
             try {
-                extractFileForGeneration(pcsc_out, FileTable.TCIC_FILE, Generation.FIRST);
+                extractFileForGeneration(output, FileTable.TCIC_FILE, Generation.FIRST);
             } catch (VuException | IOException ex) {
-                resp = ex.getMessage();
+                message = ex.getMessage();
 
-                if ((resp != null) && resp.startsWith("")) {
+                if ((message != null) && message.startsWith("")) {
                     logError(null, ex);
                     throw new VuException("error.extract.sc.nocard");
                 } else {
@@ -105,7 +105,7 @@ public class CardExtractor extends AppConfig {
             }
 
             reportProgress("message.extract.sc.tcicc", null, 1);
-            extractFileForGeneration(pcsc_out, FileTable.TCICC_FILE, Generation.FIRST);
+            extractFileForGeneration(output, FileTable.TCICC_FILE, Generation.FIRST);
 
             reportProgress("message.extract.sc.cardtype", null, 1);
 
@@ -113,16 +113,16 @@ public class CardExtractor extends AppConfig {
             SelectGenerationCommand selGeneration = new SelectGenerationCommand(Generation.FIRST);
             checkResponse(getTransport().send(selGeneration));
 
-            writeFileList(pcsc_out, Generation.FIRST);
+            writeFileList(output, Generation.FIRST);
 
             log("INFO", "Moving to G2");
             selGeneration = new SelectGenerationCommand(Generation.SECOND);
-            ApduResponse apduResp = getTransport().send(selGeneration);
+            ApduResponse response = getTransport().send(selGeneration);
 
             boolean secondGenOk = true;
 
             try {
-                checkResponse(apduResp);
+                checkResponse(response);
             } catch (Exception e) {
                 log("ERRO", "La tarjeta no es de segunda generacion");
                 logError("ERRO", e);
@@ -133,7 +133,7 @@ public class CardExtractor extends AppConfig {
                 // we're on gen2 !
                 log("INFO", "Extrayendo segunda generacion");
 
-                writeFileList(pcsc_out, Generation.SECOND);
+                writeFileList(output, Generation.SECOND);
             }
 
             try {
@@ -150,46 +150,46 @@ public class CardExtractor extends AppConfig {
         throwOnError(resp.getSw1(), resp.getSw2());
     }
 
-    protected void extractFileWithSignature(OutputStream os, FileEntry fe,
+    protected void extractFileWithSignature(OutputStream output, FileEntry entry,
                                             byte binData, byte binSignature, Generation generation) throws VuException,
             IOException {
 
-        selectAndRead(fe.getFileId());
+        selectAndRead(entry.getFileId());
         reportProgress("message.extract.sc.data", null, 1);
 
-        writeRecord(os, fe, readBinaryChunks(fe.getSize()), binData);
+        writeRecord(output, entry, readBinaryChunks(entry.getSize()), binData);
 
-        if (fe.isSigned()) {
-            log("INFO", "FILE: " + fe.getDescription() + " is SIGNED, locating");
-            selectAndRead(fe.getFileId());
+        if (entry.isSigned()) {
+            log("INFO", "FILE: " + entry.getDescription() + " is SIGNED, locating");
+            selectAndRead(entry.getFileId());
             reportProgress("message.extract.sc.data", null, 1);
 
-            log("INFO", "FILE: " + fe.getDescription() + " is SIGNED, reading");
+            log("INFO", "FILE: " + entry.getDescription() + " is SIGNED, reading");
 
-            byte[] sig = readSignature(generation);
+            byte[] signature = readSignature(generation);
 
             reportProgress("message.extract.sc.data", null, 1);
-            writeRecord(os, fe, sig, binSignature);
+            writeRecord(output, entry, signature, binSignature);
         }
     }
 
-    public void extractFileForGeneration(OutputStream os, FileEntry fe, Generation generation)
+    public void extractFileForGeneration(OutputStream output, FileEntry entry, Generation generation)
             throws VuException, IOException {
-        log("INFO", "EXTRACTING FILE: " + fe.getDescription());
+        log("INFO", "EXTRACTING FILE: " + entry.getDescription());
         if (Generation.SECOND.equals(generation)) {
-            extractFileWithSignature(os, fe, (byte) 2, (byte) 3, generation);
+            extractFileWithSignature(output, entry, (byte) 2, (byte) 3, generation);
         } else {
-            extractFileWithSignature(os, fe, (byte) 0, (byte) 1, generation);
+            extractFileWithSignature(output, entry, (byte) 0, (byte) 1, generation);
         }
     }
 
-    protected void writeRecord(OutputStream os, FileEntry fe, byte[] data, byte recordType) throws IOException {
+    protected void writeRecord(OutputStream output, FileEntry entry, byte[] data, byte recordType) throws IOException {
         try {
-            log("INFO", "writing data for " + fe.getDescription() + " (" + DataUtils.toHexString(fe.getFileId()) + ")");
-            os.write(fe.getFileId());
-            os.write(recordType);
-            os.write(DataUtils.toBytes(data.length, 2));
-            os.write(data, 0, data.length);
+            log("INFO", "writing data for " + entry.getDescription() + " (" + DataUtils.toHexString(entry.getFileId()) + ")");
+            output.write(entry.getFileId());
+            output.write(recordType);
+            output.write(DataUtils.toBytes(data.length, 2));
+            output.write(data, 0, data.length);
         } catch (Exception e) {
             logError(null, e);
             // The download would be incomplete: the extraction fails.
@@ -228,8 +228,8 @@ public class CardExtractor extends AppConfig {
         return DataUtils.stripPadding(response.getRawBody());
     }
 
-    protected byte[] selectAndRead(byte[] fd) throws VuException, IOException {
-        SelectFileCommand selectCommand = new SelectFileCommand(fd);
+    protected byte[] selectAndRead(byte[] fileId) throws VuException, IOException {
+        SelectFileCommand selectCommand = new SelectFileCommand(fileId);
         ApduResponse response = getTransport().send(selectCommand);
         checkResponse(response);
 
@@ -247,19 +247,18 @@ public class CardExtractor extends AppConfig {
     protected byte[] readBinaryChunks(int size) throws VuException, IOException {
 
         boolean shrinked = false;
-        byte[] data = null;
         int incrementBase = 255;
         int i = 0;
-        int win = incrementBase;
+        int window = incrementBase;
 
-        int arraysiz = size + ((size / incrementBase + 1) * 2);
+        int capacity = size + ((size / incrementBase + 1) * 2);
 
-        ByteArrayOutputStream ms = new ByteArrayOutputStream(arraysiz);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(capacity);
 
-        for (i = 0; i < size; i += win) {
+        for (i = 0; i < size; i += window) {
             int len;
-            if (size > (i + win)) {
-                len = win;
+            if (size > (i + window)) {
+                len = window;
             } else {
                 len = size - i;
             }
@@ -267,23 +266,23 @@ public class CardExtractor extends AppConfig {
             byte[] offset = DataUtils.toBytes2(i);
 
             ReadBinaryCommand readBinCmd = new ReadBinaryCommand(offset, len);
-            ApduResponse rsp = getTransport().send(readBinCmd);
+            ApduResponse response = getTransport().send(readBinCmd);
 
             reportProgress("message.extract.sc.data", null, 1);
 
-            byte sw1 = rsp.getSw1();
-            byte sw2 = rsp.getSw2();
+            byte sw1 = response.getSw1();
+            byte sw2 = response.getSw2();
 
             try {
                 byte remain = handleStatus(sw1, sw2);
 
                 if (remain != 0) {
                     readBinCmd = new ReadBinaryCommand(offset, remain);
-                    rsp = getTransport().send(readBinCmd);
+                    response = getTransport().send(readBinCmd);
 
-                    handleStatus(rsp.getSw1(), rsp.getSw2());
+                    handleStatus(response.getSw1(), response.getSw2());
                     try {
-                        ms.write(rsp.getData());
+                        buffer.write(response.getData());
                     } catch (IOException e) {
                     }
 
@@ -292,10 +291,10 @@ public class CardExtractor extends AppConfig {
             } catch (WrongLengthException e) {
                 // retry the same offset reading one byte at a time
                 if (!shrinked) {
-                    log("WARN", ">>> Too much offset, i = " + i + ", win = " + win);
+                    log("WARN", ">>> Too much offset, i = " + i + ", window = " + window);
                     i--;
                     shrinked = true;
-                    win = 1;
+                    window = 1;
                 } else {
                     break;
                 }
@@ -307,14 +306,12 @@ public class CardExtractor extends AppConfig {
             }
 
             try {
-                ms.write(rsp.getData());
+                buffer.write(response.getData());
             } catch (IOException e) {
             }
         }
 
-        data = ms.toByteArray();
-
-        return data;
+        return buffer.toByteArray();
     }
 
     public ApduTransport getTransport() {

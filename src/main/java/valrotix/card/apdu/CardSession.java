@@ -6,8 +6,8 @@ import app.valrotix.core.device.Transport;
 
 public class CardSession extends ExtractionSession {
 
-    public CardSession(Transport transport, OutputStream pout,
-                       ApduTransport apduTransport, byte[] etsiReq) {
-        super(transport, pout, apduTransport);
+    public CardSession(Transport transport, OutputStream output,
+                       ApduTransport apduTransport, byte[] atr) {
+        super(transport, output, apduTransport);
     }
 }

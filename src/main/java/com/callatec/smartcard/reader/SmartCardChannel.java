@@ -216,13 +216,13 @@ public class SmartCardChannel extends UsbCardReader implements ApduTransport {
     }
 
     @Override
-    public void setChannel(byte arg0) {
+    public void setChannel(byte channel) {
 
     }
 
     @Override
-    public void setTimeout(long arg0) {
-        timeout = arg0;
+    public void setTimeout(long millis) {
+        timeout = millis;
     }
 
     @Override
@@ -231,12 +231,12 @@ public class SmartCardChannel extends UsbCardReader implements ApduTransport {
     }
 
     @Override
-    public byte[] transmitRaw(byte[] data, boolean arg1) {
+    public byte[] transmitRaw(byte[] data, boolean expectReply) {
         return null;
     }
 
     @Override
-    public void setDelay(long arg0) {
+    public void setDelay(long millis) {
 
     }
 

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import com.acs.smartcard.Features;
 import com.acs.smartcard.Reader;
 import com.acs.smartcard.ReaderException;
 import com.callatec.R;
@@ -41,7 +40,7 @@ public class UsbCardReader {
 
     enum ProtocolType {
         T0, T1
-    };
+    }
 
     protected Reader reader;
 
@@ -54,7 +53,7 @@ public class UsbCardReader {
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (UsbCardReader.this) {
                     try {
-                        UsbDevice device = (UsbDevice) intent
+                        UsbDevice device = intent
                                 .getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         if (intent.getBooleanExtra(
                                 UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
@@ -80,7 +79,7 @@ public class UsbCardReader {
                 // devices are ignored.
                 synchronized (UsbCardReader.this) {
                     try {
-                        UsbDevice device = (UsbDevice) intent
+                        UsbDevice device = intent
                                 .getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         if (device != null
                                 && device.equals(reader.getDevice())) {
@@ -93,7 +92,7 @@ public class UsbCardReader {
                 }
             }
         }
-    };
+    }
 
     private BroadcastReceiver usbReceiver;
 
@@ -109,7 +108,6 @@ public class UsbCardReader {
      */
     public UsbCardReader(Context context) throws IOException {
         this.context = context;
-        new Features();
         usbManager = (UsbManager) this.context
                 .getSystemService(Context.USB_SERVICE);
         // getSystemService returns null when the device has no USB service.
@@ -321,7 +319,7 @@ public class UsbCardReader {
 
         try {
             log("INFO", "Haciendo warm reset");
-            byte[] atr = getCardStatus();
+            byte[] atr = warmReset();
             log("INFO", "ATR: " + DataUtils.toHexString(atr));
 
             log("INFO", "Estableciendo protocolo T=1");
@@ -399,10 +397,8 @@ public class UsbCardReader {
      * @return a byte array containing the ATR for slot 0
      */
     public byte[] getAtr() {
-        byte[] atr;
         log("INFO", "Slot 0: Getting ATR...");
-        atr = reader.getAtr(0);
-        return atr;
+        return reader.getAtr(0);
     }
 
     /**
@@ -411,11 +407,8 @@ public class UsbCardReader {
      * 
      * @return the ATR of the card on slot 0
      */
-    public byte[] getCardStatus() throws ReaderException {
-        byte[] atr = null;
-        atr = reader
+    public byte[] warmReset() throws ReaderException {
+        return reader
                 .power(0, 2);
-
-        return atr;
     }
 }

@@ -85,19 +85,19 @@ public class AlcorReader {
 			throw new ReaderException("Error transmiting command " + error);
 		}
 		// The payload starts after the 10-byte header. A 12-byte read yields 2 bytes.
-		byte[] res = new byte[status - 10];
-		System.arraycopy(input, 10, res, 0, res.length);
+		byte[] payload = new byte[status - 10];
+		System.arraycopy(input, 10, payload, 0, payload.length);
 
-		log("INFO", "Res : " + toHex(res, res.length));
+		log("INFO", "Res : " + toHex(payload, payload.length));
 
-		return res;
+		return payload;
 	}
 
 	/**
 	 * Writes the command once, then keeps reading for as long as the reader answers with time
 	 * extension. Any other ReaderException ends the call.
 	 */
-	private byte[] sendAndReceive(byte[] command, int length, int response) throws ReaderException {
+	private byte[] sendAndReceive(byte[] command, int length, int replyType) throws ReaderException {
 		checkConnected();
 
 		log("INFO", "Sending: " + DataUtils.toHexString(command, 0, length) + " (len=" + length + ")");
@@ -112,7 +112,7 @@ public class AlcorReader {
 		// Leemos hasta que haya una respuesta valida
 		do {
 			try {
-				return readResponse(response);
+				return readResponse(replyType);
 			} catch (TimeExtensionException e) {
 				log("WARN", "Nos llega un time extension, reintentamos la lectura...");
 			}
@@ -123,12 +123,12 @@ public class AlcorReader {
 	/**
 	 * Sends header plus the first dataSize bytes of data. dataSize must not exceed data.length.
 	 */
-	private byte[] sendWithData(byte[] header, byte[] data, int dataSize, int response) throws ReaderException {
-		int l = header.length + dataSize;
-		byte[] packet = new byte[l];
+	private byte[] sendWithData(byte[] header, byte[] data, int dataSize, int replyType) throws ReaderException {
+		int length = header.length + dataSize;
+		byte[] packet = new byte[length];
 		System.arraycopy(header, 0, packet, 0, header.length);
 		System.arraycopy(data, 0, packet, header.length, dataSize);
-		return sendAndReceive(packet, l, response);
+		return sendAndReceive(packet, length, replyType);
 	}
 
 	private byte[] sendTypeA(byte[] command, int length) throws ReaderException {
@@ -153,7 +153,7 @@ public class AlcorReader {
 	 */
 	private String toHex(final byte[] buffer, int len) {
 		String hex;
-		String resp2 = "";
+		String result = "";
 		String head = "";
 		for (int i = 0; i < len; i++) {
 
@@ -163,7 +163,7 @@ public class AlcorReader {
 
 			if ((i % 16) == 0) {
 				if (head != "") {
-					resp2 += head;
+					result += head;
 				}
 
 				head = "";
@@ -171,9 +171,9 @@ public class AlcorReader {
 			head += hex.toUpperCase() + " ";
 		}
 		if (head != "") {
-			resp2 += head;
+			result += head;
 		}
-		return resp2;
+		return result;
 	}
 
 	private void checkConnected() throws ReaderException {
@@ -254,9 +254,9 @@ public class AlcorReader {
 
 		log("INFO", "Got device : " + device);
 		this.device = device;
-		int intface = this.device.getInterfaceCount();
-		log("INFO", "interface count " + intface + "!!!!");
-		for (int i = 0; i < intface; i++) {
+		int interfaceCount = this.device.getInterfaceCount();
+		log("INFO", "interface count " + interfaceCount + "!!!!");
+		for (int i = 0; i < interfaceCount; i++) {
 			UsbInterface tempInterface = this.device.getInterface(i);
 			if (isCcidInterface(tempInterface)) {
 				this.usbInterface = tempInterface;
@@ -318,10 +318,6 @@ public class AlcorReader {
 		}
 		// Set only after the interface has been claimed.
 		connected = true;
-
-		if (false) {
-			throw new ReaderException("No connection stablished");
-		}
 	}
 
 	/**

@@ -189,13 +189,13 @@ public class ApduCardReader extends UsbCardReader implements ApduTransport {
 
 		try {
 			byte[] data = apdu.getData();
-			byte op[] = encodeCommand(apdu.getCla(), apdu.getIns(), apdu.getP1(), apdu.getP2(), data, 0,
+			byte[] bytes = encodeCommand(apdu.getCla(), apdu.getIns(), apdu.getP1(), apdu.getP2(), data, 0,
 					data == null ? 0 : data.length, apdu.getLe());
 
 			// -1 selects the APDU path in sendControl. Any failure is rethrown as IOException.
-			op = sendControl(-1, op);
+			bytes = sendControl(-1, bytes);
 
-			return new com.callatec.core.card.smartcard.ApduResponse(op);
+			return new com.callatec.core.card.smartcard.ApduResponse(bytes);
 		} catch (Throwable t) {
 			throw new IOException(t);
 		}
@@ -221,7 +221,7 @@ public class ApduCardReader extends UsbCardReader implements ApduTransport {
 	}
 
 	@Override
-	public void setChannel(byte apduLevel) {
+	public void setChannel(byte channel) {
 
 	}
 
@@ -238,7 +238,7 @@ public class ApduCardReader extends UsbCardReader implements ApduTransport {
 	}
 
 	@Override
-	public byte[] transmitRaw(byte[] rawCommand, boolean missing) {
+	public byte[] transmitRaw(byte[] rawCommand, boolean expectReply) {
 		// Always returns null.
 		return null;
 	}

@@ -9,8 +9,8 @@ public class ReaderException extends Exception {
 		super();
 	}
 
-	public ReaderException(String txt) {
-		super(txt);
+	public ReaderException(String message) {
+		super(message);
 	}
 
 }

@@ -221,7 +221,7 @@ public class UsbCardReader {
 			if (USB_PERMISSION.equals(action)) {
 				synchronized (UsbCardReader.this) {
 					try {
-						UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+						UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
 						if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
 
@@ -244,7 +244,7 @@ public class UsbCardReader {
 			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 				synchronized (UsbCardReader.this) {
 					try {
-						UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+						UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 						// Only the currently opened device triggers a close.
 						if (device != null && device.equals(reader.getDevice())) {
 							log("INFO", "Closing reader...");
