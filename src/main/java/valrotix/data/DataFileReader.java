@@ -18,29 +18,29 @@ public abstract class DataFileReader {
 
     public abstract String readField(String fieldName, byte type, Calendar date);
 
-    // m3 == -1 accepts any value for the third field
-    private static boolean matches(int p1, int p2, int p3, int m1, int m2, int m3) {
-        return p1 == m1 && p2 == m2 && (p3 == m3 || m3 == -1);
+    // wantedLength == -1 accepts any length
+    private static boolean matches(int fileId, int type, int length, int wantedFileId, int wantedType, int wantedLength) {
+        return fileId == wantedFileId && type == wantedType && (length == wantedLength || wantedLength == -1);
     }
 
     /**
      * An optional leading 0x7606 is skipped, and the three values are then read two bytes further
-     * on. The data is G2 only when those values equal one of the three fixed combinations below.
+     * on. The data is a card file only when those values equal one of the three fixed combinations below.
      */
-    public static boolean isG2Format(byte[] data) {
+    public static boolean isCardFile(byte[] data) {
         int startIndex = 0;
-        int program = DataUtils.bytesToInt(data, 0, 2);
-        if (program == 0x7606) {
+        int fileId = DataUtils.bytesToInt(data, 0, 2);
+        if (fileId == 0x7606) {
             startIndex = 2;
-            program = DataUtils.bytesToInt(data, 2, 2);
+            fileId = DataUtils.bytesToInt(data, 2, 2);
         }
-        int sk = DataUtils.bytesToInt(data, startIndex + 2, 1);
-        int nv = DataUtils.bytesToInt(data, startIndex + 3, 2);
-        boolean matched = matches(program, sk, nv, 0x0002, 0x00, 0x0019);
+        int type = DataUtils.bytesToInt(data, startIndex + 2, 1);
+        int length = DataUtils.bytesToInt(data, startIndex + 3, 2);
+        boolean matched = matches(fileId, type, length, 0x0002, 0x00, 0x0019);
         if (!matched)
-            matched = matches(program, sk, nv, 0x0005, 0x00, 0x0008);
+            matched = matches(fileId, type, length, 0x0005, 0x00, 0x0008);
         if (!matched)
-            matched = matches(program, sk, nv, 0x0520, 0x00, 0x000a);
+            matched = matches(fileId, type, length, 0x0520, 0x00, 0x000a);
 
         return matched;
     }
@@ -48,7 +48,7 @@ public abstract class DataFileReader {
     /**
      * Needs at least two bytes, since a shorter array throws ArrayIndexOutOfBoundsException.
      */
-    public static boolean isG1Format(byte[] data) {
+    public static boolean isUnitFile(byte[] data) {
         byte tag1 = data[0];
         byte tag2 = data[1];
         if (tag1 == (byte) 0x76 && (tag2 == (byte) 0x01 || tag2 == (byte) 0x21)) {
@@ -58,14 +58,14 @@ public abstract class DataFileReader {
     }
 
     /**
-     * The G2 test runs first, so data passing both tests opens as a RecordSet. Data passing
+     * The card-file test runs first, so data passing both tests opens as a RecordSet. Data passing
      * neither throws rather than returning null.
      */
     public static DataFileReader open(byte[] data) throws Exception {
-        if (isG2Format(data)) {
+        if (isCardFile(data)) {
             return new RecordSet(data);
         }
-        if (isG1Format(data)) {
+        if (isUnitFile(data)) {
             return new DriverCardFile(data);
         }
         throw new Exception("Unrecognized file type");

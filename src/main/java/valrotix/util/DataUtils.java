@@ -59,14 +59,14 @@ public final class DataUtils {
 	/**
 	 * Pads a number on the left with zeros
 	 *
-	 * @param month value
+	 * @param value value
 	 * @param width minimum length
 	 * @return padded number
 	 */
-	public static String padLeft(int month, int width) {
+	public static String padLeft(int value, int width) {
 		String val;
 
-		val = month + "";
+		val = value + "";
 		// Longer values are never truncated, e.g. 12345 with width 4 stays "12345".
 		while (val.length() < width) {
 			val = "0" + val;
@@ -130,18 +130,18 @@ public final class DataUtils {
 	}
 
 	/**
-	 * @param x RecordSet
+	 * @param card RecordSet
 	 * @return date
 	 */
-	public static Calendar getDateFromField(final RecordSet x) {
+	public static Calendar getDateFromField(final RecordSet card) {
 
 		// Any missing link in the latest E0 record chain yields null instead of throwing.
-		if (x.getDriverActivity() == null || (x.getDriverActivity().getLatest()).getRecord() == null || (x.getDriverActivity().getLatest()).getRecord().getRecords() == null
-				|| (x.getDriverActivity().getLatest()).getRecord().getRecords().isEmpty()) {
+		if (card.getDriverActivity() == null || (card.getDriverActivity().getLatest()).getRecord() == null || (card.getDriverActivity().getLatest()).getRecord().getRecords() == null
+				|| (card.getDriverActivity().getLatest()).getRecord().getRecords().isEmpty()) {
 			return null;
 		}
 
-		ActivityBlock activityBlock = (x.getDriverActivity().getLatest()).getRecord().getRecords().get(0);
+		ActivityBlock activityBlock = (card.getDriverActivity().getLatest()).getRecord().getRecords().get(0);
 
 		if (activityBlock.getHeader() == null) {
 			return null;
@@ -153,9 +153,8 @@ public final class DataUtils {
 		if (calDay != null && activityBlock.getBlocks() != null && !activityBlock.getBlocks().isEmpty()) {
 			// add the minutes of the last entry of the day
 			TwoByteValue timeRecord = activityBlock.getBlocks().get(activityBlock.getBlocks().size() - 1);
-			Integer obj = timeRecord.getValue();
 			// Adds the last block's value as minutes, e.g. 90 adds one hour thirty.
-			calDay.add(Calendar.MINUTE, obj);
+			calDay.add(Calendar.MINUTE, timeRecord.getValue());
 		}
 		return calDay;
 	}
@@ -184,9 +183,9 @@ public final class DataUtils {
 			cardRaw = cardRaw.substring(lastSlash + 1);
 		}
 		Date fileTS = null;
-		SimpleDateFormat parse = new SimpleDateFormat("yyyyMMdd_HHmm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmm");
 		// Parsed in GMT, so the digits in the name are read as UTC, not local time.
-		parse.setTimeZone(TimeZone.getTimeZone("GMT"));
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		int idx = cardRaw.length();
 		String valAt = null;
 
@@ -199,7 +198,7 @@ public final class DataUtils {
 			}
 			// Another suffix leaves valAt null and a short name breaks substring; both are caught
 			// below and give null.
-			fileTS = parse.parse(valAt);
+			fileTS = format.parse(valAt);
 		} catch (Exception e) {
 			fileTS = null;
 		}
@@ -250,15 +249,15 @@ public final class DataUtils {
 	 */
 	private static Calendar latestOf(Calendar[] data) {
 		// return the latest of the data array
-		Vector<Calendar> x = new Vector<Calendar>();
+		Vector<Calendar> dates = new Vector<Calendar>();
 		for (int i = 0; i < data.length; i++) {
 			if (data[i] != null) {
-				x.add(data[i]);
+				dates.add(data[i]);
 			}
 		}
 		// Calendar orders by instant, so the last element is the latest.
-		Collections.sort(x);
-		return x.size() > 0 ? x.lastElement() : null;
+		Collections.sort(dates);
+		return dates.size() > 0 ? dates.lastElement() : null;
 	}
 
 
@@ -330,18 +329,18 @@ public final class DataUtils {
 	}
 
 	/**
-	 * @param x date/time
+	 * @param time date/time
 	 * @return yyyyMMdd_HHmm
 	 */
-	public static String formatDateTimeMinutes(Calendar x) {
-		if (null == x) {
+	public static String formatDateTimeMinutes(Calendar time) {
+		if (null == time) {
 			return null;
 		}
-		int year = x.get(Calendar.YEAR);
-		int month = x.get(Calendar.MONTH);
-		int day = x.get(Calendar.DAY_OF_MONTH);
-		int hour = x.get(Calendar.HOUR_OF_DAY);
-		int min = x.get(Calendar.MINUTE);
+		int year = time.get(Calendar.YEAR);
+		int month = time.get(Calendar.MONTH);
+		int day = time.get(Calendar.DAY_OF_MONTH);
+		int hour = time.get(Calendar.HOUR_OF_DAY);
+		int min = time.get(Calendar.MINUTE);
 		StringBuilder res = new StringBuilder();
 
 		res.append(padLeft(year, 4));

@@ -6,10 +6,10 @@ package valrotix.util;
 public interface Logger {
 
 	/** log a message
-	 * @param string string
-	 * @param string2 string2
+	 * @param level level
+	 * @param message message
 	 */
-	void log(String string, String string2);
+	void log(String level, String message);
 
 	/** log an error.
 	 *

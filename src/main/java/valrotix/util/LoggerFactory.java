@@ -33,7 +33,7 @@ public class LoggerFactory {
 	public static class NoOpLogger implements Logger {
 
 		@Override
-		public void log(String string, String string2) {
+		public void log(String level, String message) {
 			//NoOp Logger does nothing
 		}
 

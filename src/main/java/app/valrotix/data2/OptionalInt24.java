@@ -16,8 +16,8 @@ public class OptionalInt24 implements Processor {
 		return 3;
 	}
 
-	public void setValue(Integer value2) {
-		this.value = value2;
+	public void setValue(Integer value) {
+		this.value = value;
 	}
 
 	@Override
