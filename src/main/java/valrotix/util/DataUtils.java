@@ -240,7 +240,7 @@ public final class DataUtils {
 	 */
 	public static Calendar resolveDateFromRecord(String newName, DriverCardFile card) {
 		// A null card, activity or header throws; there is no fallback here.
-		return card.getActivity().getEventInfo().getCalendar();
+		return card.getActivity().getCurrentTime().getCalendar();
 	}
 
 	/**

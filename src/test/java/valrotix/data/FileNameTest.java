@@ -84,11 +84,11 @@ public class FileNameTest {
         for (Generation g : Generation.values()) {
             ActivityRecord overview = new ActivityRecord();
             overview.process(overview(g), 2, g);
-            assertEquals(NOW * 1000, overview.getEventInfo().getDate().getTime());
-            assertEquals(MIN, (long) overview.getFaultInfo().getStartTime().getTimestamp());
-            assertEquals(MAX, (long) overview.getFaultInfo().getEndTime().getTimestamp());
-            assertEquals(LAST, (long) overview.getCalibration().getStartTime().getTimestamp());
-            assertEquals(0x10, overview.getLocation().getSlotsStatus());
+            assertEquals(NOW * 1000, overview.getCurrentTime().getDate().getTime());
+            assertEquals(MIN, (long) overview.getDownloadablePeriod().getStartTime().getTimestamp());
+            assertEquals(MAX, (long) overview.getDownloadablePeriod().getEndTime().getTimestamp());
+            assertEquals(LAST, (long) overview.getLastDownload().getStartTime().getTimestamp());
+            assertEquals(0x10, overview.getCardSlots().getSlotsStatus());
         }
     }
 }

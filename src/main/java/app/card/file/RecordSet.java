@@ -12,7 +12,7 @@ import valrotix.util.LoggerFactory;
 
 /**
  * Holds the files parsed from one card download, with one slot per file type and generation, plus
- * a single header and footer record.
+ * a single ICC and chip identification record.
  */
 public class RecordSet extends DataFileReader {
 
@@ -26,8 +26,8 @@ public class RecordSet extends DataFileReader {
 
     public RecordSet() {}
 
-    protected EFIccIdentification header;
-    protected EFChipIdentification footer;
+    protected EFIccIdentification iccIdentification;
+    protected EFChipIdentification chipIdentification;
 
     protected GenerationalFileSlot<ApplicationIdentificationFile> applicationIdentification;
     protected GenerationalFileSlot<LongCertificateFile> longCertificate;
@@ -48,7 +48,7 @@ public class RecordSet extends DataFileReader {
     protected GenerationalFileSlot<VehicleUnitsUsedFile> vehicleUnitsUsed;
     protected GenerationalFileSlot<EFGnssPlaces> gnssPlaces;
 
-    Logger factory = LoggerFactory.getInstance();
+    Logger logger = LoggerFactory.getInstance();
 
     /**
      * Returns the object that the next record's bytes are parsed into, creating it on first use. A
@@ -78,14 +78,14 @@ public class RecordSet extends DataFileReader {
 
         switch (type) {
             case 0x0002: {
-                // Header and footer ignore the generation, so both generations share one instance.
-                if (header == null) header = new EFIccIdentification();
-                ef = header;
+                // The ICC and chip identifications ignore the generation, so both generations share one instance.
+                if (iccIdentification == null) iccIdentification = new EFIccIdentification();
+                ef = iccIdentification;
                 break;
             }
             case 0x0005: {
-                if (footer == null) footer = new EFChipIdentification();
-                ef = footer;
+                if (chipIdentification == null) chipIdentification = new EFChipIdentification();
+                ef = chipIdentification;
                 break;
             }
 
@@ -226,14 +226,14 @@ public class RecordSet extends DataFileReader {
         }
         StringBuffer buffer = new StringBuffer();
 
-        RepRenIndex rri = identification.getLatest().getIdentity().getCardType();
+        RepRenIndex cardNumber = identification.getLatest().getIdentity().getCardType();
         String fileId = "";
         // Anything that is not a DriverCardNumber is cast to OwnerCardNumber. That cast adds the
         // owner block between the identifier and the two indexes.
-        if(rri instanceof DriverCardNumber)
-            fileId = rri.getIdentifier()+rri.getRepIndex().getValue()+rri.getRenIndex().getValue();
+        if(cardNumber instanceof DriverCardNumber)
+            fileId = cardNumber.getIdentifier()+cardNumber.getRepIndex().getValue()+cardNumber.getRenIndex().getValue();
         else
-            fileId = rri.getIdentifier()+((OwnerCardNumber)rri).getOwnerBlock().getValue()+rri.getRepIndex().getValue()+rri.getRenIndex().getValue();
+            fileId = cardNumber.getIdentifier()+((OwnerCardNumber)cardNumber).getOwnerBlock().getValue()+cardNumber.getRepIndex().getValue()+cardNumber.getRenIndex().getValue();
 
         String extension = ".DDD";
         switch(fileType)
@@ -257,7 +257,7 @@ public class RecordSet extends DataFileReader {
             // Produces "C_<card id>_<issuing nation>_<date and minutes>.TGD".
             case (3): // TGD
                 buffer.append("C_");
-                buffer.append(fileId.trim()).append("_").append(((EFIdentification)getIdentification().getLatest()).getIdentity().getIdentification().getNationCode().trim()).append("_");
+                buffer.append(fileId.trim()).append("_").append(getIdentification().getLatest().getIdentity().getIdentification().getNationCode().trim()).append("_");
                 extension = ".TGD";
                 try
                 {
@@ -280,7 +280,7 @@ public class RecordSet extends DataFileReader {
                     buffer.append("XXXXXXXX_XXXX");
                 }
                 buffer.append("_");
-                TimeRange range = ((EFIdentification)(getIdentification().getLatest())).getCardInfo().getIdentity();
+                TimeRange range = getIdentification().getLatest().getCardInfo().getIdentity();
                 // substring(0,1) throws if the trimmed second value is empty.
                 buffer.append(range.getSecond().getValue().trim().substring(0,1)).append("_").append(range.getFirst().getValue().trim()).append("_");
                 buffer.append(fileId.trim());
@@ -323,7 +323,7 @@ public class RecordSet extends DataFileReader {
 
             ef = createRecord(type, generation);
 
-            factory.log("INFO","Reading data of generation: "+(( generation == 0x0000 ||  generation == 0x0001)?"GEN1":"GEN2")+" class "+(ef==null?"null":ef.getClass()));
+            logger.log("INFO","Reading data of generation: "+(( generation == 0x0000 ||  generation == 0x0001)?"GEN1":"GEN2")+" class "+(ef==null?"null":ef.getClass()));
 
             if(!gen2 && (generation == 0x0002 || generation == 0x0003))gen2=true;
 
@@ -348,14 +348,14 @@ public class RecordSet extends DataFileReader {
                                 ef.process(bytes,position,Generation.FIRST);
                             }
                         } catch (Exception e) {
-                            factory.logError(e);
+                            logger.logError(e);
                         }
                         break;
                     case 0x0001:
                         try {
                             ef.parseWithLength(bytes, position + index, length, Generation.FIRST);
                         } catch (Exception e) {
-                            factory.logError(e);
+                            logger.logError(e);
                         }
                         break;
                     case 0x0002:
@@ -369,14 +369,14 @@ public class RecordSet extends DataFileReader {
                                 ef.process(bytes,position,Generation.SECOND);
                             }
                         } catch (Exception e) {
-                            factory.logError(e);
+                            logger.logError(e);
                         }
                         break;
                     case 0x0003:
                         try {
                             ef.parseWithLength(bytes, position + index, length, Generation.SECOND);
                         } catch (Exception e) {
-                            factory.logError(e);
+                            logger.logError(e);
                         }
                 }
 

@@ -11,17 +11,17 @@ public class ActivityRecord extends BaseTimedRecord {
 
     protected CertificateBlock vehicleInfo;
 
-    protected DualGenerationRecord speedInfo;
+    protected DualGenerationRecord vin;
 
-    protected SummaryBlock summary;
+    protected SummaryBlock registration;
 
-    protected SizedTimeReal eventInfo;
+    protected SizedTimeReal currentTime;
 
-    protected TwoTimeBlock faultInfo;
+    protected TwoTimeBlock downloadablePeriod;
 
-    protected CardSlotsStatus location;
+    protected CardSlotsStatus cardSlots;
 
-    protected CardDataBlock calibration;
+    protected CardDataBlock lastDownload;
 
     protected ListOfCardIdentityBlocks sensor;
 
@@ -42,29 +42,29 @@ public class ActivityRecord extends BaseTimedRecord {
         vehicleInfo.process(bytes, start, generation);
         start += vehicleInfo.getCount();
 
-        speedInfo = new DualGenerationRecord();
-        speedInfo.process(bytes, start, generation);
-        start += speedInfo.getCount();
+        vin = new DualGenerationRecord();
+        vin.process(bytes, start, generation);
+        start += vin.getCount();
 
-        summary = new SummaryBlock();
-        summary.process(bytes, start, generation);
-        start += summary.getCount();
+        registration = new SummaryBlock();
+        registration.process(bytes, start, generation);
+        start += registration.getCount();
 
-        eventInfo = new SizedTimeReal();
-        eventInfo.process(bytes, start, generation);
-        start += eventInfo.getCount();
+        currentTime = new SizedTimeReal();
+        currentTime.process(bytes, start, generation);
+        start += currentTime.getCount();
 
-        faultInfo = new TwoTimeBlock();
-        faultInfo.process(bytes, start, generation);
-        start += faultInfo.getCount();
+        downloadablePeriod = new TwoTimeBlock();
+        downloadablePeriod.process(bytes, start, generation);
+        start += downloadablePeriod.getCount();
 
-        location = new CardSlotsStatus();
-        location.process(bytes, start, generation);
-        start += location.getCount();
+        cardSlots = new CardSlotsStatus();
+        cardSlots.process(bytes, start, generation);
+        start += cardSlots.getCount();
 
-        calibration = new CardDataBlock();
-        calibration.process(bytes, start, generation);
-        start += calibration.getCount();
+        lastDownload = new CardDataBlock();
+        lastDownload.process(bytes, start, generation);
+        start += lastDownload.getCount();
 
         // These two lists take the generation in their constructor because their layout depends on
         // it.
@@ -86,32 +86,32 @@ public class ActivityRecord extends BaseTimedRecord {
      * process.
      */
     public int getSize() {
-        return generalInfo.getCount() + vehicleInfo.getCount() + speedInfo.getCount() + summary.getCount()
-                + eventInfo.getCount() + faultInfo.getCount() + location.getCount() + calibration.getCount()
-                + sensor.getCount() + extra.getCount() + getDelegate().getCount();
+        return generalInfo.getCount() + vehicleInfo.getCount() + vin.getCount() + registration.getCount()
+                + currentTime.getCount() + downloadablePeriod.getCount() + cardSlots.getCount()
+                + lastDownload.getCount() + sensor.getCount() + extra.getCount() + getDelegate().getCount();
     }
 
-    public CardSlotsStatus getLocation() {
-        return location;
+    public CardSlotsStatus getCardSlots() {
+        return cardSlots;
     }
 
-    public SizedTimeReal getEventInfo() {
-        return eventInfo;
+    public SizedTimeReal getCurrentTime() {
+        return currentTime;
     }
 
-    public DualGenerationRecord getSpeedInfo() {
-        return speedInfo;
+    public DualGenerationRecord getVin() {
+        return vin;
     }
 
-    public SummaryBlock getSummary() {
-        return summary;
+    public SummaryBlock getRegistration() {
+        return registration;
     }
 
-    public CardDataBlock getCalibration() {
-        return calibration;
+    public CardDataBlock getLastDownload() {
+        return lastDownload;
     }
 
-    public TwoTimeBlock getFaultInfo() {
-        return faultInfo;
+    public TwoTimeBlock getDownloadablePeriod() {
+        return downloadablePeriod;
     }
 }

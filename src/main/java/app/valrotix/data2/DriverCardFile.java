@@ -16,11 +16,11 @@ public class DriverCardFile extends DataFileReader {
 
     protected ActivityRecord activity;
 
-    protected VuDataBlock speedData;
+    protected VuDataBlock eventsAndFaults;
 
-    protected BlockRecord blockRecord;
+    protected BlockRecord detailedSpeed;
 
-    protected CardDataFile cardData;
+    protected CardDataFile technicalData;
 
     protected List<VehicleActivityRecord> records = new ArrayList<VehicleActivityRecord>();
 
@@ -58,26 +58,26 @@ public class DriverCardFile extends DataFileReader {
         }
 
         StringBuffer fileName = new StringBuffer();
-        String regNo = activity.getSummary().getDetail().getValue().trim();
+        String regNo = activity.getRegistration().getDetail().getValue().trim();
 
         // Type 2 gives the nation code padded to three with underscores (nation "E" becomes
         // "E__"), then the registration, date-time and ".AIB". Type 3 gives a "V_" name ending in
         // ".TGD". Any other type gives an "M_" name ending in ".DDD".
         switch (fileType) {
         case 2:
-            fileName.append(DataUtils.padRight(activity.getSummary().getSummary().getNationCode(), 3, "_"));
+            fileName.append(DataUtils.padRight(activity.getRegistration().getSummary().getNationCode(), 3, "_"));
             fileName.append(regNo);
             fileName.append(DataUtils.formatDateTime(timestamp));
-            fileName = fileName.append(".AIB");
+            fileName.append(".AIB");
             break;
         case 3:
             fileName.append("V_");
             fileName.append(regNo);
             fileName.append("_");
-            fileName.append(activity.getSummary().getSummary().getNationCode());
+            fileName.append(activity.getRegistration().getSummary().getNationCode());
             fileName.append("_");
             fileName.append(DataUtils.formatDateTimeMinutes(timestamp));
-            fileName = fileName.append(".TGD");
+            fileName.append(".TGD");
             break;
         default:
             fileName.append("M_");
@@ -85,8 +85,8 @@ public class DriverCardFile extends DataFileReader {
             fileName.append("_");
             fileName.append(regNo);
             fileName.append("_");
-            fileName.append(activity.getSpeedInfo().getText());
-            fileName = fileName.append(".DDD");
+            fileName.append(activity.getVin().getText());
+            fileName.append(".DDD");
             break;
         }
 
@@ -134,21 +134,21 @@ public class DriverCardFile extends DataFileReader {
                 break;
             case 0x03:
             case 0x23:
-                speedData = new VuDataBlock();
-                speedData.process(binary, offset, trtp == 0x03 ? Generation.FIRST : Generation.SECOND);
-                blockLength = speedData.getTotalLength();
+                eventsAndFaults = new VuDataBlock();
+                eventsAndFaults.process(binary, offset, trtp == 0x03 ? Generation.FIRST : Generation.SECOND);
+                blockLength = eventsAndFaults.getTotalLength();
                 break;
             case 0x04:
             case 0x24:
-                blockRecord = new BlockRecord();
-                blockRecord.process(binary, offset, trtp == 0x04 ? Generation.FIRST : Generation.SECOND);
-                blockLength = blockRecord.getSize();
+                detailedSpeed = new BlockRecord();
+                detailedSpeed.process(binary, offset, trtp == 0x04 ? Generation.FIRST : Generation.SECOND);
+                blockLength = detailedSpeed.getSize();
                 break;
             case 0x05:
             case 0x25:
-                cardData = new CardDataFile();
-                cardData.process(binary, offset, trtp == 0x05 ? Generation.FIRST : Generation.SECOND);
-                blockLength = cardData.getSize();
+                technicalData = new CardDataFile();
+                technicalData.process(binary, offset, trtp == 0x05 ? Generation.FIRST : Generation.SECOND);
+                blockLength = technicalData.getSize();
                 break;
 
             default:

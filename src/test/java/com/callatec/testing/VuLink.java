@@ -37,7 +37,7 @@ public final class VuLink {
 	public static String blocks(byte[] file) throws Exception {
 		return new DriverCardFile(file) {
 			String blocks() {
-				return records.size() + " days" + (speedData != null ? " 03" : "") + (blockRecord != null ? " 04" : "") + (cardData != null ? " 05" : "");
+				return records.size() + " days" + (eventsAndFaults != null ? " 03" : "") + (detailedSpeed != null ? " 04" : "") + (technicalData != null ? " 05" : "");
 			}
 		}.blocks();
 	}

@@ -14,7 +14,7 @@ public class CardLogger {
 
         // The high nibble is the driver slot and the low nibble the secondary slot: 0x13 is a
         // driver card in the driver slot and a control card in the other.
-        final byte data = (byte) record.getLocation().getSlotsStatus();
+        final byte data = (byte) record.getCardSlots().getSlotsStatus();
         log("INFO", "CardInfo: " + DataUtils.toHexByte(data));
 
         // Masking after the shift drops the sign extension: 0x83 shifts to 0xF8 and ends as 0x08,

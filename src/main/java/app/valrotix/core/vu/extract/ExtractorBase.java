@@ -366,10 +366,10 @@ public abstract class ExtractorBase extends AppConfig {
         }
         ActivityRecord activity = new ActivityRecord();
         activity.process(card, 2, gen);
-        TimeReal minTime = activity.getFaultInfo().getStartTime();
-        TimeReal maxTime = activity.getFaultInfo().getEndTime();
-        TimeReal lastTime = activity.getCalibration().getStartTime();
-        log("INFO", "Current time: " + activity.getEventInfo().getDate());
+        TimeReal minTime = activity.getDownloadablePeriod().getStartTime();
+        TimeReal maxTime = activity.getDownloadablePeriod().getEndTime();
+        TimeReal lastTime = activity.getLastDownload().getStartTime();
+        log("INFO", "Current time: " + activity.getCurrentTime().getDate());
         log("INFO", "Min time: " + minTime.getDate());
         log("INFO", "Max time: " + maxTime.getDate());
         log("INFO", "Last time: " + lastTime.getDate());
