@@ -3,10 +3,10 @@ package com.callatec;
 public final class CallaTecApp_
     extends OpentachApplication
 {
-    private static OpentachApplication instance2;
+    private static OpentachApplication instance;
 
     public static OpentachApplication getAppInstance() {
-        return instance2;
+        return instance;
     }
 
     private void initialize() {
@@ -17,7 +17,7 @@ public final class CallaTecApp_
     public void onCreate() {
         // Set before super.onCreate() so getAppInstance() already returns this while the base
         // class starts up.
-        instance2 = this;
+        instance = this;
         initialize();
         super.onCreate();
     }

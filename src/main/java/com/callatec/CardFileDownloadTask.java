@@ -29,19 +29,19 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
     private final ProgressDialog progressDialog;
     private final Context context;
     private Throwable error;
-    private FlagHolder cardCallback;
-    private OpentachApplication listener;
+    private FlagHolder extractionFlag;
+    private OpentachApplication app;
     
     private DataExporter fileSaver;
 
-    public CardFileDownloadTask(Context context, OpentachApplication listener,FlagHolder call,DataExporter fs)
+    public CardFileDownloadTask(Context context, OpentachApplication app,FlagHolder flag,DataExporter exporter)
     {
         this.context=context;
         progressDialog = DialogHelper.createProgressDialog(context, R.string.title_download);
         error=null;
-        this.listener=listener;
-        this.cardCallback=call;
-        this.fileSaver=fs;
+        this.app=app;
+        this.extractionFlag=flag;
+        this.fileSaver=exporter;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
             byteArrayOutputStream=new ByteArrayOutputStream();
 
             EventForwarder listener=new EventForwarder(this);
-            SmartCardChannel smartcard=new SmartCardChannel(this.listener);
+            SmartCardChannel smartcard=new SmartCardChannel(this.app);
             // The session gets the card's ATR from the same channel it will talk through, so the
             // channel must exist first.
             CardSession datasession=new CardSession(listener,byteArrayOutputStream,smartcard,smartcard.getAtr());
@@ -68,7 +68,7 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
              smartcard.setTimeout(15000L);
             // The flag stays true while the card is read and the file delivered. The finally block
             // always lowers it, whether this succeeds or throws.
-            cardCallback.setFlag(true);
+            extractionFlag.setFlag(true);
             extr.extract();  
     
             file=byteArrayOutputStream.toByteArray();
@@ -87,7 +87,7 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
         
         
             }finally{
-        	cardCallback.setFlag(false);
+        	extractionFlag.setFlag(false);
         	if(byteArrayOutputStream!=null){
         		// Closing a ByteArrayOutputStream has no effect, so a failure here is ignored.
         		try{byteArrayOutputStream.close();}catch(IOException ioe){}
@@ -120,7 +120,7 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
         }else{
             message=context.getResources().getString(R.string.operationerror);
             if(error!=null)
-            	message+=" "+StringResources.getString2(error.getMessage());
+            	message+=" "+StringResources.getString(error.getMessage());
             
 
         }
@@ -141,7 +141,7 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
                 // just closes.
                 if (doFinish)
                 {
-                   listener.killApp();
+                   app.killApp();
                 }
             }
         });
@@ -170,7 +170,7 @@ public class CardFileDownloadTask extends AsyncTask<Void, ProgressEvent,Boolean>
 
     protected String formatMessage(final ProgressEvent pe)
     {
-        return StringResources.getString2(pe.getMessage());
+        return StringResources.getString(pe.getMessage());
     }
 
     @Override

@@ -30,20 +30,20 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
     private final ProgressDialog progressDialog;
     private final Context context;
     private Throwable error;
-    private FlagHolder cardCallback;
+    private FlagHolder extractionFlag;
     
-    private OpentachApplication listener;
+    private OpentachApplication app;
     
     private DataExporter fileSaver;
 
-    public CardFileLoggedDownloadTask(Context context, OpentachApplication listener,FlagHolder call,DataExporter fs)
+    public CardFileLoggedDownloadTask(Context context, OpentachApplication app,FlagHolder flag,DataExporter exporter)
     {
         this.context=context;
         progressDialog = DialogHelper.createProgressDialog(context, R.string.title_download);
         error=null;
-        this.listener=listener;
-        this.cardCallback=call;
-        this.fileSaver=fs;
+        this.app=app;
+        this.extractionFlag=flag;
+        this.fileSaver=exporter;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
         byteArrayOutputStream=new ByteArrayOutputStream();
 
             EventForwarder listener=new EventForwarder(this);
-            ApduCardReader smartcard=new ApduCardReader(this.listener);
+            ApduCardReader smartcard=new ApduCardReader(this.app);
             // The session gets the reader's ATR, so the reader must be created first.
             CardSession datasession=new CardSession(listener,byteArrayOutputStream,smartcard,smartcard.getAtr());
             CardExtractor extr=new CardExtractor(datasession);
@@ -67,7 +67,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
 
             // The flag is true only from here until the finally block, which always lowers it,
             // whether this succeeds or throws.
-            cardCallback.setFlag(true);
+            extractionFlag.setFlag(true);
             extr.extract();  
     
             file=byteArrayOutputStream.toByteArray();
@@ -90,7 +90,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
         
         
             }finally{
-        	cardCallback.setFlag(false);
+        	extractionFlag.setFlag(false);
         	if(byteArrayOutputStream!=null){
         		// Closing a ByteArrayOutputStream has no effect, so a failure here is ignored.
         		try{byteArrayOutputStream.close();}catch(IOException ioe){}
@@ -123,7 +123,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
         }else{
             message=context.getResources().getString(R.string.operationerror);
             if(error!=null)
-            	message+=" "+StringResources.getString2(error.getMessage());
+            	message+=" "+StringResources.getString(error.getMessage());
             
 
         }
@@ -143,7 +143,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
                 // The app is closed only after a successful download.
                 if (doFinish)
                 {
-                    listener.killApp();
+                    app.killApp();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class CardFileLoggedDownloadTask extends AsyncTask<Void, ProgressEvent,Bo
 
     protected String formatMessage(final ProgressEvent pe)
     {
-        return StringResources.getString2(pe.getMessage());
+        return StringResources.getString(pe.getMessage());
     }
 
     @Override

@@ -31,7 +31,7 @@ public class FilePickerTask extends AsyncTask<Activity, Void,Activity> {
                 }
             });
         }
-        this.filePicker.show2();
+        this.filePicker.show();
     }
 
     @Override

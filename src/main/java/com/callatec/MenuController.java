@@ -97,7 +97,7 @@ public class MenuController {
 						}
 					});
 		}
-		fileChooser.show2();
+		fileChooser.show();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class MenuController {
 				sendLogFile(activity, file);
 			}
 		});
-		logChooser.show2();
+		logChooser.show();
 	}
 
 	private void sendLogFile(final Activity activity, final File file) {

@@ -47,7 +47,7 @@ public class OperationTask extends AsyncTask<Void, Void, Void>{
 		if (error == null)
 			Toast.makeText(context, StringResourceIds.OperationFinishOK, Toast.LENGTH_SHORT).show();
 		else
-			DialogHelper.showMessage(context.getString(StringResourceIds.title_operation_finished), context.getResources().getString(StringResourceIds.OperationFinishError) + (error!=null?" "+StringResources.getString2(error.getMessage()):""), context);
+			DialogHelper.showMessage(context.getString(StringResourceIds.title_operation_finished), context.getResources().getString(StringResourceIds.OperationFinishError) + (error!=null?" "+StringResources.getString(error.getMessage()):""), context);
 	}
 
 	@Override

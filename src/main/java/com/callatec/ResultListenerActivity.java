@@ -29,9 +29,9 @@ public abstract class ResultListenerActivity extends FragmentActivity implements
 
 	protected PreferenceStore preferences;
 
-	protected FlagHolder reportHelper;
+	protected FlagHolder extractionFlag;
 
-	protected FileRepository statusInfo;
+	protected FileRepository fileRepository;
 
 	protected OpentachApplication app;
 

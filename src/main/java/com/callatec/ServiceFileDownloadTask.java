@@ -32,16 +32,16 @@ import valrotix.files.core.extraction.ProgressEvent;
  * then passes the bytes to the DataExporter.
  */
 public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Boolean> implements EventListener {
-  private final PreferenceStore    fileSaverInfo;
+  private final PreferenceStore    preferences;
   private TachoFileExtractorServiceBase boundService;
   private final ProgressDialog     progressDialog;
   private final Activity           activity;
   private final Date               startDate;
   private final Date               endDate;
-  private final DownloadType.DownloadKind  fileSource;
+  private final DownloadType.DownloadKind  kind;
   private final DataExporter fileSaver;
   private final Origin             origin;
-  private final OpentachApplication listener;
+  private final OpentachApplication app;
   /**
    * SimpleDateFormat is not thread-safe. It is used only from formatMessage, which runs on the UI
    * thread.
@@ -78,21 +78,21 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
     }
   };
 
-  public ServiceFileDownloadTask(OpentachApplication listener,final PreferenceStore fileSaverInfo, final DataExporter fileSaver, final Activity activity, final DownloadType.DownloadKind aFileSource,
-      final Origin origin, final Date aStartDate, final Date aEndDate) {
+  public ServiceFileDownloadTask(OpentachApplication app,final PreferenceStore preferences, final DataExporter fileSaver, final Activity activity, final DownloadType.DownloadKind kind,
+      final Origin origin, final Date startDate, final Date endDate) {
     super();
 
     // Field initialization
     this.activity = activity;
     this.progressDialog = DialogHelper.createProgressDialog(activity, R.string.title_download);
-    this.fileSource = aFileSource;
-    this.startDate = aStartDate;
-    this.endDate = aEndDate;
+    this.kind = kind;
+    this.startDate = startDate;
+    this.endDate = endDate;
     this.error = null;
     this.origin = origin;
-    this.fileSaverInfo = fileSaverInfo;
+    this.preferences = preferences;
     this.fileSaver = fileSaver;
-    this.listener=listener;
+    this.app=app;
   }
 
   @Override
@@ -100,7 +100,7 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
     LogManager.getLogger().log("INFO", "empezamos el " + ServiceFileDownloadTask.class.getName());
     
 
-    final ConnectionType connectionType = fileSaverInfo.getConnectorType();
+    final ConnectionType connectionType = preferences.getConnectorType();
     boolean bindRequested = false;
     
     try {
@@ -128,7 +128,7 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
 
 		
 		// Do the job
-    final byte[] file = this.boundService.extract(connectionType,this.origin, this.fileSource, this.startDate, this.endDate,this.activity,eventForwarder);
+    final byte[] file = this.boundService.extract(connectionType,this.origin, this.kind, this.startDate, this.endDate,this.activity,eventForwarder);
       
       fileSaver.deliver(activity, file);
 			
@@ -172,7 +172,7 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
     }
     else {
       // Appends the cause's text when there is one, otherwise only the generic error.
-      message = activity.getResources().getString(R.string.operationerror) + (error != null ? " " + StringResources.getString2(error.getMessage()) : "");
+      message = activity.getResources().getString(R.string.operationerror) + (error != null ? " " + StringResources.getString(error.getMessage()) : "");
     }
 
     final boolean doFinish = result;
@@ -187,8 +187,8 @@ public class ServiceFileDownloadTask extends AsyncTask<Void, ProgressEvent, Bool
         dialog.dismiss();
 
         // The app stays open after success when mail debugging is enabled.
-        if (doFinish && !listener.isMailDebugEnabled()) {
-          listener.killApp();
+        if (doFinish && !app.isMailDebugEnabled()) {
+          app.killApp();
         }
       }
     });

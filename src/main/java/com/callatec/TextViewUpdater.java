@@ -17,19 +17,19 @@ public class TextViewUpdater extends Handler {
 
 	private final int textViewId;
 
-	private final FileRepository statusInfo;
+	private final FileRepository fileRepository;
 
 	public TextViewUpdater(final Activity activity, int textViewId,
-			final FileRepository statusInfo) {
+			final FileRepository fileRepository) {
 		super();
 		this.activity = activity;
 		this.textViewId = textViewId;
-		this.statusInfo = statusInfo;
+		this.fileRepository = fileRepository;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		TextView view = (TextView) activity.findViewById(textViewId);
-		view.setText("" + statusInfo.countFiles());
+		view.setText("" + fileRepository.countFiles());
 	};
 }

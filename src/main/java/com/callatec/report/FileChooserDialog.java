@@ -167,7 +167,7 @@ public class FileChooserDialog {
 					loadDirectory(child);
 					dialog.cancel();
 					dialog.dismiss();
-					show2();
+					show();
 				} else {
 					// Clicking a file only notifies listeners, and the dialog stays open.
 					notifyFileClicked(child);
@@ -188,7 +188,7 @@ public class FileChooserDialog {
     /**
      * Each call builds a fresh dialog from the current directory and its entries.
      */
-    public void show2() {
+    public void show() {
 		final Dialog dialog = createDialog();
 		dialog.show();
 	}

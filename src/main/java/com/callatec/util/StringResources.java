@@ -10,7 +10,7 @@ public class StringResources {
 	 * Looks up the string resource whose id field is named like the key with dots replaced by underscores.
 	 * Returns the key itself when no such resource exists.
 	 */
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		try {
 			// Dots become underscores to form the field name, e.g. key "alert.OK" looks up field
 			// alert_OK; any failure (no field, wrong type, missing resource) leaves the key
@@ -24,13 +24,13 @@ public class StringResources {
 	}
 
 	/**
-	 * Without params this delegates to getString2; with params a failed lookup is logged and the
+	 * Without params this delegates to getString; with params a failed lookup is logged and the
 	 * key is returned as is.
 	 */
 	public static String getFormattedString(String key, Object... params) {
 		String res = key;
 		if(params==null || params.length==0) {
-				res = getString2(key);
+				res = getString(key);
 		} else {
 			try {
 				Field f = StringResourceIds.class.getDeclaredField(key.replaceAll("\\.", "_"));

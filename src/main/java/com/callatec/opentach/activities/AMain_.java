@@ -78,11 +78,11 @@ public final class AMain_ extends TachoDownloadActivity
     private void injectDependencies(Bundle savedInstanceState) {
         this.app = CallaTecApp_.getAppInstance();
         this.menuController = DefaultMenuController.getInstance(this);
-        this.statusInfo = SharedFileRepository.getInstance(this);
+        this.fileRepository = SharedFileRepository.getInstance(this);
         this.preferences = SingletonPreferenceStore.getInstance(this);
         this.fileSender = SingletonExporter.getInstance(this);
         this.uploadQueue = AppServices.getInstance(this);
-        this.reportHelper = FlagSingleton.getInstance(this);
+        this.extractionFlag = FlagSingleton.getInstance(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

@@ -81,11 +81,11 @@ public final class AWelcome_ extends BaseListActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.app = CallaTecApp_.getAppInstance();
         this.menuHelper = DefaultMenuController.getInstance(this);
-        this.statusInfo = SharedFileRepository.getInstance(this);
+        this.fileRepository = SharedFileRepository.getInstance(this);
         this.preferences = SingletonPreferenceStore.getInstance(this);
         this.fileSender = SingletonExporter.getInstance(this);
         this.uploadQueue = AppServices.getInstance(this);
-        this.reportHelper = FlagSingleton.getInstance(this);
+        this.extractionFlag = FlagSingleton.getInstance(this);
         this.menuHelper = DefaultMenuController.getInstance(this);
     }
 

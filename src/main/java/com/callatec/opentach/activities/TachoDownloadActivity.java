@@ -66,8 +66,8 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 	    TextView pendingFilesCount = (TextView) this.findViewById(R.id.pendingFilesCount);
 	    // Shows the pending count once. The listener keeps it current and is cleared in onDestroy
 	    // so it stops calling into this activity.
-	    pendingFilesCount.setText(""+statusInfo.countFiles());
-	    uploadQueue.setListener(new TextViewUpdater(this, R.id.pendingFilesCount, statusInfo));
+	    pendingFilesCount.setText(""+fileRepository.countFiles());
+	    uploadQueue.setListener(new TextViewUpdater(this, R.id.pendingFilesCount, fileRepository));
 	    
 		// Forces the overflow menu in the action bar on devices with a menu key
 		try {
@@ -241,12 +241,12 @@ public class TachoDownloadActivity extends ResultListenerActivity implements Vie
 				    for (UsbDevice d : deviceList.values()) {
 				    	Reader x  = new Reader(usbManager);
 				    	if (x.isSupported(d)){
-				    		new CardFileDownloadTask(this, app, reportHelper, fileSender).execute();
+				    		new CardFileDownloadTask(this, app, extractionFlag, fileSender).execute();
 							return;
 				    	}
 				    }
 					LogManager.getLogger().log("INFO", "couldn't extract ACS trying alcor");
-				    new CardFileLoggedDownloadTask(this,app,reportHelper,fileSender).execute();
+				    new CardFileLoggedDownloadTask(this,app,extractionFlag,fileSender).execute();
 				    break;
 				default:
 					break;

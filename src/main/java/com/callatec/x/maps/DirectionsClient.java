@@ -71,9 +71,9 @@ public class DirectionsClient {
 		HttpURLConnection urlConnection = null;
 
 		try{
-			URL url2 = new URL(url);
+			URL address = new URL(url);
 
-			urlConnection = (HttpURLConnection) url2.openConnection();
+			urlConnection = (HttpURLConnection) address.openConnection();
 
 			urlConnection.connect();
 
@@ -132,8 +132,8 @@ public class DirectionsClient {
 			return distance;
 		}
 
-		public void setDistance(long distance2) {
-			this.distance = distance2;
+		public void setDistance(long distance) {
+			this.distance = distance;
 		}
 
 		public void setBounds(androidx.core.util.Pair<LatLng,LatLng> d) {
@@ -150,8 +150,8 @@ public class DirectionsClient {
 			return duration;
 		}
 
-		public void setDuration(long duration2) {
-			this.duration = duration2;
+		public void setDuration(long duration) {
+			this.duration = duration;
 		}
 		
 		protected long distance;
@@ -163,10 +163,10 @@ public class DirectionsClient {
     	public void setSteps(List<LatLng> steps) {
 		}
 
-		public void setDistance(long distance2) {
+		public void setDistance(long distance) {
 		}
 
-		public void setDuration(long duration2) {
+		public void setDuration(long duration) {
 		}
 		
 	}
@@ -174,12 +174,12 @@ public class DirectionsClient {
 	public static class RouteTask extends AsyncTask<LatLng, Void, Route> {
 
 		protected StationMapFragment.StationInfoWindowAdapter listener;
-		protected Marker polyline;
+		protected Marker marker;
 		protected boolean cancelled;
 		
-		public RouteTask(StationMapFragment.StationInfoWindowAdapter listener,	 StationMapFragment fragment, Marker polyline, View contents) {
+		public RouteTask(StationMapFragment.StationInfoWindowAdapter listener,	 StationMapFragment fragment, Marker marker, View contents) {
 			this.listener = listener;
-			this.polyline = polyline;
+			this.marker = marker;
 		}
 
 		@Override
@@ -220,11 +220,11 @@ public class DirectionsClient {
 				return;
 			}
 			// A null route, from bad points or a failed fetch, leaves the listener and the
-			// polyline untouched.
+			// marker untouched.
 			if (route!=null) {
 				this.listener.setDuration(route.getDuration());
 				this.listener.setDistance(route.getDistance());
-				this.polyline.showInfoWindow();
+				this.marker.showInfoWindow();
 			}
 		}
 

@@ -53,11 +53,11 @@ public final class AStations_ extends StationsBaseActivity implements HasViews, 
         // its own onCreate.
         app = CallaTecApp_.getInstance();
         menuController = DefaultMenuController.getInstance(this);
-        statusInfo = SharedFileRepository.getInstance(this);
+        fileRepository = SharedFileRepository.getInstance(this);
         preferences = SingletonPreferenceStore.getInstance(this);
         fileSender = SingletonExporter.getInstance(this);
         uploadQueue = AppServices.getInstance(this);
-        reportHelper = FlagSingleton.getInstance(this);
+        extractionFlag = FlagSingleton.getInstance(this);
     }
 
     // Called once the content views are available

@@ -118,11 +118,11 @@ public class StationsExpandableAdapter extends BaseExpandableListAdapter {
          * Keeps the row view and rebinds it directly. The ExpandableListView is not notified, so a
          * later getChildView shows child 0 again.
          */
-        public ChildNavigationListener(final View convertView, final StationsExpandableAdapter adpter, final int groupPosition2, final int childPosition2) {
+        public ChildNavigationListener(final View convertView, final StationsExpandableAdapter adapter, final int groupPosition, final int childPosition) {
             this.view = convertView;
-            this.adapter = adpter;
-            this.groupPosition = groupPosition2;
-            this.childPosition = childPosition2;
+            this.adapter = adapter;
+            this.groupPosition = groupPosition;
+            this.childPosition = childPosition;
         }
         
         @Override

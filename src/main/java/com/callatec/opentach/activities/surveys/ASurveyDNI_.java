@@ -52,11 +52,11 @@ public final class ASurveyDNI_
     private void initialize(Bundle savedInstanceState) {
         app = CallaTecApp_.getAppInstance();
         menuController = DefaultMenuController.getInstance(this);
-        statusInfo = SharedFileRepository.getInstance(this);
+        fileRepository = SharedFileRepository.getInstance(this);
         preferences = SingletonPreferenceStore.getInstance(this);
         fileSender = SingletonExporter.getInstance(this);
         uploadQueue = AppServices.getInstance(this);
-        reportHelper = FlagSingleton.getInstance(this);
+        extractionFlag = FlagSingleton.getInstance(this);
         service = ServiceProvider.getInstance(this);
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) ASurveyDNI_.this));
     }

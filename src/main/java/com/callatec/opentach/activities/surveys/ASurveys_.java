@@ -52,11 +52,11 @@ public final class ASurveys_
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) ASurveys_.this));
         app = CallaTecApp_.getAppInstance();
         menuController = DefaultMenuController.getInstance(this);
-        statusInfo = SharedFileRepository.getInstance(this);
+        fileRepository = SharedFileRepository.getInstance(this);
         preferences = SingletonPreferenceStore.getInstance(this);
         fileSender = SingletonExporter.getInstance(this);
         uploadQueue = AppServices.getInstance(this);
-        reportHelper = FlagSingleton.getInstance(this);
+        extractionFlag = FlagSingleton.getInstance(this);
         service = ServiceProvider.getInstance(this);
     }
 

@@ -16,7 +16,7 @@ public class OpentachRegistrationIntentService extends IntentService {
 
   protected FlagHolder downloadLocker;
 
-  protected ServerApiClient serverCommHelper;
+  protected ServerApiClient serverApiClient;
 
   /**
    * A new String() gives a distinct lock object that no interned literal elsewhere can share;
@@ -36,7 +36,7 @@ public class OpentachRegistrationIntentService extends IntentService {
   private void sendRegistrationToServer(String token) throws Exception {
     LogManager.getLogger().log("INFO", "OpentachRegistrationIntentService.sendRegistrationToServer() <-----");
     try {
-      serverCommHelper.identifySmartphone(app.getDeviceUuid(), token);
+      serverApiClient.identifySmartphone(app.getDeviceUuid(), token);
     } catch (Exception e) {
       // The server failure stays attached as the cause; the message carries only the error key.
       throw new Exception("E_IDENTIFYING_SMARTPHONE", e); //$NON-NLS-1$

@@ -25,7 +25,7 @@ public final class OpentachRegistrationIntentService_
     private void init_() {
         app = CallaTecApp_.getAppInstance();
         downloadLocker = FlagSingleton.getInstance(this);
-        serverCommHelper = DefaultServerApiClient.getInstance(this);
+        serverApiClient = DefaultServerApiClient.getInstance(this);
     }
 
     @Override
