@@ -7,16 +7,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.core.app.ActivityCompat;
 
 import com.callatec.SingletonPreferenceStore;
 import com.callatec.res.LayoutIds;
 import com.callatec.res.ViewIds;
-
-import java.util.HashMap;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -31,10 +27,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class SetupUserSettings_ extends SetupUserSettingsBase implements HasViews, OnViewChangedListener {
    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
-   public SetupUserSettings_() {
-      new HashMap();
-   }
-
    public static SetupUserSettings_.SetupUserSettingsIntentBuilder builder(Context context) {
       return new SetupUserSettings_.SetupUserSettingsIntentBuilder(context);
    }
@@ -42,14 +34,14 @@ public final class SetupUserSettings_ extends SetupUserSettingsBase implements H
    private void injectDependencies(Bundle bundle) {
       // Registers with whichever notifier is current, which onCreate sets to this activity's
       // binder. After that, each setContentView call reaches onViewChanged.
-      OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.settingsStore = SingletonPreferenceStore.getInstance(this);
    }
 
    public void onViewChanged(HasViews hasViews) {
-      this.userField = (EditText)hasViews.internalFindViewById(ViewIds.user);
-      this.passwordField = (EditText)hasViews.internalFindViewById(ViewIds.password);
-      this.companiesSpinner = (Spinner)hasViews.internalFindViewById(ViewIds.companiesCombo);
+      this.userField = hasViews.internalFindViewById(ViewIds.user);
+      this.passwordField = hasViews.internalFindViewById(ViewIds.password);
+      this.companiesSpinner = hasViews.internalFindViewById(ViewIds.companiesCombo);
       // populateForm reads userField, passwordField and companiesSpinner, so it must run only
       // after they are looked up above.
       this.populateForm();
@@ -75,17 +67,17 @@ public final class SetupUserSettings_ extends SetupUserSettingsBase implements H
 
    public void setContentView(int layoutResId) {
       super.setContentView(layoutResId);
-      this.binder.notifyViewChanged((HasViews)this);
+      this.binder.notifyViewChanged(this);
    }
 
    public void setContentView(View view) {
       super.setContentView(view);
-      this.binder.notifyViewChanged((HasViews)this);
+      this.binder.notifyViewChanged(this);
    }
 
    public void setContentView(View view, ViewGroup.LayoutParams params) {
       super.setContentView(view, params);
-      this.binder.notifyViewChanged((HasViews)this);
+      this.binder.notifyViewChanged(this);
    }
 
    public static class SetupUserSettingsIntentBuilder extends ActivityIntentBuilder<SetupUserSettingsIntentBuilder> {

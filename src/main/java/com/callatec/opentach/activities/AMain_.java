@@ -17,8 +17,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Puts the singletons into TachoDownloadActivity's fields and calls initViews whenever a content
  * view is set.
@@ -28,10 +26,6 @@ public final class AMain_ extends TachoDownloadActivity
 {
 
     private final OnViewChangedNotifier scope = new OnViewChangedNotifier();
-
-    public AMain_() {
-        new HashMap<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -18,8 +18,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Puts the singletons into BaseListActivity and binds listView before initViews runs.
  */
@@ -28,10 +26,6 @@ public final class AWelcome_ extends BaseListActivity
 {
 
     private final OnViewChangedNotifier scope = new OnViewChangedNotifier();
-
-    public AWelcome_() {
-        new HashMap<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

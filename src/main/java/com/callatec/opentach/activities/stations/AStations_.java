@@ -25,8 +25,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Generated stations activity that injects its dependencies and views.
  * 
@@ -39,16 +37,12 @@ public final class AStations_ extends StationsBaseActivity implements HasViews, 
      */
     private final OnViewChangedNotifier delegate_ = new OnViewChangedNotifier();
 
-    public AStations_() {
-        new HashMap<>();
-    }
-
     public static StationsIntentBuilder newBuilder(Context context) {
         return new StationsIntentBuilder(context);
     }
 
     private void injectDependencies(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These fields are set here, before super.onCreate, so the base class can use them during
         // its own onCreate.
         app = CallaTecApp_.getInstance();
@@ -91,19 +85,19 @@ public final class AStations_ extends StationsBaseActivity implements HasViews, 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        delegate_.notifyViewChanged((HasViews) this);
+        delegate_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        delegate_.notifyViewChanged((HasViews) this);
+        delegate_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        delegate_.notifyViewChanged((HasViews) this);
+        delegate_.notifyViewChanged(this);
     }
 
     public static class StationsIntentBuilder extends ActivityIntentBuilder<StationsIntentBuilder> {

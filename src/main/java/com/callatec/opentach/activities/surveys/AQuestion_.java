@@ -17,8 +17,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Question pager screen. The layout is set in onCreate, and the pager is filled from the intent
  * extras once the views exist.
@@ -30,10 +28,6 @@ public final class AQuestion_
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
-    public AQuestion_() {
-        new HashMap<>();
-    }
-
     public static IntentBuilder_ intentBuilder(Context context) {
         return new IntentBuilder_(context);
     }
@@ -44,7 +38,7 @@ public final class AQuestion_
      */
     private void initialize(Bundle savedInstanceState) {
         restService = ServiceProvider.getInstance(this);
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) AQuestion_.this));
+        OnViewChangedNotifier.registerOnViewChangedListener(AQuestion_.this);
     }
 
     @Override

@@ -24,8 +24,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Survey ID entry screen. Shared services are attached before the parent's onCreate runs, and the
  * layout is set at the end of onCreate.
@@ -36,10 +34,6 @@ public final class ASurveyDNI_
 {
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
-
-    public ASurveyDNI_() {
-        new HashMap<>();
-    }
 
     public static IntentBuilder_ intentBuilder(Context context) {
         return new IntentBuilder_(context);
@@ -58,7 +52,7 @@ public final class ASurveyDNI_
         uploadQueue = AppServices.getInstance(this);
         extractionFlag = FlagSingleton.getInstance(this);
         service = ServiceProvider.getInstance(this);
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) ASurveyDNI_.this));
+        OnViewChangedNotifier.registerOnViewChangedListener(ASurveyDNI_.this);
     }
 
     @Override

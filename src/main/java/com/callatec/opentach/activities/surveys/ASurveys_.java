@@ -25,8 +25,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Survey list screen. It binds the list view and services, then hands over to the parent once the
  * layout is set.
@@ -38,10 +36,6 @@ public final class ASurveys_
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
-    public ASurveys_() {
-        new HashMap<>();
-    }
-
     public static IntentBuilder_ intentBuilder(Context context) {
         return new IntentBuilder_(context);
     }
@@ -49,7 +43,7 @@ public final class ASurveys_
     private void initialize(Bundle savedInstanceState) {
         // Here the listener registers before the services are assigned. Both still happen before
         // super.onCreate.
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) ASurveys_.this));
+        OnViewChangedNotifier.registerOnViewChangedListener(ASurveys_.this);
         app = CallaTecApp_.getAppInstance();
         menuController = DefaultMenuController.getInstance(this);
         fileRepository = SharedFileRepository.getInstance(this);
