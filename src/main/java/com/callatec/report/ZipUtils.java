@@ -116,10 +116,10 @@ public class ZipUtils {
 		// characters, giving 11, so "/data/logs/a.txt" becomes "a.txt".
 		final int directoryLength = dir.getCanonicalPath().length() + 1;
 
-		final FileOutputStream fileOut = new FileOutputStream(output);
-		final ZipOutputStream zipOut = new ZipOutputStream(fileOut);
-
-		try {
+		// Closing zipOut writes the zip's central directory. Without it the archive cannot be read.
+		// Both streams are closed, zipOut first, on an error too.
+		try (FileOutputStream fileOut = new FileOutputStream(output);
+				ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
 			for(Object item : files) {
 				if (item != null && item instanceof File) {
 					final File file = (File)item;
@@ -145,34 +145,18 @@ public class ZipUtils {
 
 			zipOut.flush();
 			fileOut.flush();
-		} finally {
-			// Closing zipOut writes the zip's central directory. Without it the archive cannot be
-			// read. Both are closed on an error too.
-			try {
-				zipOut.close();
-			} finally {
-				fileOut.close();
-			}
 		}
 	}
 	
 	protected static void zipSingleFile(File file, File output) throws IOException {
-		final FileOutputStream fileOut = new FileOutputStream(output);
-		final ZipOutputStream zipOut = new ZipOutputStream(fileOut);
-		
-		try {
+		// Both streams are closed, zipOut first, on an error too.
+		try (FileOutputStream fileOut = new FileOutputStream(output);
+				ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
 			// The entry name is the bare file name, with no directory prefix.
 			addFileToZip(file, file.getName(), zipOut);
 
 			zipOut.flush();
 			fileOut.flush();
-		} finally {
-			// Both are closed on an error too.
-			try {
-				zipOut.close();
-			} finally {
-				fileOut.close();
-			}
 		}
 	}
 
